@@ -1,0 +1,7 @@
+package com.calrerex.pocketmoney;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String FLASHLIGHT = "android.permission.FLASHLIGHT";
+    }
+}

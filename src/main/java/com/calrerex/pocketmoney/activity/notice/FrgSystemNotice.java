@@ -1,0 +1,187 @@
+package com.calrerex.pocketmoney.activity.notice;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.LazyFragment;
+import com.calrerex.pocketmoney.base.ViewHolder;
+import com.calrerex.pocketmoney.common.util.CollectionUtil;
+import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
+import com.calrerex.pocketmoney.common.view.dialog.MessageDialog;
+import com.calrerex.pocketmoney.common.view.refresh.PullDownRefreshListView;
+import com.calrerex.pocketmoney.common.view.refresh.UpdateTask;
+import com.calrerex.pocketmoney.entity.NoticeEntity;
+import com.calrerex.pocketmoney.http.RequestHelper;
+import com.calrerex.pocketmoney.xml.DataExchange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能：系统消息页面
+ */
+public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemClickListener {
+    /**
+     * The pull-to-refresh list counts a header row, so click positions are offset by one from
+     * indexes into notices.
+     */
+    private PullDownRefreshListView listView;
+    CommonLayoutLoading loadingLayout;
+    DataExchange exchange;
+    List notices;
+    BaseListAdapter adapter;
+
+    /**
+     * loadData only starts a refresh once the list and adapter exist.
+     */
+    private boolean prepared;   // 是否初始化布局
+    /**
+     * Set only on a successful response, so a failed or empty-handed load is retried the next time
+     * the page becomes visible.
+     */
+    boolean dataLoaded ; // 是否已经加载过数据
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.common_listview;
+    }
+
+    @Override
+    public void initData(Activity activity) {
+        notices = new ArrayList<>();
+        adapter = new BaseListAdapter(getContext(), notices, R.layout.notice_item_layout) {
+            @Override
+            public void convert(ViewHolder holder, Object item) {
+                NoticeEntity notice = (NoticeEntity) item;
+                bindNotice(holder, notice);
+            }
+            // 绑定数据
+            public void bindNotice(ViewHolder holder, NoticeEntity notice) {
+                holder.setText(R.id.tv_content, notice.getTitle());
+                // Hides the divider under the last row only; every other row gets it back because
+                // views are recycled.
+                if (this.getCount() - 1 == holder.getPosition())
+                    holder.setGone(R.id.vi_bottomline);
+                else
+                    holder.setVisible(R.id.vi_bottomline);
+            }
+        };
+        listView.setAdapter(adapter);
+        // Set after the adapter is attached, since the refresh it may trigger writes into notices
+        // and the adapter.
+        prepared=true;
+        loadData();
+    }
+
+    @Override
+    public void initView(View view) {
+        listView = (PullDownRefreshListView) view.findViewById(android.R.id.list);
+        loadingLayout = (CommonLayoutLoading) view.findViewById(R.id.commonLayoutLoading);
+        loadingLayout.setText(R.string.loading_text);
+        // The loading layout doubles as the empty view, so it shows while notices is empty and
+        // holds the empty and error states.
+        listView.setEmptyView(loadingLayout);
+    }
+
+    @Override
+    public void initListener() {
+        listView.setOnUpdateTask(new UpdateTask() {
+            @Override
+            public void onPreExecute() {
+
+            }
+
+            @Override
+            public void doInBackground() {
+                // Runs off the UI thread; the result is handed to onPostExecute through the
+                // exchange field.
+                exchange = loadNotices(1);
+            }
+
+            @Override
+            public void onPostExecute() {
+                // A null exchange leaves the list and loading layout as they were.
+                if (exchange != null) {
+                    if (exchange.isSuccess()) {
+                        dataLoaded = true;
+                        List tmpNotices = (List) exchange.getData();
+                        if (!CollectionUtil.isEmpty(tmpNotices)) {
+                            // Replaces the contents of the same list object, since the adapter
+                            // holds that reference.
+                            notices.clear();
+                            notices.addAll(tmpNotices);
+                            adapter.notifyDataSetChanged();
+                            loadingLayout.setVisibility(View.GONE);
+                        }else {
+                            showEmpty();
+                        }
+                    } else {
+                       // A failed refresh clears old rows so the error state is not shown beside
+                       // stale data.
+                       notices.clear();
+                        adapter.notifyDataSetChanged();
+                        showError();
+                    }
+                }
+            }
+        });
+
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    // 延迟加载数据
+    @Override
+    protected void loadData() {
+        // Both the setup path and a visibility change call this; the three flags keep it to one
+        // automatic refresh once the page is ready and visible.
+        if(prepared&&isUserVisible&&!dataLoaded){
+            listView.startRefresh();
+        }
+    }
+
+    // 加载消息
+    private DataExchange loadNotices(int flag) {
+        AccountManager.getAccount();
+        // System notices are requested with no user id, so they load without an account.
+        String response = RequestHelper.execute(api.buildNoticeRequest(null));
+        DataExchange dataExchange = MessageDialog.parseNotices(response);
+        return dataExchange;
+    }
+
+    // 数据为空
+    final void showEmpty() {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        loadingLayout.setImageAndText(R.drawable.ic_default, R.string.no_data);
+    }
+
+    // 加载错误
+    final void showError() {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        loadingLayout.setImageAndText(R.drawable.ic_default, R.string.text_error);
+    }
+
+
+    // 点击消息查看详情
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Subtracts the header row counted by the list; position 0 is the header itself.
+        NoticeEntity entity = (NoticeEntity) notices.get(position - 1);
+        new MessageDialog(getContext()).builder().setTitle(ActNotice.tabTitles[1])
+                .setSubTitle(entity.getTitle())
+                .setMessage(entity.getContent() + "\n" + entity.getTime())
+                .show();
+    }
+}

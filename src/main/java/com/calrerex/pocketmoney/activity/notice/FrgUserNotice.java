@@ -1,0 +1,206 @@
+package com.calrerex.pocketmoney.activity.notice;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.activity.ActLogin;
+import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.LazyFragment;
+import com.calrerex.pocketmoney.base.ViewHolder;
+import com.calrerex.pocketmoney.common.util.CollectionUtil;
+import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
+import com.calrerex.pocketmoney.common.view.dialog.MessageDialog;
+import com.calrerex.pocketmoney.common.view.refresh.PullDownRefreshListView;
+import com.calrerex.pocketmoney.common.view.refresh.UpdateTask;
+import com.calrerex.pocketmoney.entity.EntAccount;
+import com.calrerex.pocketmoney.entity.NoticeEntity;
+import com.calrerex.pocketmoney.http.RequestHelper;
+import com.calrerex.pocketmoney.xml.DataExchange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能描述：用户消息页面
+ *  */
+public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemClickListener {
+    private PullDownRefreshListView listView;
+    CommonLayoutLoading loadingLayout;
+    DataExchange exchange;
+    List notices;
+    BaseListAdapter adapter;
+    /**
+     * Stays false while logged out, which keeps loadData from touching the missing adapter.
+     */
+    private boolean prepared;   // 是否初始化布局
+    boolean dataLoaded; // 是否已经加载过数据
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.common_listview;
+    }
+
+    @Override
+    public void initData(Activity activity) {
+        // With no account, the adapter, notices and prepared stay unset, so loadData never
+        // refreshes and the page only shows the login prompt.
+        if (AccountManager.getAccount() == null) {
+            showLoginPrompt();
+            return;
+        }
+        notices = new ArrayList<>();
+        adapter = new BaseListAdapter(getContext(), notices, R.layout.notice_item_layout) {
+            @Override
+            public void convert(ViewHolder holder, Object item) {
+                NoticeEntity notice = (NoticeEntity) item;
+                bindNotice(holder, notice);
+            }
+            // 绑定数据
+            public void bindNotice(ViewHolder holder, NoticeEntity notice) {
+                holder.setText(R.id.tv_content, notice.getTitle());
+                // Hides the divider under the last row only; recycled rows get it back.
+                if (this.getCount() - 1 == holder.getPosition())
+                    holder.setGone(R.id.vi_bottomline);
+                else
+                    holder.setVisible(R.id.vi_bottomline);
+            }
+        };
+        listView.setAdapter(adapter);
+        // Set after the adapter is attached, since the refresh it may trigger writes into notices
+        // and the adapter.
+        prepared=true;
+        loadData();
+    }
+
+    @Override
+    public void initView(View view) {
+        listView = (PullDownRefreshListView) view.findViewById(android.R.id.list);
+        loadingLayout = (CommonLayoutLoading) view.findViewById(R.id.commonLayoutLoading);
+        loadingLayout.setText(R.string.loading_text);
+        listView.setEmptyView(loadingLayout);
+    }
+
+    @Override
+    public void initListener() {
+        listView.setOnUpdateTask(new UpdateTask() {
+            @Override
+            public void onPreExecute() {
+
+            }
+
+            @Override
+            public void doInBackground() {
+                exchange = loadNotices(1);
+            }
+
+            @Override
+            public void onPostExecute() {
+                if (exchange != null) {
+                    if (exchange.isSuccess()) {
+                        // Only a successful response marks the page loaded, so a failure is
+                        // retried the next time it becomes visible.
+                        dataLoaded = true;
+                        List tmpNotices = (List) exchange.getData();
+                        if (!CollectionUtil.isEmpty(tmpNotices)) {
+                            // Guards against notices being unset, which happens when initData
+                            // returned early without an account.
+                            if (notices == null) {
+                                notices = new ArrayList<>();
+                            }
+                            // Replaces the contents of the same list object, since the adapter
+                            // holds that reference.
+                            notices.clear();
+                            notices.addAll(tmpNotices);
+                            adapter.notifyDataSetChanged();
+                            loadingLayout.setVisibility(View.GONE);
+                        }else {
+                            showEmpty();
+                        }
+                    } else {
+                        if (notices == null) {
+                            notices = new ArrayList<>();
+                        }
+                        // A failed refresh clears old rows so the error state is not shown beside
+                        // stale data.
+                        notices.clear();
+                        adapter.notifyDataSetChanged();
+                        showError();
+                    }
+                }
+            }
+        });
+        // 未登录 按钮点击事件
+        loadingLayout.setOnButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigator.open(ActLogin.class);
+            }
+        });
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    // 延迟加载数据
+    @Override
+    protected void loadData() {
+        // Both the setup path and a visibility change call this; the flags keep it to one
+        // automatic refresh once the page is ready and visible.
+        if(prepared&&isUserVisible&&!dataLoaded){
+               listView.startRefresh();
+        }
+    }
+
+    // 加载消息
+    private DataExchange loadNotices(int flag) {
+        EntAccount user = AccountManager.getAccount();
+        // Needs a logged-in account; getUserId is called on it with no null check.
+        String response = RequestHelper.execute(api.buildNoticeRequest(user.getUserId()));
+        DataExchange dataExchange = MessageDialog.parseNotices(response);
+        return dataExchange;
+    }
+
+    // 提示登录
+    private void showLoginPrompt() {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        loadingLayout.setImageAndText(R.drawable.ic_default, R.string.no_login_prompt);
+        loadingLayout.setButtonText(R.string.login_right_now);
+    }
+
+    // 数据为空
+    final void showEmpty() {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        loadingLayout.setImageAndText(R.drawable.ic_default, R.string.no_data);
+    }
+
+    // 加载错误
+    final void showError() {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        loadingLayout.setImageAndText(R.drawable.ic_default, R.string.text_error);
+    }
+
+    // 点击消息查看详情
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Subtracts the header row counted by the list; position 0 is the header itself.
+        NoticeEntity entity = (NoticeEntity) notices.get(position - 1);
+        new MessageDialog(getContext()).builder()
+                .setTitle(ActNotice.tabTitles[0])
+                .setSubTitle(entity.getTitle())
+                .setMessage(entity.getContent() + "\n" + entity.getTime())
+                .show();
+    }
+
+}

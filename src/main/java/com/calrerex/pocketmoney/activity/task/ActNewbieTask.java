@@ -1,0 +1,107 @@
+package com.calrerex.pocketmoney.activity.task;
+
+import android.view.View;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.activity.ActInvite;
+import com.calrerex.pocketmoney.activity.ActUserInfo;
+import com.calrerex.pocketmoney.presenter.TaskListPresenter;
+import com.calrerex.pocketmoney.base.BaseActivity;
+import com.calrerex.pocketmoney.base.BaseView;
+import com.calrerex.pocketmoney.common.model.TaskEntity;
+import com.calrerex.pocketmoney.common.util.DialogUtil;
+import com.calrerex.pocketmoney.common.util.PrefUtil;
+import com.calrerex.pocketmoney.common.customview.NewbieTaskView;
+import com.calrerex.pocketmoney.common.customview.TaskItemClickListener;
+import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
+import com.calrerex.pocketmoney.event.RefreshEvent;
+import com.calrerex.pocketmoney.event.TaskResultEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+public class ActNewbieTask extends BaseActivity implements TaskItemClickListener {
+    NewbieTaskView newbieTaskView;
+    private TaskListPresenter presenter;
+
+    private BaseView callback = new BaseView() {
+        @Override
+        public void onSuccess(Object obj) {
+            showTaskList((List) obj);
+        }
+
+        @Override
+        public void onError(String msg) {
+            DialogUtil.showAlertWithAction(getContext(), msg, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+
+        @Override
+        public void onStart() {
+            DialogUtil.showLoading(ActNewbieTask.this, getString(R.string.loading), true);
+        }
+
+        @Override
+        public void onFinish() {
+            DialogUtil.dismissLoading();
+        }
+
+        public void showTaskList(List list) {
+            newbieTaskView.setList(list);
+        }
+    };
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.act_newbie_task;
+    }
+
+    @Override
+    protected void initView() {
+        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        headerBar.setMidText(getString(R.string.title_newbie_task));
+        newbieTaskView = (NewbieTaskView) findViewById(R.id.newbieTaskView);
+    }
+
+    @Override
+    protected void initListener() {
+        newbieTaskView.setOnTaskItemClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new TaskListPresenter(getContext(), callback);
+        presenter.loadTasks(PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+    }
+
+    @Override
+    public void onTaskItemClick(TaskEntity item) {
+        switch (item.getType()) {
+            case 1001:
+                activityHelper.startActivity(ActUserInfo.class);
+                break;
+
+            case 1002:
+                activityHelper.startActivity(ActInvite.class);
+                break;
+
+            case 1003:
+                EventBus.getDefault().post(new RefreshEvent(2));
+                EventBus.getDefault().post(new TaskResultEvent(1));
+                finish();
+                break;
+
+            case 1004:
+                EventBus.getDefault().post(new RefreshEvent(2));
+                EventBus.getDefault().post(new TaskResultEvent(2));
+                finish();
+                break;
+        }
+    }
+}

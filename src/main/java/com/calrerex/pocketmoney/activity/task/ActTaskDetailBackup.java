@@ -1,0 +1,314 @@
+package com.calrerex.pocketmoney.activity.task;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.base.BaseActivity;
+import com.calrerex.pocketmoney.base.BaseView;
+import com.calrerex.pocketmoney.common.customview.TaskCaptureView;
+import com.calrerex.pocketmoney.common.customview.TaskDescriptionView;
+import com.calrerex.pocketmoney.common.customview.TaskHeadView;
+import com.calrerex.pocketmoney.common.customview.TaskIntroductionView;
+import com.calrerex.pocketmoney.common.util.AppInstallUtils;
+import com.calrerex.pocketmoney.common.util.DialogUtil;
+import com.calrerex.pocketmoney.common.util.PrefUtil;
+import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
+import com.calrerex.pocketmoney.entity.EntTask;
+import com.calrerex.pocketmoney.event.TaskChangedEvent;
+import com.calrerex.pocketmoney.global.AccountManager;
+import com.calrerex.pocketmoney.presenter.TaskDetailLoader;
+import com.calrerex.pocketmoney.presenter.TaskStartPresenter;
+import com.calrerex.pocketmoney.presenter.TaskStepSubmitter;
+import com.calrerex.pocketmoney.service.DownloadService;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+
+public class ActTaskDetailBackup extends BaseActivity {
+
+    CommonLayoutLoading loadingLayout;
+    ScrollView scrollView;
+    TaskHeadView headView;
+    TaskDescriptionView descriptionView;
+    TaskIntroductionView introductionView;
+    TaskCaptureView captureView;
+    Button actionButton;
+
+    private TaskDetailLoader detailLoader;
+
+    TaskStartPresenter startPresenter;
+    TaskStepSubmitter stepSubmitter;
+    EntTask task;
+    String apkPath;
+
+    private String submitKey(String guid) {
+        return PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT") + "_SUBMIT_TASK_" + guid;
+    }
+
+    private BaseView<EntTask> detailCallback = new BaseView<EntTask>() {
+
+        @Override
+        public void onSuccess(EntTask task) {
+            ActTaskDetailBackup.this.task = task;
+            headView.setView(task);
+            descriptionView.setView(task);
+            introductionView.setView(task);
+            captureView.setView(task.getCaptureImages());
+            scrollView.setVisibility(View.VISIBLE);
+
+            if (descriptionView.getCanDoStepCode() == null) {
+                actionButton.setText(getString(R.string.task_title_no_active_task));
+            } else {
+                refreshActionButton();
+            }
+        }
+
+        @Override
+        public void onFailure(String message) {
+            loadingLayout.setText(message);
+        }
+
+        @Override
+        public void onStart() {
+            loadingLayout.setText(getString(R.string.msg_loading));
+        }
+
+        @Override
+        public void onFinish() {
+            loadingLayout.setVisibility(View.GONE);
+        }
+    };
+
+    private BaseView<String> startCallback = new BaseView<String>() {
+
+        @Override
+        public void onFailure(String message) {
+            ToastUtil.show(message);
+        }
+
+        @Override
+        public void onStart() {
+            DialogUtil.showLoading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
+        }
+
+        @Override
+        public void onFinish() {
+            DialogUtil.dismissLoading();
+        }
+
+        @Override
+        public void onSuccess(String downloadUrl) {
+            task.markDownloadStarted();
+            // 开始下载
+            ToastUtil.show(getString(R.string.tips_start_download_apk));
+            Intent service = new Intent(ActTaskDetailBackup.this, DownloadService.class);
+            service.putExtra("downloadUrl", task.getDownloadUrl());
+            service.putExtra("softName", task.getAppName());
+            service.putExtra("fileSize", task.getFileSize());
+            startService(service);
+        }
+    };
+
+    private BaseView<Object> submitCallback = new BaseView<Object>() {
+
+        @Override
+        public void onFailure(String message) {
+            ToastUtil.show(message);
+        }
+
+        @Override
+        public void onStart() {
+            DialogUtil.showLoading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
+        }
+
+        @Override
+        public void onFinish() {
+            DialogUtil.dismissLoading();
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            DialogUtil.showAlert(getContext(), getString(R.string.task_msg_submit_success1), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+
+            PrefUtil.remove(getContext(), submitKey(task.getGuid()));
+            EventBus.getDefault().c(new TaskChangedEvent());
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_task_detail;
+    }
+
+    @Override
+    protected void initViews() {
+        loadingLayout = (CommonLayoutLoading) findViewById(R.id.loading_layout);
+        scrollView = (ScrollView) findViewById(R.id.scroll_body);
+        headView = (TaskHeadView) findViewById(R.id.Head_View);
+        titleBar.setMidText(getIntent().getStringExtra("TASK_APP_NAME"));
+        descriptionView = (TaskDescriptionView) findViewById(R.id.Description_View);
+        introductionView = (TaskIntroductionView) findViewById(R.id.Introduction_View);
+        captureView = (TaskCaptureView) findViewById(R.id.Capture_View);
+        actionButton = (Button) findViewById(R.id.Action_btn);
+    }
+
+    @Override
+    protected void bindListeners() {
+
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (task == null) {
+                    finish();
+                }
+                String button = actionButton.getText().toString();
+                if (getString(R.string.task_title_start_task).equals(button)) {
+                    // 开始任务
+                    lockButton(actionButton);
+                    startPresenter.startTask(task.getGuid(), AccountManager.getInstance().getUserId());
+                } else if (getString(R.string.task_title_install_task).equals(button)) {
+                    // 安装任务
+                    if (apkPath != null) {
+                        File file = new File(apkPath);
+                        if (file.exists()) {
+                            AppInstallUtils.installApk(getApplicationContext(), file);
+                        } else {
+                            DialogUtil.showAlert(getContext(), getString(R.string.task_no_file_error), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    finish();
+                                }
+                            });
+                        }
+                    }
+                } else if (getString(R.string.task_title_open_task).equals(button)) {
+                    // 打开任务
+                    if (AppInstallUtils.launchApp(ActTaskDetailBackup.this, task.getPackageName())) {
+                        if (0L == PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L)) {
+                            PrefUtil.putLong(getContext(), submitKey(task.getGuid()), System.currentTimeMillis());
+                        }
+                        ToastUtil.show(getString(R.string.task_msg_open_app));
+                        actionButton.setText(getString(R.string.task_title_submit_open_task));
+                    }
+                } else if (getString(R.string.task_title_submit_open_task).equals(button)) {
+                    // 提交开启任务
+                    String stepCode = descriptionView.getCanDoStepCode();
+                    if (stepCode == null) {
+                        ToastUtil.show(getString(R.string.msg_no_active_task));
+                        DialogUtil.showAlert(getContext(), getString(R.string.msg_no_active_task), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                finish();
+                            }
+                        });
+                    } else {
+                        long val = PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L);
+                        long limit = descriptionView.getUsedTimeLimit();
+                        long tmp = System.currentTimeMillis() - val;
+
+                        if (0L != val && tmp > limit) {
+                            stepSubmitter.submitStep(AccountManager.getInstance().getUserId(), stepCode, task.getGuid());
+                        } else {
+                            DialogUtil.showTip(getContext(), getString(R.string.task_msg_open_app_uncompleted));
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+
+        detailLoader = new TaskDetailLoader(this, detailCallback);
+        startPresenter = new TaskStartPresenter(this, startCallback);
+        stepSubmitter = new TaskStepSubmitter(this, submitCallback);
+        detailLoader.loadDetail(AccountManager.getInstance().getUserId(), getIntent().getStringExtra("TASK_GUID"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL");
+        registerReceiver(resultReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(resultReceiver);
+        super.onDestroy();
+    }
+
+    private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                switch (intent.getIntExtra("opr", 0)) {
+                    case 0:
+                        String packageName = intent.getStringExtra("package");
+                        if (task != null && task.getPackageName().equals(packageName)) {
+                            refreshActionButton();
+                        }
+                        break;
+                    case 1:
+                        resetButton(actionButton);
+                        actionButton.setText(R.string.task_title_install_task);
+                        String path = intent.getStringExtra("path");
+                        PrefUtil.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        break;
+                    case 2:
+                        String packageName1 = intent.getStringExtra("package");
+                        if (task != null && task.getPackageName().equals(packageName1)) {
+                            refreshActionButton();
+                        }
+                        break;
+                    default:
+                }
+            }
+        }
+    };
+
+    final void refreshActionButton() {
+
+        if (task.isOpenTask()) {
+            long val = PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L);
+            long limit = descriptionView.getUsedTimeLimit();
+            long tmp = System.currentTimeMillis() - val;
+
+            if (0L != val && tmp > limit) {
+                // 已完成开启，可以提交
+                actionButton.setText(R.string.task_title_submit_open_task);
+            } else if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+                actionButton.setText(R.string.task_title_open_task);
+            } else {
+                actionButton.setText(R.string.task_title_start_task);
+            }
+
+            if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+            }
+
+        } else {
+            if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+                actionButton.setText(R.string.task_title_re_open);
+            } else {
+                actionButton.setText(R.string.task_title_install);
+            }
+        }
+    }
+
+}

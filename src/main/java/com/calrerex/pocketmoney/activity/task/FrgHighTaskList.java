@@ -1,0 +1,245 @@
+package com.calrerex.pocketmoney.activity.task;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.calrerex.pocketmoney.activity.ActInvite;
+import com.calrerex.pocketmoney.activity.ActLogin;
+import com.calrerex.pocketmoney.activity.ActWebView;
+import com.calrerex.pocketmoney.loader.TaskListLoader;
+import com.calrerex.pocketmoney.base.BaseCallback;
+import com.calrerex.pocketmoney.base.BaseFragment;
+import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.view.EmptyListView;
+import com.calrerex.pocketmoney.entity.EntAccount;
+import com.calrerex.pocketmoney.entity.EntTask;
+import com.calrerex.pocketmoney.account.AccountManager;
+
+import java.util.List;
+
+/**
+ * Task list fragment: the first page loads through TaskListLoader, pull-to-refresh reloads from
+ * page 1, and the parent FrgHighTaskContainer is told when refreshing stops or restarts.
+ */
+public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, BaseCallback {
+
+    private BGAAdapterViewAdapter<EntTask> adapter;
+
+    private ListView listView;
+    private EmptyListView emptyView;
+
+    private TaskListLoader loader;
+
+    /**
+     * Starts at 0 for the first load. A pull-to-refresh resets it to 1, and each non-first
+     * successful load adds one.
+     */
+    private int pageIndex;
+
+    private boolean firstLoad = true;
+
+    @Override
+    public int getLayoutId() {
+        return 2130968653;
+    }
+
+    @Override
+    public void initData(Activity activity) {
+        // This runs only if no loader exists yet. onFirstUserVisible still makes its own loader,
+        // so both paths can start a first-page load.
+        if (null == loader) {
+            loader = new TaskListLoader(getContext(), this);
+            // getAccount() is dereferenced with no null check, so this needs a logged-in account.
+            // onItemClick does check for null.
+            loader.load(AccountManager.getAccount().getPhone()
+                    , pageIndex
+                    , true);
+        }
+        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
+            @Override
+            protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
+                ImageView mIcon = helper.c(2131493042);
+                Glide.with(FrgHighTaskList.this)
+                        .load(model.getIconUrl())
+                        .a(2130837650)
+                        .c()
+                        .into(mIcon);
+
+                helper.a(2131493083, model.getAppName());
+                helper.a(2131493069, model.getDescription());
+                helper.a(2131493148, formatString(2131099777, model.getReward()));
+
+                // A finished task swaps the reward view's content and recolours the description.
+                // Its reward text from the line above is overwritten.
+                if(model.isFinished()){
+                    helper.a(2131493148, 2130837698);
+                    helper.b(2131493069, b_3.getResources().getColor(2131427403));
+                }
+            }
+        };
+        emptyView = activityNavigator.createEmptyView();
+        emptyView.hide();
+        // The empty view is added as a list header, so adapter rows are shifted by one position in
+        // item clicks.
+        listView.addHeaderView(emptyView);
+        listView.setHeaderDividersEnabled(false);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void bindViews(View v) {
+        listView = (ListView) v.findViewById(android.R.id.list);
+    }
+
+    @Override
+    public void setListeners() {
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // If no tasks are loaded, the only row is the header, so clicks are ignored.
+        if (!adapter.isEmpty()) {
+            // position 0 is the empty-view header
+            EntTask task = (EntTask) adapter.getItem(position - 1);
+            // Disabled or finished tasks do nothing when tapped.
+            if (task.isDisabled() || task.isFinished()) {
+                return;
+            }
+            // opening a task requires a logged-in account
+            if (AccountManager.getAccount() == null) {
+                activityNavigator.startActivity(ActLogin.class);
+            } else {
+                handleTaskClick(task);
+            }
+        }
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        // firstLoad makes this load happen only once per fragment instance.
+        if (firstLoad) {
+            loader = new TaskListLoader(getContext(), this);
+            loader.load(AccountManager.getAccount().getPhone()
+                    , pageIndex
+                    , true);
+            firstLoad = false;
+        }
+    }
+
+    @Override
+    public void onUserInvisible() {
+    }
+
+    @Override
+    public void onUserVisible() {
+    }
+
+    @Override
+    public void onSuccess(Object data, Object[] callbackParams) {
+        onTasksLoaded((List<EntTask>) data, callbackParams);
+    }
+
+    @Override
+    public void onFailure(String msg, Object... callbackParams) {
+        // The first callback parameter says whether this was a first-page load, meaning the
+        // boolean passed to load().
+        boolean firstRefresh = (boolean) callbackParams[0];
+        // A failed first page clears the list and shows the failure view in place of rows. A
+        // failed later page only shows a toast.
+        if (firstRefresh) {
+            adapter.a();
+            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            //显示失败图标
+            emptyView.setImageAndText(2130837718, getString(2131099926));
+            emptyView.show();
+        } else {
+            ToastUtil.show(msg);
+            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+        }
+    }
+
+    public void onTasksLoaded(List<EntTask> data, Object... params) {
+        boolean firstRefresh = (boolean) params[0];
+        if (firstRefresh) {
+            // A null or empty first page shows the empty message. Any old rows stay in the
+            // adapter, because nothing is cleared here.
+            if (null == data || data.size() == 0) {
+                emptyView.setImageAndText(2130837718, getString(2131099859));
+                emptyView.show();
+            } else {
+                adapter.b(data);
+                emptyView.hide();
+            }
+            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+        } else {
+            // The page counter only advances after a later page actually arrives, so a failure
+            // retries the same page.
+            ++pageIndex;
+            adapter.a(data);
+            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+        }
+    }
+
+    @Override
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        // A refresh always asks for page 1 and passes true, so its result replaces the list
+        // instead of being appended.
+        pageIndex = 1;
+        if (null == loader) {
+            loader = new TaskListLoader(getContext(), this);
+        }
+        loader.load(AccountManager.getAccount().getPhone(), pageIndex, true);
+    }
+
+    @Override
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        // Returning false means load-more is never handled here.
+        return false;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    private void handleTaskClick(EntTask model) {
+        EntAccount user = AccountManager.getAccount();
+        if (model.isWebTask()) {
+            String url = model.getUrl();
+            // A web task with a null URL does nothing.
+            if (null != url) {
+                if (url.startsWith("other://invite")) {
+                    activityNavigator.startActivity(ActInvite.class);
+                } else {
+                    Bundle bundle = new Bundle();
+                    // The phone number and the task GUID are appended as a new query string. This
+                    // assumes the task URL has no query of its own.
+                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    activityNavigator.startActivity(ActWebView.class, bundle);
+                }
+            }
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("TASK_GUID", model.getGuid());
+            bundle.putString("TASK_APP_NAME", model.getAppName());
+            activityNavigator.startActivity(ActTaskDetail.class, bundle);
+        }
+    }
+    /**
+     * The number is inserted into the format string from the resource, for example the reward
+     * shown by fillData.
+     */
+    private String formatString(int resId, String number) {
+        return String.format(getString(resId), number);
+    }
+}

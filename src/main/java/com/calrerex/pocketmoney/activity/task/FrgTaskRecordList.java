@@ -1,0 +1,224 @@
+package com.calrerex.pocketmoney.activity.task;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.calrerex.pocketmoney.activity.ActInvite;
+import com.calrerex.pocketmoney.activity.ActLogin;
+import com.calrerex.pocketmoney.activity.ActWebView;
+import com.calrerex.pocketmoney.loader.TaskRecordLoader;
+import com.calrerex.pocketmoney.base.BaseCallback;
+import com.calrerex.pocketmoney.base.BaseFragment;
+import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.view.EmptyListView;
+import com.calrerex.pocketmoney.entity.EntAccount;
+import com.calrerex.pocketmoney.entity.EntTask;
+import com.calrerex.pocketmoney.account.AccountManager;
+
+import java.util.List;
+
+/**
+ * Task record list fragment. It mirrors the task list but loads through TaskRecordLoader and
+ * reports refresh state to the parent FrgHighTaskContainer.
+ */
+public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, BaseCallback {
+
+    private BGAAdapterViewAdapter<EntTask> adapter;
+
+    private ListView listView;
+    private EmptyListView emptyView;
+
+    private TaskRecordLoader loader;
+
+    /**
+     * Starts at 0 for the first load. A refresh resets it to 1, and each non-first successful load
+     * adds one.
+     */
+    private int pageIndex;
+
+    private boolean firstLoad = true;
+
+    @Override
+    public int getLayoutId() {
+        return 2130968653;
+    }
+
+    @Override
+    public void initData(Activity activity) {
+        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
+            @Override
+            protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
+                ImageView mIcon = helper.c(2131493042);
+                Glide.with(FrgTaskRecordList.this)
+                        .load(model.getIconUrl())
+                        .a(2130837650)
+                        .c()
+                        .into(mIcon);
+
+                helper.a(2131493083, model.getAppName());
+                helper.a(2131493069, model.getDescription());
+                helper.a(2131493148, formatString(2131099777, model.getReward()));
+                // A finished record swaps the reward view's content and recolours the description,
+                // overwriting the formatted reward.
+                if (model.isFinished()) {
+                    helper.a(2131493148, 2130837698);
+                    helper.b(2131493069, b_3.getResources().getColor(2131427403));
+                }
+            }
+        };
+        emptyView = activityNavigator.createEmptyView();
+        emptyView.hide();
+        // The empty view sits in the list as a header, so item positions are offset by one.
+        listView.addHeaderView(emptyView);
+        listView.setHeaderDividersEnabled(false);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void bindViews(View v) {
+        listView = (ListView) v.findViewById(android.R.id.list);
+    }
+
+    @Override
+    public void setListeners() {
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        // The loader is only created here, once. A refresh that comes earlier would hit a null
+        // loader.
+        if (firstLoad) {
+            loader = new TaskRecordLoader(getContext(), this);
+            // This needs a logged-in account, because getAccount() is dereferenced directly.
+            loader.load(AccountManager.getAccount().getPhone()
+                    , pageIndex
+                    , true);
+            firstLoad = false;
+        }
+    }
+
+    @Override
+    public void onUserInvisible() {
+    }
+
+    @Override
+    public void onUserVisible() {
+    }
+
+    @Override
+    public void onSuccess(Object data, Object[] callbackParams) {
+        onTasksLoaded((List<EntTask>) data, callbackParams);
+    }
+
+    @Override
+    public void onFailure(String msg, Object... callbackParams) {
+        // The first callback parameter says whether the failed request was a first-page load.
+        boolean firstRefresh = (boolean) callbackParams[0];
+        // A failed first page empties the list and shows the failure view. Later pages only show a
+        // toast.
+        if (firstRefresh) {
+            adapter.a();
+            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            //显示失败图标
+            emptyView.setImageAndText(2130837718, getString(2131099926));
+            emptyView.show();
+        } else {
+            ToastUtil.show(msg);
+            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+        }
+    }
+
+    public void onTasksLoaded(List<EntTask> data, Object... params) {
+        boolean firstRefresh = (boolean) params[0];
+        if (firstRefresh) {
+            // A null or empty first page shows the empty-record message without clearing any
+            // existing rows.
+            if (null == data || data.size() == 0) {
+                emptyView.setImageAndText(2130837718, getString(2131099861));
+                emptyView.show();
+            } else {
+                adapter.b(data);
+                emptyView.hide();
+            }
+            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+        } else {
+            // The counter only moves after a later page succeeds, so a failure retries the same
+            // page.
+            ++pageIndex;
+            adapter.a(data);
+            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+        }
+    }
+
+    @Override
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        // A refresh restarts at page 1 as a first-page load, so the rows are replaced.
+        pageIndex = 1;
+        loader.load(AccountManager.getAccount().getPhone(), pageIndex, true);
+    }
+
+    @Override
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        return false;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // When the adapter is empty, the only clickable row is the header.
+        if (!adapter.isEmpty()) {
+            // position 0 is the empty-view header
+            EntTask task = (EntTask) adapter.getItem(position - 1);
+            if (task.isDisabled() || task.isFinished()) {
+                return;
+            }
+            // opening a task requires a logged-in account
+            if (AccountManager.getAccount() == null) {
+                activityNavigator.startActivity(ActLogin.class);
+            } else {
+                handleTaskClick(task);
+            }
+        }
+    }
+
+    private void handleTaskClick(EntTask model) {
+        EntAccount user = AccountManager.getAccount();
+        if (model.isWebTask()) {
+            String url = model.getUrl();
+            // A web task with a null URL is ignored.
+            if (null != url) {
+                if (url.startsWith("other://invite")) {
+                    activityNavigator.startActivity(ActInvite.class);
+                } else {
+                    Bundle bundle = new Bundle();
+                    // Phone and GUID are added as a fresh query string after the stored URL.
+                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    activityNavigator.startActivity(ActWebView.class, bundle);
+                }
+            }
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("TASK_GUID", model.getGuid());
+            bundle.putString("TASK_APP_NAME", model.getAppName());
+            activityNavigator.startActivity(ActTaskDetail.class, bundle);
+        }
+    }
+
+    private String formatString(int resId, String number) {
+        return String.format(getString(resId), number);
+    }
+}

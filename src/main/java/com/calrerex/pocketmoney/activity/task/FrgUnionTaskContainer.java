@@ -1,0 +1,46 @@
+package com.calrerex.pocketmoney.activity.task;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.calrerex.pocketmoney.base.BaseFragment;
+import com.calrerex.pocketmoney.analytics.Analytics;
+
+/**
+ * Container whose only behaviour is sending an analytics event whenever it becomes shown.
+ */
+public class FrgUnionTaskContainer extends BaseFragment {
+    @Override
+    public int getLayoutId() {
+        return 2130968663;
+    }
+
+    @Override
+    public void initData(Activity mContext) {
+
+    }
+
+    @Override
+    public void bindViews(View v) {
+
+    }
+
+    @Override
+    public void setListeners() {
+
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // This fires each time the fragment goes from hidden to shown, not on the first display.
+        if (!hidden) {
+            Analytics.getInstance().trackEvent("1010");
+        }
+    }
+}

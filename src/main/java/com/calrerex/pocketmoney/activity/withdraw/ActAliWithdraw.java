@@ -1,0 +1,186 @@
+package com.calrerex.pocketmoney.activity.withdraw;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.request.WithdrawPresenter;
+import com.calrerex.pocketmoney.base.BaseActivity;
+import com.calrerex.pocketmoney.base.BaseView;
+import com.calrerex.pocketmoney.common.util.DialogUtil;
+import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
+import com.calrerex.pocketmoney.common.view.dialog.ActionSheetDialog;
+import com.calrerex.pocketmoney.common.view.dialog.ActionSheetItemListener;
+import com.calrerex.pocketmoney.analytics.Analytics;
+import com.calrerex.pocketmoney.event.AccountUpdateEvent;
+import com.calrerex.pocketmoney.event.TaskChangedEvent;
+import com.calrerex.pocketmoney.account.AccountManager;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Screen for an Alipay-style withdrawal: the user picks a fixed amount into accountText, then
+ * submits it through WithdrawPresenter, which reports back through the BaseView callbacks.
+ */
+public class ActAliWithdraw extends BaseActivity implements BaseView {
+
+    private Button submitButton;
+    private TextView balanceText;
+    TextView accountText;
+    WithdrawPresenter withdrawRequest;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.act_aliwithdraw;
+    }
+
+    /**
+     * Called by the presenter on success; the payload is cast to String without a check, so the
+     * presenter must deliver a String or this throws ClassCastException.
+     */
+    @Override
+    public void onDataLoaded(Object o) {
+        submitWithdraw((String) o);
+    }
+
+    @Override
+    public void showMessage(String message) {
+
+    }
+
+    @Override
+    public void showLoading() {
+        DialogUtil.showLoading(this, getString(R.string.wait_moment), false);
+    }
+
+    @Override
+    protected void initViews() {
+        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
+        headerBar.setMidText(getString(R.string.ali_withdraw));
+        accountText = (TextView) findViewById(R.id.text_ali);
+        balanceText = (TextView) findViewById(R.id.text_balance);
+        submitButton = (Button) findViewById(R.id.submit);
+    }
+
+    /**
+     * The argument is never read; success is shown only as a tip dialog whose button closes the
+     * screen.
+     */
+    public void submitWithdraw(String entWithdraw) {
+        DialogUtil.showTipDialog(getContext(), getString(R.string.ali_success), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // Posted right away, not on dialog dismissal, so listeners refresh task state while the
+        // tip is still showing.
+        EventBus.getDefault().post(new TaskChangedEvent());
+    }
+
+    @Override
+    public void hideLoading() {
+        DialogUtil.dismissLoading();
+    }
+
+    @Override
+    protected void bindListeners() {
+        accountText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The balance is parsed once per sheet opening, so every option compares against
+                // the same snapshot; a non-numeric balance string makes parseDouble throw before
+                // the sheet appears.
+                final double amount = Double.parseDouble(AccountManager.getAccount().getBalance());
+                ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
+                dialog.setTitle(getString(R.string.select_amount));
+                dialog.addSheetItem(getString(R.string.ten_yuan), new ActionSheetItemListener() {
+                    @Override
+                    public void onClick(int position) {
+                        // The thresholds match the option labels: with a balance of 25, only the
+                        // 10 option fills the field and 30, 50 and 100 show the not-enough toast.
+                        if (amount >= 10) {
+                            accountText.setText(R.string.amount_10);
+                        } else {
+                            ToastUtil.show(getString(R.string.not_enough));
+                        }
+
+                    }
+                });
+                dialog.addSheetItem(getString(R.string.thirty_yuan), new ActionSheetItemListener() {
+                    @Override
+                    public void onClick(int position) {
+                        if (amount >= 30) {
+                            accountText.setText(R.string.amount_30);
+                        } else {
+                            ToastUtil.show(getString(R.string.not_enough));
+                        }
+                    }
+                });
+                dialog.addSheetItem(getString(R.string.fifty_yuan), new ActionSheetItemListener() {
+                    @Override
+                    public void onClick(int position) {
+                        if (amount >= 50) {
+                            accountText.setText(R.string.amount_50);
+                        } else {
+                            ToastUtil.show(getString(R.string.not_enough));
+                        }
+                    }
+                });
+                dialog.addSheetItem(getString(R.string.one_hundred_yuan), new ActionSheetItemListener() {
+                    @Override
+                    public void onClick(int position) {
+                        if (amount >= 100) {
+                            accountText.setText(R.string.amount_100);
+                        } else {
+                            ToastUtil.show(getString(R.string.not_enough));
+                        }
+                    }
+                });
+                // Not cancelable, so the sheet is closed only through its own items or controls.
+                dialog.setCancelable(false);
+                dialog.show();
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The chosen amount is read back from the same view that opens the picker, so
+                // empty text means no amount has been picked yet.
+                String account = accountText.getText().toString();
+                if (TextUtils.isEmpty(account)) {
+                    ToastUtil.show(getString(R.string.ali_tip));
+                } else {
+                    // withdrawRequest is created in initData; this path relies on initData having
+                    // run before the button can be pressed.
+                    withdrawRequest.withdraw(AccountManager.getAccount().getUserId(), account, "1");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        withdrawRequest = new WithdrawPresenter(this, this);
+        // Shows the balance at open; later changes arrive through onEventMainThread below.
+        balanceText.setText(AccountManager.getAccount().getBalanceText());
+        Analytics.getInstance().onEvent("1021");
+    }
+
+    @Override
+    protected boolean needsHeader() {
+        return true;
+    }
+
+    /**
+     * EventBus finds this handler by name and runs it on the main thread, so the text view can be
+     * touched directly; it only fires if the activity is registered with the bus.
+     */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(AccountUpdateEvent event) {
+        balanceText.setText(AccountManager.getAccount().getBalanceText());
+    }
+}

@@ -1,0 +1,108 @@
+package com.calrerex.pocketmoney.activity.withdraw;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.request.RecordRequest;
+import com.calrerex.pocketmoney.base.BaseActivity;
+import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.BaseView;
+import com.calrerex.pocketmoney.base.ViewHolder;
+import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
+import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
+import com.calrerex.pocketmoney.analytics.Analytics;
+import com.calrerex.pocketmoney.entity.WithdrawRecord;
+import com.calrerex.pocketmoney.account.AccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read-only list of the user's past withdrawals, loaded once when the screen opens.
+ */
+public class ActWithdrawRecord extends BaseActivity implements BaseView {
+
+
+    private BaseListAdapter adapter;
+    private ListView listView;
+    private CommonLayoutLoading loadingView;
+    private List items;
+    private RecordRequest recordRequest;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.act_withdraw_record;
+    }
+
+    @Override
+    public void onDataLoaded(Object o) {
+        appendItems((List) o);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        // Server or error messages are shown in the loading view in place of the list.
+        loadingView.setText(message);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void appendItems(List t) {
+        if (t != null) {
+            items.addAll(t);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        // Only the loading view is changed here; the list is made visible in hideLoading.
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setText(getString(R.string.wait_moment));
+    }
+
+    @Override
+    protected void initViews() {
+        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        headerBar.setMidText(getString(R.string.withdraw_record));
+        loadingView = (CommonLayoutLoading) findViewById(R.id.view_loading);
+        // Uses the platform android.R.id.list id, not an app id, so the layout must declare the
+        // list with that id.
+        listView = (ListView) findViewById(android.R.id.list);
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void bindListeners() {
+    }
+
+    @Override
+    protected void initData() {
+        items = new ArrayList<WithdrawRecord>();
+        recordRequest = new RecordRequest(this, this);
+        adapter = new BaseListAdapter<WithdrawRecord>(getContext(), items, R.layout.item_withdraw_record) {
+            @Override
+            public void bindItem(ViewHolder holder, WithdrawRecord record) {
+                // show only the date part of the timestamp
+                holder.setText(R.id.text_date, record.getTime().split(" ")[0]);
+                holder.setText(R.id.text_ali, record.getStatus());
+                holder.setText(R.id.text_money, record.getMoney());
+
+                holder.setText(R.id.text_withdraw_money, record.getWithdrawMoney() );
+            }
+        };
+        listView.setAdapter(adapter);
+        // Records are loaded once, for the current account's user id; the results come back
+        // through onDataLoaded.
+        recordRequest.loadRecords(AccountManager.getAccount().getUserId());
+
+        Analytics.getInstance().onEvent("1017");
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package com.calrerex.pocketmoney.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calrerex.pocketmoney.R;
+
+/**
+ * Loading placeholder with a message and an optional image.
+ */
+public class CommonLayoutLoading extends LinearLayout {
+ 
+	private LayoutInflater mInflater;
+
+	/** header container view */
+	private View mHeader;
+
+	private TextView m_tvText;
+	private ImageView m_ivImage;
+	
+	public CommonLayoutLoading(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public CommonLayoutLoading(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
+		mInflater = LayoutInflater.from(getContext());
+		// Inflated with a null parent and added with default params, so the layout's root size
+		// attributes are not applied.
+		mHeader = mInflater.inflate(R.layout.common_layout_loading, null);
+		addView(mHeader);
+		initViews();
+	}
+	
+	private void initViews() {
+		m_tvText = (TextView) findViewByHeaderId(R.id.tv_loading_text);
+		// Searched from this view rather than the header; both find children of the inflated
+		// layout.
+		m_ivImage = (ImageView) findViewById(R.id.iv_image);
+	}
+
+	private View findViewByHeaderId(int id) {
+		return mHeader.findViewById(id);
+	}
+	
+	public void setText(String strText) {
+		if(m_tvText != null) {
+			m_tvText.setText(strText);
+		}
+	}
+	
+	/**
+	 * Resolves a string resource; an unknown id throws.
+	 */
+	public void setText(int res) {
+		setText(getResources().getString(res));
+	}
+
+	public void setImage(int nRes) {
+		if(m_ivImage != null) {
+			// The image may start hidden in the layout; setting an image always makes it visible.
+			m_ivImage.setVisibility(VISIBLE);
+			m_ivImage.setImageResource(nRes);
+		}
+	}
+
+	public void setImageAndText(int nResImage, String text) {
+		setImage(nResImage);
+		setText(text);
+	}
+
+	public void setImageAndText(int nResImage, int nResText) {
+		setImage(nResImage);
+		setText(nResText);
+	}
+}

@@ -1,0 +1,86 @@
+package com.calrerex.pocketmoney.common.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.calrerex.pocketmoney.R;
+
+public class ProgressBarDialog {
+	private Context mContext;
+	private Dialog mDialog;
+	private ProgressBar mProgressBar;
+	private OnCloseDialogListener mOnCloseDialogListener;
+	
+	private TextView m_tvTitle;
+	private Button m_btnCancel;
+	
+	public ProgressBarDialog(Context context) {
+		mContext = context;
+		mDialog = new Dialog(mContext,R.style.dialog);
+		mDialog.setOnCancelListener(onCancelListener );
+	}
+	
+	private DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener(){
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			dialog.dismiss();
+		}
+	};
+	
+	public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+		this.onCancelListener = onCancelListener;
+	}
+	
+	public void setProgress(int pProgress){
+		mProgressBar.setProgress(pProgress);
+	}
+	/**
+	 * 设置布局
+	 */
+	public void initDialog(){
+		View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_custom_progress, null);
+		mDialog.setContentView(view);
+		
+		m_tvTitle = (TextView) view.findViewById(R.id.tv_mid);
+		m_btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+		m_btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeDialog();
+			}
+		});
+		
+		mProgressBar = (ProgressBar) mDialog.findViewById(R.id.progressBar1);
+		mProgressBar.setIndeterminate(false);
+		mDialog.setCanceledOnTouchOutside(false);
+	}
+	
+	public void show() {
+		mDialog.show();
+	}
+	
+	public void closeDialog(){
+		mDialog.dismiss();
+		if(mOnCloseDialogListener != null) {
+			mOnCloseDialogListener.onCloseDialog();
+		}
+	}
+	
+	public void setOnCloseDialogListener(OnCloseDialogListener l) {
+		this.mOnCloseDialogListener = l;
+	}
+	
+	public boolean isShowing() {
+        return mDialog.isShowing();
+    }
+
+	public interface OnCloseDialogListener{
+		public void onCloseDialog();
+	}
+}

@@ -1,0 +1,62 @@
+package com.calrerex.pocketmoney.entity;
+
+import java.io.Serializable;
+
+/**
+ * 说明:积分记录
+ */
+public class EntScoreRecord implements Serializable {
+    /**
+     * Every field is a String, including score value and status, so no parsing happens here and
+     * callers convert as needed.
+     */
+    private String userName;
+    private String orderNo;
+    private String remark;
+    private String createTime;
+    private String scoreValue;
+    private String status;
+
+    public String getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setCreateTime(String paramString) {
+        this.createTime = paramString;
+    }
+
+    public String getRemark() {
+        return this.remark;
+    }
+
+    public void setRemark(String paramString) {
+        this.remark = paramString;
+    }
+
+    public String getScoreValue() {
+        return this.scoreValue;
+    }
+
+    public void setScoreValue(String paramString) {
+        this.scoreValue = paramString;
+    }
+
+    /**
+     * Success means status is exactly "0"; a null status, or one with spaces, counts as failure.
+     */
+    public boolean isSuccess() {
+        return "0".equals(this.status);
+    }
+
+    public void setOrderNo(String paramString) {
+        this.orderNo = paramString;
+    }
+
+    public void setStatus(String paramString) {
+        this.status = paramString;
+    }
+
+    public void setUserName(String paramString) {
+        this.userName = paramString;
+    }
+}

@@ -1,0 +1,350 @@
+package com.calrerex.pocketmoney.xml;
+
+import com.calrerex.pocketmoney.common.tool.ToolString;
+import com.calrerex.pocketmoney.config.SysEnv;
+import com.calrerex.pocketmoney.util.EncryptUtil;
+
+public class XMLGenerator {
+
+    private static final XMLGenerator instance = new XMLGenerator();
+
+    private XMLGenerator() { }
+
+    public static XMLGenerator getInstance() {
+        return instance;
+    }
+
+    /**
+     * 用户登录(账户 密码) UserLogin
+     * @param account
+     * @param password
+     * @return
+     */
+    public String UserLogin(String account, String password) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "UserLogin";
+        cAtXMLItem.SetParam("UserName", account);
+        cAtXMLItem.SetParam("Password", password);
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 自动登录  AutoLogin
+     * @return
+     */
+    public String AutoLogin() {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "AutoLogin";
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        cAtXMLItem.SetParam("System", "android");
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 获取用户详情
+     * @param account
+     * @return
+     */
+    public String UserDetails(String account){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetUserDetails";
+        cAtXMLItem.SetParam("UserName", account);
+        return cAtXMLItem.GetXML();
+    }
+    
+
+    /**
+     * 用户注册 UserRegister
+     * @param account
+     * @param password
+     * @return
+     */
+    public String UserRegister(String account, String password,String strDeviceId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "UserRegister";
+        cAtXMLItem.SetParam("Phone", account);
+        cAtXMLItem.SetParam("Password", password);
+        cAtXMLItem.SetParam("Device", strDeviceId);
+        cAtXMLItem.SetParam("System", "android");
+        cAtXMLItem.SetParam("MachineType", SysEnv.MODEL_NUMBER);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 判断账号是否存在 FindOrUpdatePassword
+     * @param account
+     * @return
+     */
+    public String IsExistAccount(String account) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "FindOrUpdatePassword";
+        cAtXMLItem.SetParam("Phone", account);
+        cAtXMLItem.SetParam("Type", "1");
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 修改密码
+     * @param account
+     * @param newPassword
+     * @return
+     */
+    public String ModifyPassword(String account, String newPassword){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "FindOrUpdatePassword";
+    	cAtXMLItem.SetParam("Phone", account);
+    	cAtXMLItem.SetParam("Type", "2");
+    	cAtXMLItem.SetParam("Password", newPassword);
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 发送验证码 SendCaptcha
+     * @param phoneNum
+     * @param validateCode
+     * @return
+     */
+    public String SendValidateCode(String phoneNum, String validateCode) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "SendCaptcha";
+        cAtXMLItem.SetParam("Phone", phoneNum);
+        cAtXMLItem.SetParam("Code", validateCode);
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 意见反馈 FeedBack
+     * @param account
+     * @param content
+     * @return
+     */
+    public String FeedBack(String account,String content){
+    	    CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "AddFeedBack";
+        cAtXMLItem.SetParam("AppName", "零花钱");
+        cAtXMLItem.SetParam("Score", "0");
+        cAtXMLItem.SetParamCDATA("Content", content);
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("Phone", account);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 检查版本更新 GetAppVersion
+     * @return
+     */
+    public String GetVersion() {
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetAppVersion";
+        cAtXMLItem.SetParam("System", "2");
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 获取省级列表 GetCityList
+     * @return
+     */
+    public String GetProvinceList(){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetCityList";
+        cAtXMLItem.SetParam("Parent", "0");
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 获取市级列表
+     * @param proviceId
+     * @return
+     */
+    public String GetCityList(String proviceId){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetCityList";
+        cAtXMLItem.SetParam("Parent", proviceId);
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 更新用户信息
+     * @param account
+     * @param name
+     * @param cityAddr
+     * @param addr
+     * @return
+     */
+    public String UpdateUserInfo(String account, String name, String cityAddr, String addr){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "UpdateUserInfo";
+    	cAtXMLItem.SetParam("Account", account);
+    	if(name!=null){
+    		cAtXMLItem.SetParam("Name", name);
+    	}
+    	if(cityAddr!=null){
+    		cAtXMLItem.SetParam("CityArr", cityAddr);
+    	}
+    	if(addr!=null){
+    		cAtXMLItem.SetParam("Addr", addr);
+    	}
+    	return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 获取任务列表
+     * @param account
+     * @param pageIndex
+     * @param pageSize
+     * @return
+     */
+    public String GetTaskList(String account, int pageIndex, int pageSize){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "GetAssignmentList";
+    	if(account!=null){
+    		cAtXMLItem.SetParam("Account", account);
+    	}
+    	cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+    	cAtXMLItem.SetParam("Platform", "0");
+    	cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+    	cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+    	return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 获取任务详情
+     * @param guid
+     * @return
+     */
+    public String GetTaskDetail(String guid){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "GetAssignmentDetails";
+    	cAtXMLItem.SetParam("GUID", guid);
+    	return cAtXMLItem.GetXML();
+    }
+    
+    
+    /**
+     * 接任务
+     * @param guid
+     * @return
+     */
+    public String StartTask(String guid, String account){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "AddAssignmentTrade";
+    	cAtXMLItem.SetParam("AGUID", guid);
+    	cAtXMLItem.SetParam("Account", account);
+    	cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+    	return cAtXMLItem.GetXML();
+    }
+    
+    
+    /**
+     * 确认任务
+     * @param guid
+     * @return
+     */
+    public String ConfirmTask(String guid, String account){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "ConfirmAssignmentTrade";
+    	cAtXMLItem.SetParam("GUID", guid);
+    	cAtXMLItem.SetParam("Account", account);
+    	cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+    	return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 获取已领取列表
+     * @param account
+     * @param pageIndex
+     * @param pageSize
+     * @param date
+     * @return
+     */
+    public String GetFinishedRecordList(String account, int pageIndex, int pageSize, String date){
+    	CAtXMLItem cAtXMLItem = new CAtXMLItem();
+    	cAtXMLItem.m_strName = "GetAssignmentTradeList";
+    	cAtXMLItem.SetParam("Account", account);
+    	cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+    	cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+    	if(!ToolString.isEmpty(date)){
+    		cAtXMLItem.SetParam("StartTime", date);
+    		cAtXMLItem.SetParam("LastTime", date);
+    	}
+    	return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 用户提现 UserWithdraw
+     * 
+     * @param account
+     * @param money
+     * @return
+     */
+    public String UserWithdraw(String account, String money) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "UserWithdraw";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("Money", money);
+        cAtXMLItem.SetParam("PayForm", "3");
+        cAtXMLItem.SetParam("Platform", "0");
+        return cAtXMLItem.GetXML();
+    }
+    
+    /**
+     * 给用户加零花钱 IntegralUp
+     * 
+     * @param account
+     * @param integral
+     * @param source
+     * @return
+     */
+    public String IntegralUp(String account, String integral, String source) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "IntegralUp";
+        cAtXMLItem.SetParamEx("Account", account);
+        cAtXMLItem.SetParamEx("Integral", integral);
+        cAtXMLItem.SetParamEx("Source", source);
+        cAtXMLItem.SetParam("Sign", EncryptUtil.MD5(cAtXMLItem.GetSignedString()).toUpperCase());
+        return cAtXMLItem.GetXML();
+    }
+    
+    public String GetApplication(int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetApplication";
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        cAtXMLItem.SetParam("Platform", "0");
+        return cAtXMLItem.GetXML();
+    }
+    
+    public String GetIntegralLogList(String account, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetPayLogList";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+    
+    public String GetLotteryRecord(String account, String isLottery, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetLotteryRecord";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("IsWinning", isLottery);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+    
+    public String CheckScratchOffCode(String code) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "CheckScratchOffCode";
+        cAtXMLItem.SetParam("Code", code);
+        return cAtXMLItem.GetXML();
+    }
+    
+    public String AddInvitation(String account, String code) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "AddInvitation";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("Code", code);
+        return cAtXMLItem.GetXML();
+    }
+}
