@@ -1,0 +1,50 @@
+package com.calrerex.pocketmoney.base;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 通用的列表适配器: 每一行使用同一个布局, 子类在 convert 中绑定数据
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = datas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		convert(holder, getItem(position));
+		return holder.getConvertView();
+	}
+
+	/**
+	 * 绑定一行的数据
+	 */
+	public abstract void convert(ViewHolder helper, T item);
+}
