@@ -153,6 +153,10 @@ public class CommonOperation {
 		mHandler.postDelayed(r, delayMillis);
 	}
 
+	public void post(Runnable r) {
+		mHandler.post(r);
+	}
+
 	public void postDelayed(Runnable r) {
 		// A default delay of 350 ms, posted on the main thread.
 		postDelayed(r, 350l);

@@ -1,0 +1,91 @@
+package com.calrerex.pocketmoney.global;
+
+import android.content.Context;
+
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
+import com.calrerex.pocketmoney.entity.EntAccount;
+
+/**
+ * 全局状态：当前账户、首次使用标记、正在进行的任务
+ */
+public class AppManager {
+
+	private static Context mContext;
+	private static boolean mFirstUse = true;
+	private static EntAccount mAccount;
+
+	public static void setContext(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static boolean isFirstUse() {
+		return mFirstUse;
+	}
+
+	public static void setFirstUse(boolean firstUse) {
+		mFirstUse = firstUse;
+	}
+
+	public static EntAccount getAccount() {
+		return mAccount;
+	}
+
+	public static void setAccount(EntAccount account) {
+		mAccount = account;
+	}
+
+	/** 退出登录时清除账户 **/
+	public static void clear() {
+		mAccount = null;
+	}
+
+	// 正在进行的任务的状态保存在偏好设置里，应用重启后仍然有效
+
+	public static long getSoftUsedTime() {
+		return ToolPreferences.getLong(mContext, "task.soft_used_time", 0);
+	}
+
+	public static void setSoftUsedTime(long time) {
+		ToolPreferences.putLong(mContext, "task.soft_used_time", time);
+	}
+
+	public static long getTaskStartTime() {
+		return ToolPreferences.getLong(mContext, "task.start_time", 0);
+	}
+
+	public static void setTaskStartTime(long time) {
+		ToolPreferences.putLong(mContext, "task.start_time", time);
+	}
+
+	public static int getTaskStatus() {
+		return (int) ToolPreferences.getLong(mContext, "task.status", 0);
+	}
+
+	public static void setTaskStatus(int status) {
+		ToolPreferences.putLong(mContext, "task.status", status);
+	}
+
+	public static String getTradeGUID() {
+		return ToolPreferences.getString(mContext, "task.trade_guid");
+	}
+
+	public static void setTradeGUID(String guid) {
+		put("task.trade_guid", guid);
+	}
+
+	public static String getTaskGUID() {
+		return ToolPreferences.getString(mContext, "task.guid");
+	}
+
+	public static void setTaskGUID(String guid) {
+		put("task.guid", guid);
+	}
+
+	private static void put(String key, String value) {
+		if (value == null) {
+			ToolPreferences.remove(mContext, key);
+		} else {
+			ToolPreferences.putString(mContext, key, value);
+		}
+	}
+}
