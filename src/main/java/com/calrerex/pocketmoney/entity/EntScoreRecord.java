@@ -48,6 +48,25 @@ public class EntScoreRecord implements Serializable {
         return "0".equals(this.status);
     }
 
+    public String getTime() {
+        return this.createTime;
+    }
+
+    public String getDescription() {
+        return this.remark;
+    }
+
+    /**
+     * A score value with a leading "-" is a decrease; getScore gives the value without that sign.
+     */
+    public boolean isIncrease() {
+        return this.scoreValue == null || !this.scoreValue.startsWith("-");
+    }
+
+    public String getScore() {
+        return isIncrease() ? this.scoreValue : this.scoreValue.substring(1);
+    }
+
     public void setOrderNo(String paramString) {
         this.orderNo = paramString;
     }

@@ -52,6 +52,13 @@ public class EntServiceConfig implements Serializable {
         return this.username;
     }
 
+    /**
+     * The service account's user name is its WeChat number.
+     */
+    public String getWxNumber() {
+        return this.username;
+    }
+
     public void setApiKey(String paramString) {
         this.apiKey = paramString;
     }
