@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
  * (off the main thread) and updateUI in order; stopping on the last row after an upward drag runs
  * the pull-up task; only one task runs at a time.
  */
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class RefreshableListViewTest {
 	private PullRefreshListView list;
