@@ -18,11 +18,11 @@ import com.calrerex.pocketmoney.common.view.dialog.ActionSheetShareDialog;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.qq.BaseUiListener;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 public class ActInvite extends BaseActivity implements View.OnClickListener {
