@@ -347,4 +347,42 @@ public class XMLGenerator {
         cAtXMLItem.SetParam("Code", code);
         return cAtXMLItem.GetXML();
     }
+
+    // ---------------- 消息和积分记录 (generation B)
+
+    /**
+     * 消息列表 GetNoticeList: 有用户id时为该用户的消息, 否则为系统消息
+     */
+    public String GetNoticeList(String userId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetNoticeList";
+        cAtXMLItem.SetParam("Type", userId == null ? "2" : "1");
+        if (userId != null) {
+            cAtXMLItem.SetParam("UserId", userId);
+        }
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 积分记录的筛选页 GetScoreFilterList
+     */
+    public String GetScoreFilterList(String type) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetScoreFilterList";
+        cAtXMLItem.SetParam("Type", type);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 按筛选条件分页的积分记录 GetScoreRecordList
+     */
+    public String GetScoreRecordList(String userId, String condition, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetScoreRecordList";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Condition", condition);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
 }

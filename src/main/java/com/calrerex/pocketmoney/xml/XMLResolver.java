@@ -546,4 +546,65 @@ public class XMLResolver {
 
         return dataExchange;
     }
+
+    // ---------------- 消息和积分记录 (generation B)
+
+    /**
+     * 消息列表 → List<NoticeEntity>
+     */
+    public DataExchange ResolveNoticeList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<com.calrerex.pocketmoney.entity.NoticeEntity> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                com.calrerex.pocketmoney.entity.NoticeEntity notice = new com.calrerex.pocketmoney.entity.NoticeEntity();
+                notice.setTitle(table.GetProp("Title"));
+                notice.setContent(table.GetProp("Content"));
+                notice.setTime(table.GetProp("CreateTime"));
+                list.add(notice);
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
+
+    /**
+     * 积分记录的筛选页 → List<EntFunction>(标题, 筛选条件)
+     */
+    public DataExchange ResolveScoreFilterList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<com.calrerex.pocketmoney.common.entity.EntFunction> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                list.add(new com.calrerex.pocketmoney.common.entity.EntFunction(table.GetProp("Name"), table.GetProp("Condition")));
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
+
+    /**
+     * 积分记录 → List<EntScoreRecord>
+     */
+    public DataExchange ResolveScoreRecordList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<com.calrerex.pocketmoney.entity.EntScoreRecord> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                com.calrerex.pocketmoney.entity.EntScoreRecord record = new com.calrerex.pocketmoney.entity.EntScoreRecord();
+                record.setUserName(table.GetProp("UserName"));
+                record.setOrderNo(table.GetProp("OrderNo"));
+                record.setRemark(table.GetProp("Remark"));
+                record.setCreateTime(table.GetProp("CreateTime"));
+                record.setScoreValue(table.GetProp("ScoreValue"));
+                record.setStatus(table.GetProp("Status"));
+                list.add(record);
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
 }

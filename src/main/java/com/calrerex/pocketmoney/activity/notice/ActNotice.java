@@ -27,26 +27,26 @@ public class ActNotice extends BaseActivity {
 	private FrgSystemNotice systemFragment;     // 系统消息页
 
 	@Override
-	protected int getLayoutId() {
+	protected int bindLayout() {
 		return R.layout.act_notice;
 	}
 
 	@Override
-	protected void initView() {
-		headerBar.setStyle(HeaderStyle.LEFT_MIDTV);
-		headerBar.setMidText("我的消息");
+	protected void initViews() {
+		mHeader.initHeaderStyle(HeaderStyle.LEFT_MIDTV);
+		mHeader.setMidText("我的消息");
 
 		viewPager = (XViewPager) findViewById(R.id.viewPager);
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initEvents() {
 		
 	}
 
 	@Override
-	protected void initData() {
+	protected void doBusiness() {
 		tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
 		tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
 

@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.account.AccountManager;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.global.AppManager;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.LazyFragment;
 import com.calrerex.pocketmoney.base.ViewHolder;
-import com.calrerex.pocketmoney.common.util.CollectionUtil;
+import com.calrerex.pocketmoney.common.tool.ToolList;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.common.view.dialog.MessageDialog;
 import com.calrerex.pocketmoney.common.view.refresh.PullDownRefreshListView;
-import com.calrerex.pocketmoney.common.view.refresh.UpdateTask;
+import com.calrerex.pocketmoney.common.view.refresh.RefreshableListView.OnUpdateTask;
 import com.calrerex.pocketmoney.entity.NoticeEntity;
-import com.calrerex.pocketmoney.http.RequestHelper;
+import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
     CommonLayoutLoading loadingLayout;
     DataExchange exchange;
     List notices;
-    BaseListAdapter adapter;
+    CommonAdapter adapter;
 
     /**
      * loadData only starts a refresh once the list and adapter exist.
@@ -46,14 +46,14 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
     boolean dataLoaded ; // 是否已经加载过数据
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return R.layout.common_listview;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         notices = new ArrayList<>();
-        adapter = new BaseListAdapter(getContext(), notices, R.layout.notice_item_layout) {
+        adapter = new CommonAdapter(getContext(), notices, R.layout.notice_item_layout) {
             @Override
             public void convert(ViewHolder holder, Object item) {
                 NoticeEntity notice = (NoticeEntity) item;
@@ -88,28 +88,28 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void initListener() {
-        listView.setOnUpdateTask(new UpdateTask() {
+    public void initEvents() {
+        listView.setOnUpdateTask(new OnUpdateTask() {
             @Override
-            public void onPreExecute() {
+            public void onUpdateStart() {
 
             }
 
             @Override
-            public void doInBackground() {
+            public void updateBackground() {
                 // Runs off the UI thread; the result is handed to onPostExecute through the
                 // exchange field.
                 exchange = loadNotices(1);
             }
 
             @Override
-            public void onPostExecute() {
+            public void updateUI() {
                 // A null exchange leaves the list and loading layout as they were.
                 if (exchange != null) {
                     if (exchange.isSuccess()) {
                         dataLoaded = true;
-                        List tmpNotices = (List) exchange.getData();
-                        if (!CollectionUtil.isEmpty(tmpNotices)) {
+                        List tmpNotices = (List) exchange.getBackData();
+                        if (!ToolList.isEmpty(tmpNotices)) {
                             // Replaces the contents of the same list object, since the adapter
                             // holds that reference.
                             notices.clear();
@@ -133,7 +133,6 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
     }
 
-    @Override
     public boolean isLazyLoad() {
         return false;
     }
@@ -144,15 +143,15 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
         // Both the setup path and a visibility change call this; the three flags keep it to one
         // automatic refresh once the page is ready and visible.
         if(prepared&&isUserVisible&&!dataLoaded){
-            listView.startRefresh();
+            listView.startUpdateImmediate();
         }
     }
 
     // 加载消息
     private DataExchange loadNotices(int flag) {
-        AccountManager.getAccount();
+        AppManager.getAccount();
         // System notices are requested with no user id, so they load without an account.
-        String response = RequestHelper.execute(api.buildNoticeRequest(null));
+        String response = HttpUtil.request(mXMLGenerator.GetNoticeList(null));
         DataExchange dataExchange = MessageDialog.parseNotices(response);
         return dataExchange;
     }

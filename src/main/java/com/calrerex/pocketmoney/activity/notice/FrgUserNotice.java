@@ -5,19 +5,19 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.activity.ActLogin;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.LazyFragment;
 import com.calrerex.pocketmoney.base.ViewHolder;
-import com.calrerex.pocketmoney.common.util.CollectionUtil;
+import com.calrerex.pocketmoney.common.tool.ToolList;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.common.view.dialog.MessageDialog;
 import com.calrerex.pocketmoney.common.view.refresh.PullDownRefreshListView;
-import com.calrerex.pocketmoney.common.view.refresh.UpdateTask;
+import com.calrerex.pocketmoney.common.view.refresh.RefreshableListView.OnUpdateTask;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.entity.NoticeEntity;
-import com.calrerex.pocketmoney.http.RequestHelper;
+import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
     CommonLayoutLoading loadingLayout;
     DataExchange exchange;
     List notices;
-    BaseListAdapter adapter;
+    CommonAdapter adapter;
     /**
      * Stays false while logged out, which keeps loadData from touching the missing adapter.
      */
@@ -39,20 +39,20 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
     boolean dataLoaded; // 是否已经加载过数据
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return R.layout.common_listview;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         // With no account, the adapter, notices and prepared stay unset, so loadData never
         // refreshes and the page only shows the login prompt.
-        if (AccountManager.getAccount() == null) {
+        if (AppManager.getAccount() == null) {
             showLoginPrompt();
             return;
         }
         notices = new ArrayList<>();
-        adapter = new BaseListAdapter(getContext(), notices, R.layout.notice_item_layout) {
+        adapter = new CommonAdapter(getContext(), notices, R.layout.notice_item_layout) {
             @Override
             public void convert(ViewHolder holder, Object item) {
                 NoticeEntity notice = (NoticeEntity) item;
@@ -84,27 +84,27 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void initListener() {
-        listView.setOnUpdateTask(new UpdateTask() {
+    public void initEvents() {
+        listView.setOnUpdateTask(new OnUpdateTask() {
             @Override
-            public void onPreExecute() {
+            public void onUpdateStart() {
 
             }
 
             @Override
-            public void doInBackground() {
+            public void updateBackground() {
                 exchange = loadNotices(1);
             }
 
             @Override
-            public void onPostExecute() {
+            public void updateUI() {
                 if (exchange != null) {
                     if (exchange.isSuccess()) {
                         // Only a successful response marks the page loaded, so a failure is
                         // retried the next time it becomes visible.
                         dataLoaded = true;
-                        List tmpNotices = (List) exchange.getData();
-                        if (!CollectionUtil.isEmpty(tmpNotices)) {
+                        List tmpNotices = (List) exchange.getBackData();
+                        if (!ToolList.isEmpty(tmpNotices)) {
                             // Guards against notices being unset, which happens when initData
                             // returned early without an account.
                             if (notices == null) {
@@ -136,13 +136,12 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
         loadingLayout.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.open(ActLogin.class);
+                mOperation.startActivity(ActLogin.class);
             }
         });
         listView.setOnItemClickListener(this);
     }
 
-    @Override
     public boolean isLazyLoad() {
         return false;
     }
@@ -153,15 +152,15 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
         // Both the setup path and a visibility change call this; the flags keep it to one
         // automatic refresh once the page is ready and visible.
         if(prepared&&isUserVisible&&!dataLoaded){
-               listView.startRefresh();
+               listView.startUpdateImmediate();
         }
     }
 
     // 加载消息
     private DataExchange loadNotices(int flag) {
-        EntAccount user = AccountManager.getAccount();
+        EntAccount user = AppManager.getAccount();
         // Needs a logged-in account; getUserId is called on it with no null check.
-        String response = RequestHelper.execute(api.buildNoticeRequest(user.getUserId()));
+        String response = HttpUtil.request(mXMLGenerator.GetNoticeList(user.getUserId()));
         DataExchange dataExchange = MessageDialog.parseNotices(response);
         return dataExchange;
     }

@@ -27,14 +27,14 @@ public class ActScoreContainer extends BaseActivity {
     private ScorePresenter presenter;
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_score_container;
     }
 
     @Override
-    protected void initView() {
-        headerBar.setStyle(HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.point_detail));
+    protected void initViews() {
+        mHeader.initHeaderStyle(HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.point_detail));
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewPager_score);
@@ -44,12 +44,12 @@ public class ActScoreContainer extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         presenter = new ScorePresenter(this, loadCallback);
         // Loads the filter pages; each page later builds its own FrgScoreList.
         presenter.load("1");
@@ -60,12 +60,12 @@ public class ActScoreContainer extends BaseActivity {
     private BaseView loadCallback = new BaseView() {
 
         @Override
-        public void showData(Object data) {
+        public void onSuccess(Object data) {
             showPages((List) data);
         }
 
         @Override
-        public void showError(String errorMsg) {
+        public void onError(String errorMsg) {
             loadingLayout.setText(errorMsg);
         }
 
@@ -87,13 +87,13 @@ public class ActScoreContainer extends BaseActivity {
         }
 
         @Override
-        public void showLoading() {
+        public void onStart() {
 
             loadingLayout.setText(getString(R.string.loading_filter_data));
         }
 
         @Override
-        public void hideLoading() {
+        public void onFinish() {
             // Hiding the loading layout also hides any error text set on it by showError.
             loadingLayout.setVisibility(View.GONE);
         }

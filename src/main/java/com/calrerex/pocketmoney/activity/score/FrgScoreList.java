@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseFragment;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.business.ScoreService;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.common.view.refresh.PullRefreshListView;
-import com.calrerex.pocketmoney.common.view.refresh.RefreshTask;
-import com.calrerex.pocketmoney.common.view.refresh.UpdateTask;
+import com.calrerex.pocketmoney.common.view.refresh.RefreshableListView.OnPullUpUpdateTask;
+import com.calrerex.pocketmoney.common.view.refresh.RefreshableListView.OnUpdateTask;
 import com.calrerex.pocketmoney.entity.EntScoreRecord;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class FrgScoreList extends BaseFragment implements BaseCallback  {
     private PullRefreshListView listView;
     private CommonLayoutLoading loadingLayout;
-    private BaseListAdapter adapter;
+    private CommonAdapter adapter;
 
     private List records = new ArrayList();
     String condition;
@@ -51,17 +51,17 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
 
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return R.layout.frg_scorelist;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         scoreService = new ScoreService(getContext(),this);
         // Needs a logged-in account; getUserId is called on it with no null check.
-        userId = AccountManager.getAccount().getUserId();
+        userId = AppManager.getAccount().getUserId();
         condition =getArguments().getString("CONDITION_KEY");
-        adapter = new BaseListAdapter(getContext(), records,
+        adapter = new CommonAdapter(getContext(), records,
                 R.layout.score_record_layout) {
             @Override
             public void convert(ViewHolder holder, Object item) {
@@ -86,7 +86,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
             }
         };
         listView.setAdapter(adapter);
-        listView.startRefresh();
+        listView.startUpdateImmediate();
     }
 
     @Override
@@ -122,63 +122,62 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
     }
 
     @Override
-    public void initListener() {
-        listView.setOnUpdateTask(new RefreshTask() {
+    public void initEvents() {
+        listView.setOnUpdateTask(new OnUpdateTask() {
             @Override
-            public void onPreExecute() {
+            public void onUpdateStart() {
                 // Runs before doInBackground, so the refresh always asks for page 1.
                 pageIndex = 1;
             }
 
             @Override
-            public void doInBackground() {
+            public void updateBackground() {
                 // 刷新为真
                 request = scoreService.loadRecords(userId,condition, pageIndex, true);
             }
 
             @Override
-            public void onPostExecute() {
+            public void updateUI() {
               // Pull-down and pull-up share the request field; results reach onSuccess or
               // onFailure through the ScoreService callback.
               scoreService.handleResult(request);
             }
         });
-        listView.setOnPullUpUpdateTask(new UpdateTask() {
+        listView.setOnPullUpUpdateTask(new OnPullUpUpdateTask() {
             @Override
-            public void onPreExecute() {
+            public void onUpdateStart() {
 
             }
 
             @Override
-            public void doInBackground() {
+            public void updateBackground() {
                 // 刷新为假
                 request = scoreService.loadRecords(userId,condition,  pageIndex + 1, false);
             }
 
             @Override
-            public void onPostExecute() {
+            public void updateUI() {
                 scoreService.handleResult(request);
             }
         });
     }
 
     @Override
-    public void onFailure(String errorMsg, Object... flags) {
-        ToastUtil.show(errorMsg);
+    public void onError(String errorMsg, Object... flags) {
+        ToolToast.showShort(errorMsg);
     }
 
-    @Override
     public boolean isLazyLoad() {
         return false;
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onFinish() {
 
     }
 }

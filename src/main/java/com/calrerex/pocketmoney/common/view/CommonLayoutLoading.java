@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class CommonLayoutLoading extends LinearLayout {
 
 	private TextView m_tvText;
 	private ImageView m_ivImage;
+	private Button m_btn;
 	
 	public CommonLayoutLoading(Context context) {
 		super(context);
@@ -47,6 +49,7 @@ public class CommonLayoutLoading extends LinearLayout {
 		// Searched from this view rather than the header; both find children of the inflated
 		// layout.
 		m_ivImage = (ImageView) findViewById(R.id.iv_image);
+		m_btn = (Button) findViewByHeaderId(R.id.btn_loading);
 	}
 
 	private View findViewByHeaderId(int id) {
@@ -82,5 +85,15 @@ public class CommonLayoutLoading extends LinearLayout {
 	public void setImageAndText(int nResImage, int nResText) {
 		setImage(nResImage);
 		setText(nResText);
+	}
+
+	/** 显示按钮(如"立即登录") **/
+	public void setButtonText(int res) {
+		m_btn.setText(res);
+		m_btn.setVisibility(VISIBLE);
+	}
+
+	public void setOnButtonClickListener(OnClickListener l) {
+		m_btn.setOnClickListener(l);
 	}
 }
