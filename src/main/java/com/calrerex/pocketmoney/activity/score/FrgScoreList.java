@@ -173,7 +173,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
 
     @Override
     public void onStart() {
-
+        super.onStart();
     }
 
     @Override
