@@ -347,4 +347,85 @@ public class XMLGenerator {
         cAtXMLItem.SetParam("Code", code);
         return cAtXMLItem.GetXML();
     }
+    // ---------------- 任务中心 (generation B)
+
+    /**
+     * 广告条列表 GetBannerList
+     * @param type 广告位置, 任务中心顶部为600
+     */
+    public String GetBannerList(int type) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetBannerList";
+        cAtXMLItem.SetParam("Type", String.valueOf(type));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务中心的任务列表(含网页任务) GetTaskCenterList
+     */
+    public String GetTaskCenterList(String phone, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskCenterList";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务中心的任务记录(做过的任务) GetTaskCenterRecordList
+     */
+    public String GetTaskCenterRecordList(String phone, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskCenterRecordList";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务详情(含步骤和截图) GetTaskStepDetail
+     */
+    public String GetTaskStepDetail(String userId, String guid) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskStepDetail";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("GUID", guid);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 用户编号接任务 AddTaskStepTrade
+     */
+    public String StartStepTask(String guid, String userId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "AddTaskStepTrade";
+        cAtXMLItem.SetParam("AGUID", guid);
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 提交完成的任务步骤 SubmitTaskStep
+     */
+    public String SubmitTaskStep(String userId, String stepCode, String guid) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "SubmitTaskStep";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Code", stepCode);
+        cAtXMLItem.SetParam("AGUID", guid);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 新手任务列表 GetNewbieTaskList
+     */
+    public String GetNewbieTaskList(String account) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetNewbieTaskList";
+        cAtXMLItem.SetParam("Account", account);
+        return cAtXMLItem.GetXML();
+    }
 }

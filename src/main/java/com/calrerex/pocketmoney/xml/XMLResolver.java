@@ -546,4 +546,115 @@ public class XMLResolver {
 
         return dataExchange;
     }
+
+    // ---------------- 任务中心 (generation B)
+
+    /**
+     * 广告条列表
+     */
+    public DataExchange ResolveBannerList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<com.calrerex.pocketmoney.entity.BannerEntity> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                com.calrerex.pocketmoney.entity.BannerEntity banner = new com.calrerex.pocketmoney.entity.BannerEntity();
+                banner.setId(table.GetProp("Id"));
+                banner.setImageUrl(table.GetProp("ImgUrl"));
+                banner.setLinkUrl(table.GetProp("LinkUrl"));
+                banner.setTitle(table.GetProp("Title"));
+                banner.setType(table.GetPropInt("Type"));
+                list.add(banner);
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
+
+    /**
+     * 任务中心的任务列表和任务记录
+     */
+    public DataExchange ResolveTaskCenterList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<EntTask> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                list.add(resolveStepTask(table));
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
+
+    /**
+     * 任务详情(含步骤和截图), 成功时一行
+     */
+    public DataExchange ResolveTaskStepDetail(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                EntTask task = resolveStepTask(table);
+                List<com.calrerex.pocketmoney.entity.TaskStep> steps = new ArrayList<>();
+                for (CAtXMLItem row : table.GetPropList("Steps")) {
+                    com.calrerex.pocketmoney.entity.TaskStep step = new com.calrerex.pocketmoney.entity.TaskStep();
+                    step.setCode(row.GetProp("Code"));
+                    step.setName(row.GetProp("Name"));
+                    step.setReward(row.GetProp("Integral"));
+                    step.setTimeLimit(row.GetProp("TimeLimit"));
+                    step.setDone("1".equals(row.GetProp("IsDone")));
+                    step.setCurrent("1".equals(row.GetProp("IsCurrent")));
+                    steps.add(step);
+                }
+                task.setSteps(steps);
+                dataExchange.setBackData(task);
+            }
+        }
+        return dataExchange;
+    }
+
+    private EntTask resolveStepTask(CAtXMLItem table) {
+        EntTask task = new EntTask();
+        task.setGuid(table.GetProp("GUID"));
+        task.setTitle(table.GetProp("Title"));
+        task.setSubtitle(table.GetProp("Subtitle"));
+        task.setCover(table.GetProp("ImgUrl"));
+        task.setRemark(table.GetProp("Remark"));
+        task.setIntegral(table.GetProp("Integral"));
+        task.setQuantity(table.GetProp("Quantity"));
+        task.setUrl(table.GetProp("Url"));
+        task.setPacket(table.GetProp("Packet"));
+        task.setPackageName(table.GetProp("PacketName"));
+        task.setSize(table.GetProp("Size"));
+        task.setScreenshots(table.GetProp("Screenshots"));
+        task.setFinished("1".equals(table.GetProp("IsFinished")));
+        task.setOpenTask("1".equals(table.GetProp("IsOpenTask")));
+        if ("1".equals(table.GetProp("IsStarted"))) {
+            task.markStarted();
+        }
+        return task;
+    }
+
+    /**
+     * 新手任务列表
+     */
+    public DataExchange ResolveNewbieTaskList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+        if (dataExchange.isSuccess()) {
+            List<com.calrerex.pocketmoney.common.model.TaskEntity> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                com.calrerex.pocketmoney.common.model.TaskEntity entity = new com.calrerex.pocketmoney.common.model.TaskEntity();
+                entity.setType(table.GetPropInt("Type"));
+                entity.setName(table.GetProp("Name"));
+                entity.setImageUrl(table.GetProp("ImgUrl"));
+                entity.setReward(table.GetProp("Integral"));
+                entity.setDone("1".equals(table.GetProp("IsDone")));
+                list.add(entity);
+            }
+            dataExchange.setBackData(list);
+        }
+        return dataExchange;
+    }
 }

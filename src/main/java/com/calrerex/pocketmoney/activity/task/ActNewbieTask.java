@@ -9,8 +9,8 @@ import com.calrerex.pocketmoney.presenter.TaskListPresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.common.model.TaskEntity;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.common.customview.NewbieTaskView;
 import com.calrerex.pocketmoney.common.customview.TaskItemClickListener;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
@@ -33,7 +33,7 @@ public class ActNewbieTask extends BaseActivity implements TaskItemClickListener
 
         @Override
         public void onError(String msg) {
-            DialogUtil.showAlertWithAction(getContext(), msg, new View.OnClickListener() {
+            ToolAlert.showNotice(getContext(), msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -43,12 +43,12 @@ public class ActNewbieTask extends BaseActivity implements TaskItemClickListener
 
         @Override
         public void onStart() {
-            DialogUtil.showLoading(ActNewbieTask.this, getString(R.string.loading), true);
+            ToolAlert.loading(ActNewbieTask.this, getString(R.string.loading), true);
         }
 
         @Override
         public void onFinish() {
-            DialogUtil.dismissLoading();
+            ToolAlert.closeLoading();
         }
 
         public void showTaskList(List list) {
@@ -58,37 +58,37 @@ public class ActNewbieTask extends BaseActivity implements TaskItemClickListener
 
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_newbie_task;
     }
 
     @Override
-    protected void initView() {
-        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.title_newbie_task));
+    protected void initViews() {
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.title_newbie_task));
         newbieTaskView = (NewbieTaskView) findViewById(R.id.newbieTaskView);
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         newbieTaskView.setOnTaskItemClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         presenter = new TaskListPresenter(getContext(), callback);
-        presenter.loadTasks(PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+        presenter.loadTasks(ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
     }
 
     @Override
     public void onTaskItemClick(TaskEntity item) {
         switch (item.getType()) {
             case 1001:
-                activityHelper.startActivity(ActUserInfo.class);
+                mOperation.startActivity(ActUserInfo.class);
                 break;
 
             case 1002:
-                activityHelper.startActivity(ActInvite.class);
+                mOperation.startActivity(ActInvite.class);
                 break;
 
             case 1003:

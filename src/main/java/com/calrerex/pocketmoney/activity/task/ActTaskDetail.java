@@ -16,10 +16,10 @@ import com.calrerex.pocketmoney.presenter.TaskStartPresenter;
 import com.calrerex.pocketmoney.presenter.TaskStepSubmitter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.common.util.AppInstallUtils;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolPhone;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.customview.TaskCaptureView;
 import com.calrerex.pocketmoney.common.customview.TaskDescriptionView;
 import com.calrerex.pocketmoney.common.customview.TaskHeadView;
@@ -28,7 +28,7 @@ import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.analytics.Analytics;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
 import com.calrerex.pocketmoney.entity.EntTask;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.util.DeviceUtil;
 import com.calrerex.pocketmoney.service.DownloadService;
 
@@ -105,55 +105,55 @@ public class ActTaskDetail extends BaseActivity {
 
         @Override
         public void onError(String msg) {
-            ToastUtil.show(msg);
+            ToolToast.showShort(msg);
         }
 
         @Override
         public void onStart() {
-            DialogUtil.showLoading(ActTaskDetail.this, getString(R.string.loading),
+            ToolAlert.loading(ActTaskDetail.this, getString(R.string.loading),
                     false);
         }
 
         @Override
         public void onFinish() {
-            DialogUtil.dismissLoading();
+            ToolAlert.closeLoading();
         }
 
         public void onSubmitSuccess(String msg) {
             task.markStarted();
             startDownload();
-            ToastUtil.show(getString(R.string.allow_download));
+            ToolToast.showShort(getString(R.string.allow_download));
         }
     };
 
     private BaseView submitListener = new BaseView() {
         @Override
         public void onSuccess(Object obj) {
-            DialogUtil.showAlertWithAction(getContext(), getString(R.string.task_complete_and_hint),
+            ToolAlert.showNotice(getContext(), getString(R.string.task_complete_and_hint),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ActTaskDetail.this.finish();
                         }
                     });
-            PrefUtil.remove(getContext(), buildSubmitKey(task.getTaskId()));
+            ToolPreferences.remove(getContext(), buildSubmitKey(task.getTaskId()));
             EventBus.getDefault().post(new TaskChangedEvent());
         }
 
         @Override
         public void onError(String msg) {
-            ToastUtil.show(msg);
+            ToolToast.showShort(msg);
         }
 
         @Override
         public void onStart() {
-            DialogUtil.showLoading(ActTaskDetail.this, getString(R.string.loading),
+            ToolAlert.loading(ActTaskDetail.this, getString(R.string.loading),
                     false);
         }
 
         @Override
         public void onFinish() {
-            DialogUtil.dismissLoading();
+            ToolAlert.closeLoading();
         }
     };
 
@@ -186,16 +186,16 @@ public class ActTaskDetail extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.act_task_detail;
+    protected int bindLayout() {
+        return R.layout.act_task_step_detail;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         loadingView = (CommonLayoutLoading) findViewById(R.id.loadingView);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         headView = (TaskHeadView) findViewById(R.id.headView);
-        headerBar.setMidText(getIntent().getStringExtra("TASK_APP_NAME"));
+        mHeader.setMidText(getIntent().getStringExtra("TASK_APP_NAME"));
         descriptionView = (TaskDescriptionView) findViewById(R.id.descriptionView);
         introductionView = (TaskIntroductionView) findViewById(R.id.introductionView);
         captureView = (TaskCaptureView) findViewById(R.id.captureView);
@@ -203,7 +203,7 @@ public class ActTaskDetail extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -215,31 +215,31 @@ public class ActTaskDetail extends BaseActivity {
                 String button = actionButton.getText().toString();
                 if (getString(R.string.task_download).equals(button)) {
                     if (!DeviceUtil.hasSdCard()) {
-                        ToastUtil.show(getString(R.string.no_sdcard));
+                        ToolToast.showShort(getString(R.string.no_sdcard));
                     } else if (DeviceUtil.getAvailableStorage() <= Double
                             .parseDouble(TextUtils.isEmpty(task.getFileSize()) ? "50"
                                     : task.getFileSize())) {
-                        ToastUtil.show(getString(R.string.no_room));
+                        ToolToast.showShort(getString(R.string.no_room));
                     } else {
                         disableView(actionButton);
                         // 直接下载或启动
                         if (task.isStarted()) {
                             startDownload();
                         } else {
-                            submitter.startTask(task.getTaskId(), AccountManager.getInstance().getUserId());
+                            submitter.startTask(task.getTaskId(), AppManager.getAccount().getUserId());
                         }
                     }
                 } else if (getString(R.string.task_install).equals(button)) {
-                    if (AppInstallUtils.isInstalled(getContext(), task.getPackageName())) {
-                        DialogUtil.showAlert(getContext(),
+                    if (ToolPhone.isInstalledApp(getContext(), task.getPackageName())) {
+                        ToolAlert.showNotice(getContext(),
                                 getString(R.string.the_software_is_installed));
                     } else {
                         if (null != apkPath) {
                             File apk = new File(apkPath);
                             if (apk.exists()) {
-                                AppInstallUtils.installApk(getApplicationContext(), apk);
+                                ToolPhone.installAPK(getApplicationContext(), apk);
                             } else {
-                                DialogUtil.showAlertWithAction(getContext(),
+                                ToolAlert.showNotice(getContext(),
                                         getString(R.string.package_no_exist),
                                         new View.OnClickListener() {
                                             @Override
@@ -252,30 +252,30 @@ public class ActTaskDetail extends BaseActivity {
                     }
                 } else if (getString(R.string.task_start).equals(button)) {
                     // 启动软件
-                    if (AppInstallUtils.launchApp(ActTaskDetail.this, task.getPackageName())) {
+                    if (ToolPhone.openApp(ActTaskDetail.this, task.getPackageName())) {
                         // 首次启动时记录时间
                         if (0L == PrefUtil
                                 .getLong(getContext(), buildSubmitKey(task.getTaskId()), 0L))
-                            PrefUtil.putLong(getContext(), buildSubmitKey(task.getTaskId()),
+                            ToolPreferences.putLong(getContext(), buildSubmitKey(task.getTaskId()),
                                     System.currentTimeMillis());
-                        ToastUtil.show(getString(R.string.start_complete_tip));
+                        ToolToast.showShort(getString(R.string.start_complete_tip));
                         actionButton.setText(getString(R.string.task_complete));
                     }
                 } else if (getString(R.string.task_complete).equals(button)) {
                     String stepCode = descriptionView.getCanDoStepCode();
                     if (stepCode == null) {
-                        ToastUtil.show(getString(R.string.com_request_fail));
+                        ToolToast.showShort(getString(R.string.com_request_fail));
                     } else {
-                        long firstInstTime = PrefUtil.getLong(getContext(),
+                        long firstInstTime = ToolPreferences.getLong(getContext(),
                                 buildSubmitKey(task.getTaskId()), 0L);
                         long timeLimit = descriptionView.getUsedTimeLimit();
                         long usedTime = System.currentTimeMillis()
                                 - firstInstTime;
                         if (0L != firstInstTime && usedTime > timeLimit) {
-                            stepSubmitter.submitStep(AccountManager.getInstance().getUserId(),
+                            stepSubmitter.submitStep(AppManager.getAccount().getUserId(),
                                     stepCode, task.getTaskId());
                         } else {
-                            DialogUtil.showAlert(getContext(), getString(R.string.not_complete_use_time_tip));
+                            ToolAlert.showNotice(getContext(), getString(R.string.not_complete_use_time_tip));
                         }
                     }
                 }
@@ -284,11 +284,11 @@ public class ActTaskDetail extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         taskLoader = new TaskDetailLoader(this, taskListener);
         submitter = new TaskStartPresenter(this, downloadListener);
         stepSubmitter = new TaskStepSubmitter(this, submitListener);
-        taskLoader.load(AccountManager.getInstance().getUserId(),
+        taskLoader.load(AppManager.getAccount().getUserId(),
                 getIntent().getStringExtra("TASK_GUID"));
         Analytics.getInstance().onEvent("1011");
     }
@@ -308,7 +308,7 @@ public class ActTaskDetail extends BaseActivity {
 
     private String buildSubmitKey(String oppCode) {
         StringBuilder sb = new StringBuilder();
-        sb.append(PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT"))
+        sb.append(ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"))
                 .append("_").append("SUBMIT_TASK")
                 .append("_").append(oppCode);
         return sb.toString();
@@ -319,14 +319,14 @@ public class ActTaskDetail extends BaseActivity {
      */
     final void refreshButtonState() {
         if (task.isStarted()) {
-            if (!AppInstallUtils.isInstalled(this, task.getPackageName())) {
+            if (!ToolPhone.isInstalledApp(this, task.getPackageName())) {
                 actionButton.setText(R.string.task_download);
             } else {
-                long firstInstTime = PrefUtil.getLong(getContext(), buildSubmitKey(task.getTaskId()), 0L);
+                long firstInstTime = ToolPreferences.getLong(getContext(), buildSubmitKey(task.getTaskId()), 0L);
                 long timeLimit = descriptionView.getUsedTimeLimit();
                 long usedTime = System.currentTimeMillis() - firstInstTime;
                 if (0L == firstInstTime || usedTime <= timeLimit) {
-                    if (!AppInstallUtils.isInstalled(this, task.getPackageName())) {
+                    if (!ToolPhone.isInstalledApp(this, task.getPackageName())) {
                         actionButton.setText(R.string.task_download);
                     } else {
                         actionButton.setText(R.string.task_start);
@@ -336,7 +336,7 @@ public class ActTaskDetail extends BaseActivity {
                 }
             }
         } else {
-            if (AppInstallUtils.isInstalled(this, task.getPackageName())) {
+            if (ToolPhone.isInstalledApp(this, task.getPackageName())) {
                 actionButton.setText(R.string.task_favorite);
             } else {
                 actionButton.setText(R.string.task_download);

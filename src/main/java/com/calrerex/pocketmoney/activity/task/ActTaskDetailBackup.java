@@ -16,14 +16,14 @@ import com.calrerex.pocketmoney.common.customview.TaskCaptureView;
 import com.calrerex.pocketmoney.common.customview.TaskDescriptionView;
 import com.calrerex.pocketmoney.common.customview.TaskHeadView;
 import com.calrerex.pocketmoney.common.customview.TaskIntroductionView;
-import com.calrerex.pocketmoney.common.util.AppInstallUtils;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolPhone;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.entity.EntTask;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
-import com.calrerex.pocketmoney.global.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.presenter.TaskDetailLoader;
 import com.calrerex.pocketmoney.presenter.TaskStartPresenter;
 import com.calrerex.pocketmoney.presenter.TaskStepSubmitter;
@@ -51,7 +51,7 @@ public class ActTaskDetailBackup extends BaseActivity {
     String apkPath;
 
     private String submitKey(String guid) {
-        return PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT") + "_SUBMIT_TASK_" + guid;
+        return ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT") + "_SUBMIT_TASK_" + guid;
     }
 
     private BaseView<EntTask> detailCallback = new BaseView<EntTask>() {
@@ -73,7 +73,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             loadingLayout.setText(message);
         }
 
@@ -91,25 +91,25 @@ public class ActTaskDetailBackup extends BaseActivity {
     private BaseView<String> startCallback = new BaseView<String>() {
 
         @Override
-        public void onFailure(String message) {
-            ToastUtil.show(message);
+        public void onError(String message) {
+            ToolToast.showShort(message);
         }
 
         @Override
         public void onStart() {
-            DialogUtil.showLoading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
+            ToolAlert.loading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
         }
 
         @Override
         public void onFinish() {
-            DialogUtil.dismissLoading();
+            ToolAlert.closeLoading();
         }
 
         @Override
         public void onSuccess(String downloadUrl) {
             task.markDownloadStarted();
             // 开始下载
-            ToastUtil.show(getString(R.string.tips_start_download_apk));
+            ToolToast.showShort(getString(R.string.tips_start_download_apk));
             Intent service = new Intent(ActTaskDetailBackup.this, DownloadService.class);
             service.putExtra("downloadUrl", task.getDownloadUrl());
             service.putExtra("softName", task.getAppName());
@@ -121,36 +121,36 @@ public class ActTaskDetailBackup extends BaseActivity {
     private BaseView<Object> submitCallback = new BaseView<Object>() {
 
         @Override
-        public void onFailure(String message) {
-            ToastUtil.show(message);
+        public void onError(String message) {
+            ToolToast.showShort(message);
         }
 
         @Override
         public void onStart() {
-            DialogUtil.showLoading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
+            ToolAlert.loading(ActTaskDetailBackup.this, getString(R.string.msg_loading), false);
         }
 
         @Override
         public void onFinish() {
-            DialogUtil.dismissLoading();
+            ToolAlert.closeLoading();
         }
 
         @Override
         public void onSuccess(Object object) {
-            DialogUtil.showAlert(getContext(), getString(R.string.task_msg_submit_success1), new View.OnClickListener() {
+            ToolAlert.showNotice(getContext(), getString(R.string.task_msg_submit_success1), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            PrefUtil.remove(getContext(), submitKey(task.getGuid()));
-            EventBus.getDefault().c(new TaskChangedEvent());
+            ToolPreferences.remove(getContext(), submitKey(task.getGuid()));
+            EventBus.getDefault().post(new TaskChangedEvent());
         }
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.activity_task_detail;
     }
 
@@ -159,7 +159,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         loadingLayout = (CommonLayoutLoading) findViewById(R.id.loading_layout);
         scrollView = (ScrollView) findViewById(R.id.scroll_body);
         headView = (TaskHeadView) findViewById(R.id.Head_View);
-        titleBar.setMidText(getIntent().getStringExtra("TASK_APP_NAME"));
+        mHeader.setMidText(getIntent().getStringExtra("TASK_APP_NAME"));
         descriptionView = (TaskDescriptionView) findViewById(R.id.Description_View);
         introductionView = (TaskIntroductionView) findViewById(R.id.Introduction_View);
         captureView = (TaskCaptureView) findViewById(R.id.Capture_View);
@@ -167,7 +167,7 @@ public class ActTaskDetailBackup extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,16 +178,16 @@ public class ActTaskDetailBackup extends BaseActivity {
                 String button = actionButton.getText().toString();
                 if (getString(R.string.task_title_start_task).equals(button)) {
                     // 开始任务
-                    lockButton(actionButton);
-                    startPresenter.startTask(task.getGuid(), AccountManager.getInstance().getUserId());
+                    disableView(actionButton);
+                    startPresenter.startTask(task.getGuid(), AppManager.getAccount().getUserId());
                 } else if (getString(R.string.task_title_install_task).equals(button)) {
                     // 安装任务
                     if (apkPath != null) {
                         File file = new File(apkPath);
                         if (file.exists()) {
-                            AppInstallUtils.installApk(getApplicationContext(), file);
+                            ToolPhone.installAPK(getApplicationContext(), file);
                         } else {
-                            DialogUtil.showAlert(getContext(), getString(R.string.task_no_file_error), new View.OnClickListener() {
+                            ToolAlert.showNotice(getContext(), getString(R.string.task_no_file_error), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
@@ -197,33 +197,33 @@ public class ActTaskDetailBackup extends BaseActivity {
                     }
                 } else if (getString(R.string.task_title_open_task).equals(button)) {
                     // 打开任务
-                    if (AppInstallUtils.launchApp(ActTaskDetailBackup.this, task.getPackageName())) {
-                        if (0L == PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L)) {
-                            PrefUtil.putLong(getContext(), submitKey(task.getGuid()), System.currentTimeMillis());
+                    if (ToolPhone.openApp(ActTaskDetailBackup.this, task.getPackageName())) {
+                        if (0L == ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L)) {
+                            ToolPreferences.putLong(getContext(), submitKey(task.getGuid()), System.currentTimeMillis());
                         }
-                        ToastUtil.show(getString(R.string.task_msg_open_app));
+                        ToolToast.showShort(getString(R.string.task_msg_open_app));
                         actionButton.setText(getString(R.string.task_title_submit_open_task));
                     }
                 } else if (getString(R.string.task_title_submit_open_task).equals(button)) {
                     // 提交开启任务
                     String stepCode = descriptionView.getCanDoStepCode();
                     if (stepCode == null) {
-                        ToastUtil.show(getString(R.string.msg_no_active_task));
-                        DialogUtil.showAlert(getContext(), getString(R.string.msg_no_active_task), new View.OnClickListener() {
+                        ToolToast.showShort(getString(R.string.msg_no_active_task));
+                        ToolAlert.showNotice(getContext(), getString(R.string.msg_no_active_task), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
                         });
                     } else {
-                        long val = PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L);
+                        long val = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
                         long limit = descriptionView.getUsedTimeLimit();
                         long tmp = System.currentTimeMillis() - val;
 
                         if (0L != val && tmp > limit) {
-                            stepSubmitter.submitStep(AccountManager.getInstance().getUserId(), stepCode, task.getGuid());
+                            stepSubmitter.submitStep(AppManager.getAccount().getUserId(), stepCode, task.getGuid());
                         } else {
-                            DialogUtil.showTip(getContext(), getString(R.string.task_msg_open_app_uncompleted));
+                            ToolAlert.showNotice(getContext(), getString(R.string.task_msg_open_app_uncompleted));
                         }
                     }
                 }
@@ -232,12 +232,12 @@ public class ActTaskDetailBackup extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
 
         detailLoader = new TaskDetailLoader(this, detailCallback);
         startPresenter = new TaskStartPresenter(this, startCallback);
         stepSubmitter = new TaskStepSubmitter(this, submitCallback);
-        detailLoader.loadDetail(AccountManager.getInstance().getUserId(), getIntent().getStringExtra("TASK_GUID"));
+        detailLoader.load(AppManager.getAccount().getUserId(), getIntent().getStringExtra("TASK_GUID"));
     }
 
     @Override
@@ -266,10 +266,10 @@ public class ActTaskDetailBackup extends BaseActivity {
                         }
                         break;
                     case 1:
-                        resetButton(actionButton);
+                        enableView(actionButton);
                         actionButton.setText(R.string.task_title_install_task);
                         String path = intent.getStringExtra("path");
-                        PrefUtil.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
                         break;
                     case 2:
                         String packageName1 = intent.getStringExtra("package");
@@ -286,24 +286,24 @@ public class ActTaskDetailBackup extends BaseActivity {
     final void refreshActionButton() {
 
         if (task.isOpenTask()) {
-            long val = PrefUtil.getLong(getContext(), submitKey(task.getGuid()), 0L);
+            long val = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
             long limit = descriptionView.getUsedTimeLimit();
             long tmp = System.currentTimeMillis() - val;
 
             if (0L != val && tmp > limit) {
                 // 已完成开启，可以提交
                 actionButton.setText(R.string.task_title_submit_open_task);
-            } else if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+            } else if (ToolPhone.isInstalledApp(ActTaskDetailBackup.this, task.getPackageName())) {
                 actionButton.setText(R.string.task_title_open_task);
             } else {
                 actionButton.setText(R.string.task_title_start_task);
             }
 
-            if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+            if (ToolPhone.isInstalledApp(ActTaskDetailBackup.this, task.getPackageName())) {
             }
 
         } else {
-            if (AppInstallUtils.isAppInstalled(ActTaskDetailBackup.this, task.getPackageName())) {
+            if (ToolPhone.isInstalledApp(ActTaskDetailBackup.this, task.getPackageName())) {
                 actionButton.setText(R.string.task_title_re_open);
             } else {
                 actionButton.setText(R.string.task_title_install);

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.b;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -18,19 +18,19 @@ import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.activity.ActWebView;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseFragment;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.common.view.CustomTabView;
 import com.calrerex.pocketmoney.common.view.TabSwitchListener;
 import com.calrerex.pocketmoney.entity.BannerEntity;
-import com.calrerex.pocketmoney.global.ScreenConfig;
+import com.calrerex.pocketmoney.config.SysEnv;
 import com.calrerex.pocketmoney.holder.BannerViewHolder;
 import com.calrerex.pocketmoney.presenter.BannerLoader;
-import com.calrerex.pocketmoney.stats.Analytics;
+import com.calrerex.pocketmoney.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FrgHighTaskContainer extends BaseFragment implements b {
+public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     CustomTabView tabView;
     private FrgHighTaskList highTaskList;
@@ -57,12 +57,12 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
             String id = ((BannerEntity) data.get(0)).getId();
             switch (type) {
                 case 600:
-                    PrefUtil.putString(getContext(), "PREF_TOP_TASK_BANNER_IMAGE", image);
-                    PrefUtil.putString(getContext(), "PREF_TOP_TASK_BANNER_LINK", link);
-                    PrefUtil.putString(getContext(), "PREF_TOP_TASK_BANNER_ID", id);
+                    ToolPreferences.putString(getContext(), "PREF_TOP_TASK_BANNER_IMAGE", image);
+                    ToolPreferences.putString(getContext(), "PREF_TOP_TASK_BANNER_LINK", link);
+                    ToolPreferences.putString(getContext(), "PREF_TOP_TASK_BANNER_ID", id);
                     bannerList.clear();
                     bannerList.addAll(data);
-                    bannerView.a();
+                    bannerView.notifyDataSetChanged();
                     break;
                 default:
             }
@@ -79,18 +79,18 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
         }
 
         @Override
-        public void onFailure(String message, Object... tags) {
+        public void onError(String message, Object... tags) {
         }
 
     };
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return R.layout.fragment_high_pay_task_container;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         bannerList = new ArrayList();
         bannerList.add(BannerEntity.fromPrefs(getContext(), "PREF_TOP_TASK_BANNER_IMAGE", "PREF_TOP_TASK_BANNER_LINK", "PREF_TOP_TASK_BANNER_ID"));
         bannerLoader = new BannerLoader(getContext(), bannerCallback);
@@ -102,23 +102,23 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
         tabView.setDefault();
 
         loadBanners();
-        this.refreshLayout.a();
-        Analytics.getInstance().trackPage("1009");
+        this.refreshLayout.beginRefreshing();
+        Analytics.getInstance().onEvent("1009");
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         tabView = (CustomTabView) view.findViewById(R.id.tab_view);
-        refreshLayout = (BGARefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = (BGARefreshLayout) view.findViewById(R.id.refreshLayout);
         bannerView = (ConvenientBanner) view.findViewById(R.id.banner_view);
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
-        layoutParams.height = ScreenConfig.bannerHeight;
+        layoutParams.height = SysEnv.BANNER_HEIGHT;
         bannerView.setLayoutParams(layoutParams);
-        viewPager = (ViewPager) findView(R.id.viewPager);
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
     }
 
     @Override
-    public void bindListeners() {
+    public void initEvents() {
         tabView.setOnTabClickListener(new TabSwitchListener() {
 
             @Override
@@ -155,46 +155,45 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
         });
 
         refreshLayout.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(getContext(), true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(getContext(), true);
         refreshLayout.setRefreshViewHolder(viewHolder);
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         bannerLoader.load(600);
-        if (highTaskList != null && highTaskList.getUserVisibleHint()) {
-            highTaskList.a(refreshLayout);
-        } else if (taskRecordList != null && taskRecordList.getUserVisibleHint()) {
-            taskRecordList.a(refreshLayout);
+        if (highTaskList != null && highTaskList.isAdded() && highTaskList.getUserVisibleHint()) {
+            highTaskList.onBGARefreshLayoutBeginRefreshing(refreshLayout);
+        } else if (taskRecordList != null && taskRecordList.isAdded() && taskRecordList.getUserVisibleHint()) {
+            taskRecordList.onBGARefreshLayoutBeginRefreshing(refreshLayout);
         }
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
-        if (highTaskList != null && highTaskList.getUserVisibleHint()) {
-            return highTaskList.b(refreshLayout);
-        } else if (taskRecordList != null && taskRecordList.getUserVisibleHint()) {
-            return taskRecordList.b(refreshLayout);
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (highTaskList != null && highTaskList.isAdded() && highTaskList.getUserVisibleHint()) {
+            return highTaskList.onBGARefreshLayoutBeginLoadingMore(refreshLayout);
+        } else if (taskRecordList != null && taskRecordList.isAdded() && taskRecordList.getUserVisibleHint()) {
+            return taskRecordList.onBGARefreshLayoutBeginLoadingMore(refreshLayout);
         } else {
             return false;
         }
     }
 
-    @Override
     public boolean hasTitleBar() {
         return false;
     }
 
     public void endRefreshing() {
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
     }
 
     public void endLoadingMore() {
-        refreshLayout.d();
+        refreshLayout.endLoadingMore();
     }
 
     private void loadBanners() {
-        final String account = PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT");
+        final String account = ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT");
         bannerView.setPages(new CBViewHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createHolder() {
@@ -209,11 +208,11 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
             @Override
             public void onItemClick(int position) {
                 String link = ((BannerEntity) bannerList.get(position)).getLinkUrl();
-                Analytics.getInstance().trackBannerClick(((BannerEntity) bannerList.get(position)).getId(), PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+                Analytics.getInstance().trackBannerClick(((BannerEntity) bannerList.get(position)).getId(), ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
                 if (!TextUtils.isEmpty(link)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", link + "?Account=" + account);
-                    hostActivity.openActivity(ActWebView.class, bundle);
+                    mOperation.startActivity(ActWebView.class, bundle);
                 }
             }
         });
@@ -223,7 +222,7 @@ public class FrgHighTaskContainer extends BaseFragment implements b {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            Analytics.getInstance().trackPage("1009");
+            Analytics.getInstance().onEvent("1009");
         }
     }
 }

@@ -18,11 +18,11 @@ import com.calrerex.pocketmoney.activity.ActWebView;
 import com.calrerex.pocketmoney.loader.TaskListLoader;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseFragment;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.EmptyListView;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.entity.EntTask;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 
 import java.util.List;
 
@@ -40,53 +40,51 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
     private TaskListLoader loader;
 
     /**
-     * Starts at 0 for the first load. A pull-to-refresh resets it to 1, and each non-first
+     * Starts at 1 for the first load. A pull-to-refresh resets it to 1, and each non-first
      * successful load adds one.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
 
     private boolean firstLoad = true;
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return 2130968653;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         // This runs only if no loader exists yet. onFirstUserVisible still makes its own loader,
         // so both paths can start a first-page load.
         if (null == loader) {
             loader = new TaskListLoader(getContext(), this);
-            // getAccount() is dereferenced with no null check, so this needs a logged-in account.
-            // onItemClick does check for null.
-            loader.load(AccountManager.getAccount().getPhone()
+            loader.load(phone()
                     , pageIndex
                     , true);
         }
         adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
-                ImageView mIcon = helper.c(2131493042);
+                ImageView mIcon = helper.getImageView(2131493042);
                 Glide.with(FrgHighTaskList.this)
                         .load(model.getIconUrl())
-                        .a(2130837650)
-                        .c()
+                        .placeholder(2130837650)
+                        .crossFade()
                         .into(mIcon);
 
-                helper.a(2131493083, model.getAppName());
-                helper.a(2131493069, model.getDescription());
-                helper.a(2131493148, formatString(2131099777, model.getReward()));
+                helper.setText(2131493083, model.getAppName());
+                helper.setText(2131493069, model.getDescription());
+                helper.setText(2131493148, formatString(2131099777, model.getReward()));
 
                 // A finished task swaps the reward view's content and recolours the description.
                 // Its reward text from the line above is overwritten.
                 if(model.isFinished()){
-                    helper.a(2131493148, 2130837698);
-                    helper.b(2131493069, b_3.getResources().getColor(2131427403));
+                    helper.setBackgroundRes(2131493148, 2130837698);
+                    helper.setTextColor(2131493069, mContext.getResources().getColor(2131427403));
                 }
             }
         };
-        emptyView = activityNavigator.createEmptyView();
+        emptyView = new EmptyListView(getContext());
         emptyView.hide();
         // The empty view is added as a list header, so adapter rows are shifted by one position in
         // item clicks.
@@ -96,12 +94,12 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         listView = (ListView) v.findViewById(android.R.id.list);
     }
 
     @Override
-    public void setListeners() {
+    public void initEvents() {
         listView.setOnItemClickListener(this);
     }
 
@@ -116,8 +114,8 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
                 return;
             }
             // opening a task requires a logged-in account
-            if (AccountManager.getAccount() == null) {
-                activityNavigator.startActivity(ActLogin.class);
+            if (AppManager.getAccount() == null) {
+                mOperation.startActivity(ActLogin.class);
             } else {
                 handleTaskClick(task);
             }
@@ -129,7 +127,7 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
         // firstLoad makes this load happen only once per fragment instance.
         if (firstLoad) {
             loader = new TaskListLoader(getContext(), this);
-            loader.load(AccountManager.getAccount().getPhone()
+            loader.load(phone()
                     , pageIndex
                     , true);
             firstLoad = false;
@@ -145,26 +143,26 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onSuccess(Object data, Object[] callbackParams) {
+    public void onSuccess(Object data, Object... callbackParams) {
         onTasksLoaded((List<EntTask>) data, callbackParams);
     }
 
     @Override
-    public void onFailure(String msg, Object... callbackParams) {
+    public void onError(String msg, Object... callbackParams) {
         // The first callback parameter says whether this was a first-page load, meaning the
         // boolean passed to load().
         boolean firstRefresh = (boolean) callbackParams[0];
         // A failed first page clears the list and shows the failure view in place of rows. A
         // failed later page only shows a toast.
         if (firstRefresh) {
-            adapter.a();
-            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            adapter.clear();
+            ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
             //显示失败图标
             emptyView.setImageAndText(2130837718, getString(2131099926));
             emptyView.show();
         } else {
-            ToastUtil.show(msg);
-            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+            ToolToast.showShort(msg);
+            ((FrgHighTaskContainer) getParentFragment()).endLoadingMore();
         }
     }
 
@@ -177,16 +175,16 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
                 emptyView.setImageAndText(2130837718, getString(2131099859));
                 emptyView.show();
             } else {
-                adapter.b(data);
+                adapter.setDatas(data);
                 emptyView.hide();
             }
-            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
         } else {
             // The page counter only advances after a later page actually arrives, so a failure
             // retries the same page.
             ++pageIndex;
-            adapter.a(data);
-            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+            adapter.addMoreDatas(data);
+            ((FrgHighTaskContainer) getParentFragment()).endLoadingMore();
         }
     }
 
@@ -198,47 +196,56 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
         if (null == loader) {
             loader = new TaskListLoader(getContext(), this);
         }
-        loader.load(AccountManager.getAccount().getPhone(), pageIndex, true);
+        loader.load(phone(), pageIndex, true);
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Returning false means load-more is never handled here.
-        return false;
+        // 有数据时加载下一页, 成功后页码加一
+        if (null == loader || adapter.isEmpty()) {
+            return false;
+        }
+        loader.load(phone(), pageIndex + 1, false);
+        return true;
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
 
     private void handleTaskClick(EntTask model) {
-        EntAccount user = AccountManager.getAccount();
+        EntAccount user = AppManager.getAccount();
         if (model.isWebTask()) {
             String url = model.getUrl();
             // A web task with a null URL does nothing.
             if (null != url) {
                 if (url.startsWith("other://invite")) {
-                    activityNavigator.startActivity(ActInvite.class);
+                    mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
                     // The phone number and the task GUID are appended as a new query string. This
                     // assumes the task URL has no query of its own.
                     bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
-                    activityNavigator.startActivity(ActWebView.class, bundle);
+                    mOperation.startActivity(ActWebView.class, bundle);
                 }
             }
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("TASK_GUID", model.getGuid());
             bundle.putString("TASK_APP_NAME", model.getAppName());
-            activityNavigator.startActivity(ActTaskDetail.class, bundle);
+            mOperation.startActivity(ActTaskDetail.class, bundle);
         }
     }
     /**
      * The number is inserted into the format string from the resource, for example the reward
      * shown by fillData.
      */
+    /** 登录账户的手机号, 未登录时为 null(列表照样显示, 点任务时去登录) */
+    private String phone() {
+        EntAccount user = AppManager.getAccount();
+        return null == user ? null : user.getPhone();
+    }
+
     private String formatString(int resId, String number) {
         return String.format(getString(resId), number);
     }

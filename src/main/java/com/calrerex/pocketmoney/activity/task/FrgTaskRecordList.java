@@ -18,11 +18,11 @@ import com.calrerex.pocketmoney.activity.ActWebView;
 import com.calrerex.pocketmoney.loader.TaskRecordLoader;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseFragment;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.EmptyListView;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.entity.EntTask;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 
 import java.util.List;
 
@@ -40,42 +40,42 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     private TaskRecordLoader loader;
 
     /**
-     * Starts at 0 for the first load. A refresh resets it to 1, and each non-first successful load
+     * Starts at 1 for the first load. A refresh resets it to 1, and each non-first successful load
      * adds one.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
 
     private boolean firstLoad = true;
 
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return 2130968653;
     }
 
     @Override
-    public void initData(Activity activity) {
+    public void doBusiness(Activity activity) {
         adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
-                ImageView mIcon = helper.c(2131493042);
+                ImageView mIcon = helper.getImageView(2131493042);
                 Glide.with(FrgTaskRecordList.this)
                         .load(model.getIconUrl())
-                        .a(2130837650)
-                        .c()
+                        .placeholder(2130837650)
+                        .crossFade()
                         .into(mIcon);
 
-                helper.a(2131493083, model.getAppName());
-                helper.a(2131493069, model.getDescription());
-                helper.a(2131493148, formatString(2131099777, model.getReward()));
+                helper.setText(2131493083, model.getAppName());
+                helper.setText(2131493069, model.getDescription());
+                helper.setText(2131493148, formatString(2131099777, model.getReward()));
                 // A finished record swaps the reward view's content and recolours the description,
                 // overwriting the formatted reward.
                 if (model.isFinished()) {
-                    helper.a(2131493148, 2130837698);
-                    helper.b(2131493069, b_3.getResources().getColor(2131427403));
+                    helper.setBackgroundRes(2131493148, 2130837698);
+                    helper.setTextColor(2131493069, mContext.getResources().getColor(2131427403));
                 }
             }
         };
-        emptyView = activityNavigator.createEmptyView();
+        emptyView = new EmptyListView(getContext());
         emptyView.hide();
         // The empty view sits in the list as a header, so item positions are offset by one.
         listView.addHeaderView(emptyView);
@@ -84,12 +84,12 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         listView = (ListView) v.findViewById(android.R.id.list);
     }
 
     @Override
-    public void setListeners() {
+    public void initEvents() {
         listView.setOnItemClickListener(this);
     }
 
@@ -99,8 +99,7 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
         // loader.
         if (firstLoad) {
             loader = new TaskRecordLoader(getContext(), this);
-            // This needs a logged-in account, because getAccount() is dereferenced directly.
-            loader.load(AccountManager.getAccount().getPhone()
+            loader.load(phone()
                     , pageIndex
                     , true);
             firstLoad = false;
@@ -116,25 +115,25 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onSuccess(Object data, Object[] callbackParams) {
+    public void onSuccess(Object data, Object... callbackParams) {
         onTasksLoaded((List<EntTask>) data, callbackParams);
     }
 
     @Override
-    public void onFailure(String msg, Object... callbackParams) {
+    public void onError(String msg, Object... callbackParams) {
         // The first callback parameter says whether the failed request was a first-page load.
         boolean firstRefresh = (boolean) callbackParams[0];
         // A failed first page empties the list and shows the failure view. Later pages only show a
         // toast.
         if (firstRefresh) {
-            adapter.a();
-            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            adapter.clear();
+            ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
             //显示失败图标
             emptyView.setImageAndText(2130837718, getString(2131099926));
             emptyView.show();
         } else {
-            ToastUtil.show(msg);
-            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+            ToolToast.showShort(msg);
+            ((FrgHighTaskContainer) getParentFragment()).endLoadingMore();
         }
     }
 
@@ -147,16 +146,16 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
                 emptyView.setImageAndText(2130837718, getString(2131099861));
                 emptyView.show();
             } else {
-                adapter.b(data);
+                adapter.setDatas(data);
                 emptyView.hide();
             }
-            ((FrgHighTaskContainer) getParentFragment()).stopRefresh();
+            ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
         } else {
             // The counter only moves after a later page succeeds, so a failure retries the same
             // page.
             ++pageIndex;
-            adapter.a(data);
-            ((FrgHighTaskContainer) getParentFragment()).startRefresh();
+            adapter.addMoreDatas(data);
+            ((FrgHighTaskContainer) getParentFragment()).endLoadingMore();
         }
     }
 
@@ -164,15 +163,19 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh restarts at page 1 as a first-page load, so the rows are replaced.
         pageIndex = 1;
-        loader.load(AccountManager.getAccount().getPhone(), pageIndex, true);
+        loader.load(phone(), pageIndex, true);
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        return false;
+        // 有数据时加载下一页, 成功后页码加一
+        if (null == loader || adapter.isEmpty()) {
+            return false;
+        }
+        loader.load(phone(), pageIndex + 1, false);
+        return true;
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
@@ -187,8 +190,8 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
                 return;
             }
             // opening a task requires a logged-in account
-            if (AccountManager.getAccount() == null) {
-                activityNavigator.startActivity(ActLogin.class);
+            if (AppManager.getAccount() == null) {
+                mOperation.startActivity(ActLogin.class);
             } else {
                 handleTaskClick(task);
             }
@@ -196,26 +199,32 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     }
 
     private void handleTaskClick(EntTask model) {
-        EntAccount user = AccountManager.getAccount();
+        EntAccount user = AppManager.getAccount();
         if (model.isWebTask()) {
             String url = model.getUrl();
             // A web task with a null URL is ignored.
             if (null != url) {
                 if (url.startsWith("other://invite")) {
-                    activityNavigator.startActivity(ActInvite.class);
+                    mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
                     // Phone and GUID are added as a fresh query string after the stored URL.
                     bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
-                    activityNavigator.startActivity(ActWebView.class, bundle);
+                    mOperation.startActivity(ActWebView.class, bundle);
                 }
             }
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("TASK_GUID", model.getGuid());
             bundle.putString("TASK_APP_NAME", model.getAppName());
-            activityNavigator.startActivity(ActTaskDetail.class, bundle);
+            mOperation.startActivity(ActTaskDetail.class, bundle);
         }
+    }
+
+    /** 登录账户的手机号, 未登录时为 null(列表照样显示, 点任务时去登录) */
+    private String phone() {
+        EntAccount user = AppManager.getAccount();
+        return null == user ? null : user.getPhone();
     }
 
     private String formatString(int resId, String number) {

@@ -11,26 +11,25 @@ import com.calrerex.pocketmoney.analytics.Analytics;
  */
 public class FrgUnionTaskContainer extends BaseFragment {
     @Override
-    public int getLayoutId() {
+    public int bindLayout() {
         return 2130968663;
     }
 
     @Override
-    public void initData(Activity mContext) {
+    public void doBusiness(Activity mContext) {
 
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
 
     }
 
     @Override
-    public void setListeners() {
+    public void initEvents() {
 
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
     }
@@ -40,7 +39,7 @@ public class FrgUnionTaskContainer extends BaseFragment {
         super.onHiddenChanged(hidden);
         // This fires each time the fragment goes from hidden to shown, not on the first display.
         if (!hidden) {
-            Analytics.getInstance().trackEvent("1010");
+            Analytics.getInstance().onEvent("1010");
         }
     }
 }

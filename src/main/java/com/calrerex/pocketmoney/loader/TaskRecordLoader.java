@@ -1,0 +1,36 @@
+package com.calrerex.pocketmoney.loader;
+
+import android.content.Context;
+
+import com.calrerex.pocketmoney.base.BaseCallback;
+import com.calrerex.pocketmoney.presenter.RequestTask;
+import com.calrerex.pocketmoney.xml.DataExchange;
+
+/**
+ * 任务中心的任务记录(做过的任务), 一页一页加载, 回调 onSuccess(List&lt;EntTask&gt;, firstRefresh)
+ */
+public class TaskRecordLoader {
+	public static final int PAGE_SIZE = 10;
+
+	private final Context context;
+	private final BaseCallback callback;
+
+	public TaskRecordLoader(Context context, BaseCallback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	public void load(final String phone, final int pageIndex, boolean firstRefresh) {
+		new RequestTask(context, callback, firstRefresh) {
+			@Override
+			protected String request() {
+				return generator.GetTaskCenterRecordList(phone, pageIndex, PAGE_SIZE);
+			}
+
+			@Override
+			protected DataExchange resolve(String xml) {
+				return resolver.ResolveTaskCenterList(xml);
+			}
+		}.execute();
+	}
+}
