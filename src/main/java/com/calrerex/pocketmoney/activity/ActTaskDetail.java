@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -63,7 +64,13 @@ public class ActTaskDetail extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerReceiver(mBroadcast, new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL"));
+		IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL");
+		// Android 13 起须指明是否导出; 广播只来自本应用 (DownloadService, AppInstallReceiver)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcast, filter);
+		}
 	}
 
 	@Override
@@ -347,6 +354,7 @@ public class ActTaskDetail extends BaseActivity
 					// 将TradeGuid保存到内存
 					AppManager.setTradeGUID((String) dataExchange.getBackData());
 					AppManager.setTaskGUID(m_strTaskGuid);
+					m_isSameTask = true;
 					ToolToast.showShort("抢任务成功");
 					AppManager.setTaskStatus(STATUS_APK_DOWNLOADING); // 更改任务状态
 					ensureOperationButtonUI(); // 返回后, 更改底部按钮状态文字

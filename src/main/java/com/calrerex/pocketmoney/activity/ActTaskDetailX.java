@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -65,7 +66,13 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(mBroadcast, new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL"));
+        IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL");
+        // Android 13 起须指明是否导出; 广播只来自本应用 (DownloadService, AppInstallReceiver)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcast, filter);
+        }
     }
 
     @Override
@@ -279,6 +286,10 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                 switch (nOpr) {
                     case 1:
                         ToolLog.d("下载完成");
+                        if (m_strTaskGuid.equals(ToolPreferences.getString(getContext(), "com.huaer.uf_task_guid"))) {
+                            // 当前任务的安装包已下载, 按钮变为安装应用
+                            ToolPreferences.putString(getContext(), "com.huaer.uf_task_status", INSTALL);
+                        }
                         m_btnOperation.setEnabled(true);
                         showOperationButton();
                         break;
