@@ -254,7 +254,7 @@ public class ActTaskDetail extends BaseActivity {
                     // 启动软件
                     if (ToolPhone.openApp(ActTaskDetail.this, task.getPackageName())) {
                         // 首次启动时记录时间
-                        if (0L == PrefUtil
+                        if (0L == ToolPreferences
                                 .getLong(getContext(), buildSubmitKey(task.getTaskId()), 0L))
                             ToolPreferences.putLong(getContext(), buildSubmitKey(task.getTaskId()),
                                     System.currentTimeMillis());

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.model.TaskEntity;
-import com.calrerex.pocketmoney.common.util.ImageLoaderUtil;
+import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 public class NewbieTaskView extends ListView implements AdapterView.OnItemClickListener{
 	private List<TaskEntity> items = new ArrayList<TaskEntity>();
 	private TaskItemClickListener taskClickListener;
-	private BaseListAdapter adapter;
+	private CommonAdapter adapter;
 	public NewbieTaskView(Context context) {
 		this(context,null);
 	}
@@ -56,14 +56,14 @@ public class NewbieTaskView extends ListView implements AdapterView.OnItemClickL
 		if(list != null){
 			items.addAll(list);
 			//重新设置适配器
-			adapter = new BaseListAdapter<TaskEntity>(getContext(),items,R.layout.new_task_item){
+			adapter = new CommonAdapter<TaskEntity>(getContext(),items,R.layout.new_task_item){
 
 				@Override
-				public void bind(ViewHolder holder, TaskEntity item) {
+				public void convert(ViewHolder holder, TaskEntity item) {
 					// The same default icon is used for the loading, empty-url and failed-load
 					// states.
 					holder.displayImage(R.id.cover_icon, item.getImageUrl(),
-							ImageLoaderUtil.createDisplayOptions(R.drawable.initerface_default_icon,
+							ToolImageLoader.getFadeOptions(R.drawable.initerface_default_icon,
 							R.drawable.initerface_default_icon,
 							R.drawable.initerface_default_icon));
 					holder.setText(R.id.task_name, item.getName());

@@ -36,7 +36,7 @@ public class TaskCaptureView extends LinearLayout{
 		emptyView = (TextView)rootView.findViewById(R.id.empty_view);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		// Sets the manager to lay items out in a row.
-		manager.b(LinearLayoutManager.HORIZONTAL);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		list.setLayoutManager(manager);
 	}
 	
@@ -63,7 +63,7 @@ public class TaskCaptureView extends LinearLayout{
 				public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 					// Puts the divider gap to the right of every item except the last, e.g. with 3
 					// urls items 0 and 1 get the gap.
-					if(parent.d(view) != length - 1){
+					if(parent.getChildAdapterPosition(view) != length - 1){
 						outRect.right = diver;
 					}
 				}

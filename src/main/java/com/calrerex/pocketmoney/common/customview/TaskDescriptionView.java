@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.entity.EntTask;
 import com.calrerex.pocketmoney.entity.TaskStep;
@@ -21,7 +21,7 @@ import java.util.List;
  * every step is done.
  */
 public class TaskDescriptionView extends LinearLayout {
-	private BaseListAdapter adapter;
+	private CommonAdapter adapter;
 	private String canDoStepCode;
 	private ListView listView;
 	private TextView emptyView;
@@ -108,10 +108,10 @@ public class TaskDescriptionView extends LinearLayout {
 		}
 		updateCanDoStep(steps);
 		updateAllDone(steps);
-		adapter = new BaseListAdapter<TaskStep>(getContext(), steps, R.layout.task_description_item){
+		adapter = new CommonAdapter<TaskStep>(getContext(), steps, R.layout.task_description_item){
 
 			@Override
-			public void bind(ViewHolder holder, TaskStep item) {
+			public void convert(ViewHolder holder, TaskStep item) {
 				TextView numberText = (TextView)holder.findView(R.id.number);
 				TextView titleText = (TextView)holder.findView(R.id.step_title);
 				TextView subtitleText = (TextView)holder.findView(R.id.step_subtitle);

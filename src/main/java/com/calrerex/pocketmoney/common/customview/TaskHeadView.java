@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.common.util.ImageLoaderUtil;
+import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
 import com.calrerex.pocketmoney.common.view.XTextView;
 import com.calrerex.pocketmoney.entity.EntTask;
 
@@ -44,10 +44,10 @@ public class TaskHeadView extends LinearLayout{
 	 * url, and on failure.
 	 */
 	public void setView(EntTask task){
-		ImageLoaderUtil
-		.getInstance()
+		ToolImageLoader
+		.getImageLoader()
 		.displayImage(task.getImageUrl(),
-				icon, ImageLoaderUtil.createDisplayOptions(
+				icon, ToolImageLoader.getFadeOptions(
 						R.drawable.initerface_default_icon, 
 						R.drawable.initerface_default_icon, 
 						R.drawable.initerface_default_icon));

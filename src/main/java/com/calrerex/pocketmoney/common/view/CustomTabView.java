@@ -57,7 +57,7 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
         // Set before the callback, so a listener that reads the selection already sees 0.
         selectedIndex = 0;
         if (this.tabClickListener != null) {
-            this.tabClickListener.onFirstTabSelected();
+            this.tabClickListener.onFirstTabClick();
         }
     }
 
@@ -73,7 +73,7 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
         firstTabText.setBackgroundResource(0);
         this.selectedIndex = 1;
         if (this.tabClickListener != null) {
-            this.tabClickListener.onSecondTabSelected();
+            this.tabClickListener.onSecondTabClick();
         }
     }
 
