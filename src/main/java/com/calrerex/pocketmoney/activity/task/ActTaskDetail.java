@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -296,8 +297,14 @@ public class ActTaskDetail extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // Android 13 起须指明是否导出; 广播只来自本应用 (DownloadService, AppInstallReceiver)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver,
+                    new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
         registerReceiver(resultReceiver,
                 new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL"));
+        }
     }
 
     @Override

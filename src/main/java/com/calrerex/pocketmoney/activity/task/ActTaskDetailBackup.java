@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -245,7 +246,12 @@ public class ActTaskDetailBackup extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL");
+        // Android 13 起须指明是否导出; 广播只来自本应用 (DownloadService, AppInstallReceiver)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
         registerReceiver(resultReceiver, filter);
+        }
     }
 
     @Override
