@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.TestServer;
@@ -151,11 +152,12 @@ public class TaskCenterTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, container).commitNow();
 		idle();
 		final ListView list = (ListView) container.pages[0].getView().findViewById(android.R.id.list);
+		BGARefreshLayout refresh = (BGARefreshLayout) container.getView().findViewById(R.id.refreshLayout);
 		// 4 seeded tasks still open, 2 web tasks and 6 more: a page of 10, then 12 after loading more.
 		waitUntil(() -> rows(list) == 10);
 		assertEquals("天气预报", text(list.getAdapter().getView(1, null, list), R.id.task_app_name));
 		assertEquals("+100", text(list.getAdapter().getView(1, null, list), R.id.task_item_reward));
-		container.onBGARefreshLayoutBeginLoadingMore(null);
+		refresh.beginLoadingMore();
 		waitUntil(() -> rows(list) == 12);
 		// The banner comes from the server; a tap opens its link with the account.
 		final ConvenientBanner banner = (ConvenientBanner) container.getView().findViewById(R.id.banner_view);
@@ -181,7 +183,7 @@ public class TaskCenterTest {
 		synchronized (server) {
 			server.find("Task", "GUID", "extra-0").set("Title", "新任务");
 		}
-		container.onBGARefreshLayoutBeginRefreshing(null);
+		refresh.beginRefreshing();
 		waitUntil(() -> "新任务".equals(text(list.getAdapter().getView(5, null, list), R.id.task_app_name)));
 		assertEquals(10, rows(list));
 
@@ -273,6 +275,17 @@ public class TaskCenterTest {
 		waitUntil(() -> events.size() == 2);
 		assertEquals(100, server.points(phone));
 		assertEquals("2", server.rowsOf("Trade", "Account", phone).get(0).s("Status"));
+	}
+
+	@Test
+	public void backupDetailOffersToStartTheTask() throws Exception {
+		logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActTaskDetailBackup.class)
+				.putExtra("TASK_GUID", WEATHER).putExtra("TASK_APP_NAME", "天气预报");
+		Activity act = Robolectric.buildActivity(ActTaskDetailBackup.class, intent).setup().get();
+		final Button button = (Button) act.findViewById(R.id.Action_btn);
+		waitUntil(() -> "开始任务".equals(button.getText().toString()));
+		assertEquals("天气预报", text(act.findViewById(R.id.Head_View), R.id.title));
 	}
 
 	private static android.content.pm.ResolveInfo resolve(String pkg) {
