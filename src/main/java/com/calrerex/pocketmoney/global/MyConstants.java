@@ -8,7 +8,7 @@ import android.os.Environment;
 public class MyConstants {
 
 	/** 请求签名用的密钥，与服务器约定 **/
-	public static final String API_KEY = "PocketMoneyApiKey";
+	public static final String API_KEY = "APIKEY";
 
 	/** 任务安装包的下载目录 **/
 	public static final String DOWN_LOAD_APK_SAVE_PATH = Environment.getExternalStorageDirectory()
