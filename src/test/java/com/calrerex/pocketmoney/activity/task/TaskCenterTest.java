@@ -70,7 +70,7 @@ public class TaskCenterTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 		EventBus.getDefault().register(this);
 	}
 
