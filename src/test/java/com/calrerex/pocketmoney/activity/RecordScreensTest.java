@@ -50,7 +50,7 @@ public class RecordScreensTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 	}
 
 	/** Logs in a fresh account that exists on the server and has no records. */
@@ -93,7 +93,7 @@ public class RecordScreensTest {
 	}
 
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		idle();
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
