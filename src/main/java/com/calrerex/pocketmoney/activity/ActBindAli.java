@@ -10,13 +10,36 @@ import com.calrerex.pocketmoney.activity.withdraw.ActAliWithdraw;
 import com.calrerex.pocketmoney.presenter.BindAliPresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.analytics.Analytics;
-import com.calrerex.pocketmoney.manager.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 
-public class ActBindAli extends BaseActivity implements BaseView{
+public class ActBindAli extends BaseActivity {
+
+    /** 请求结果交给本页 **/
+    private final BaseView view = new BaseView() {
+        @Override
+        public void onStart() {
+            showLoading();
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            ActBindAli.this.onSuccess(data);
+        }
+
+        @Override
+        public void onError(String message) {
+            ActBindAli.this.onError(message);
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoading();
+        }
+    };
 
     private Button submitButton;
 
@@ -24,46 +47,42 @@ public class ActBindAli extends BaseActivity implements BaseView{
     EditText nameEdit;
     BindAliPresenter presenter;
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_bind_ali;
     }
 
-    @Override
     public void onSuccess(Object data) {
            bindAliAccount((String)data);
     }
 
-    @Override
     public void onError(String msg) {
-      ToastUtil.show(msg);
+      ToolToast.showShort(msg);
     }
 
-    @Override
     public void showLoading() {
-        DialogUtil.show(this, getString(R.string.operating_loading), false);
+        ToolAlert.loading(this, getString(R.string.operating_loading), false);
     }
 
     @Override
     protected void initViews() {
-        headerBar.setStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
-        headerBar.setMidText(getString(R.string.string_bindali));
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
+        mHeader.setMidText(getString(R.string.string_bindali));
         accountEdit = (EditText) findViewById(R.id.et_alibind_account);
         nameEdit = (EditText) findViewById(R.id.et_alibind_name);
         submitButton = (Button) findViewById(R.id.btn_alibind_confirm);
     }
     public  void bindAliAccount(String aliAccount) {
-        AccountManager.getAccount().setAliAccount(aliAccount);
-        activityHelper.start(ActAliWithdraw.class);
+        AppManager.getAccount().setAliAccount(aliAccount);
+        mOperation.startActivity(ActAliWithdraw.class);
         finish();
     }
 
-    @Override
     public void hideLoading() {
-        DialogUtil.dismiss();
+        ToolAlert.closeLoading();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,14 +91,14 @@ public class ActBindAli extends BaseActivity implements BaseView{
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(name)) {
                     return;
                 }
-                presenter.bind(AccountManager.getAccount().getAccountName(),name,account);
+                presenter.bind(AppManager.getAccount().getAccountName(),name,account);
             }
         });
     }
 
     @Override
-    protected void initData() {
-        presenter = new BindAliPresenter(this, this);
+    protected void doBusiness() {
+        presenter = new BindAliPresenter(this, view);
         Analytics.getInstance().onEvent("1020");
     }
 }

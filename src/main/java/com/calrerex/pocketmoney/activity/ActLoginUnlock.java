@@ -1,5 +1,9 @@
 package com.calrerex.pocketmoney.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -7,19 +11,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.calrerex.pocketmoney.MApplication;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.presenter.SendCodePresenter;
 import com.calrerex.pocketmoney.presenter.SmsCodePresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.config.ScreenInfo;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.InputValidator;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.config.SysEnv;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolValidateInput;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.TimeButton;
-import com.calrerex.pocketmoney.stats.Analytics;
+import com.calrerex.pocketmoney.analytics.Analytics;
 import com.calrerex.pocketmoney.manager.Navigator;
 
 public class ActLoginUnlock extends BaseActivity implements View.OnClickListener {
@@ -33,12 +36,12 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     private BaseView unlockCallback = new BaseView() {
 
         @Override
-        public void onRequestStart() {
-            ToastUtil.show(getResources().getString(R.string.request_error));
+        public void onStart() {
+            ToolToast.showShort(getResources().getString(R.string.request_error));
         }
 
         @Override
-        public void onRequestEnd() {
+        public void onFinish() {
 
         }
 
@@ -49,8 +52,8 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onFailure(String msg) {
-            ToastUtil.show(msg);
+        public void onError(String msg) {
+            ToolToast.showShort(msg);
         }
 
         public void onUnlockSuccess(String data) {
@@ -60,13 +63,13 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     private BaseView sendCodeCallback = new BaseView() {
 
         @Override
-        public void onRequestStart() {
-            DialogUtil.showLoading(getContext(), getString(R.string.loading_hint), false);
+        public void onStart() {
+            ToolAlert.loading(getContext(), getString(R.string.loading_hint), false);
         }
 
         @Override
-        public void onRequestEnd() {
-            DialogUtil.dismissLoading();
+        public void onFinish() {
+            ToolAlert.closeLoading();
         }
 
         @Override
@@ -76,14 +79,14 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onError(String msg) {
             enableView(loginButton);
-            ToastUtil.show(msg);
+            ToolToast.showShort(msg);
         }
 
         public void onUnlocked(String data) {
-            ToastUtil.show(getString(R.string.login_unlock_success));
-            activityHelper.post(new Runnable() {
+            ToolToast.showShort(getString(R.string.login_unlock_success));
+            mOperation.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -94,36 +97,36 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_login_unlock;
     }
 
     @Override
-    protected void initView() {
-        headerBar.setStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText("登录解锁");
+    protected void initViews() {
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText("登录解锁");
         phoneEdit = findViewById(R.id.edit_phone);
         loginButton = findViewById(R.id.btn_submit);
         codeEdit = findViewById(R.id.edit_code);
         codeButton = findViewById(R.id.btn_sendcode);
-        codeButton.setCountdownText("秒后重新获取").setInitialText("获取验证码").setDuration(120000);
+        codeButton.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLength(120000);
         codeButton.setDataSourcePhoneView(phoneEdit);
     }
 
     @Override
-    protected void initListener() {
-        headerBar.setLeftOnClickListener(new View.OnClickListener() {
+    protected void initEvents() {
+        mHeader.setLeftOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                DialogUtil.showChoiceDialog(getContext(), getString(R.string.alert),
+                ToolAlert.showCenterAlertDialog(getContext(), getString(R.string.alert),
                         getString(R.string.login_back_tip), getString(R.string.app_login_back),
                         getString(R.string.login_keeping), false, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 Navigator.reset(getContext());
-                                ((MApplication) getApplication()).exitApp();
+                                mApplication.removeAll();
                             }
                         });
             }
@@ -132,13 +135,13 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick( View v) {
-                if (!permissionChecker.isGranted()) {
-                    permissionChecker.requestPermission();
+                if (!isPhoneStateGranted()) {
+                    requestPhoneStatePermission();
                     return;
                 }
                 if (validateInput()) {
                     disableView(loginButton);
-                    activityHelper.beforeSubmit();
+                    mOperation.closeBoard();
                     sendCode();
                 }
             }
@@ -160,7 +163,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!InputValidator.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (!ToolValidateInput.isMobile(phoneEdit.getText().toString())) {
                     if (!(codeButton.getOnclickListener() instanceof ActLoginUnlock)) {
                         codeButton.setOnClickListener(ActLoginUnlock.this);
                     }
@@ -181,15 +184,20 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         sendCodeRequest = new SendCodePresenter(this, sendCodeCallback);
         unlockRequest = new SmsCodePresenter(this, unlockCallback);
-        Analytics.getInstance().track("1027");
+        Analytics.getInstance().onEvent("1027");
     }
 
-    @Override
-    protected boolean isHeaderEnabled() {
-        return true;
+    /** 读取设备码需要的权限 **/
+    private boolean isPhoneStateGranted() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestPhoneStatePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
     }
 
     @Override
@@ -198,21 +206,21 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     }
 
     boolean validateInput() {
-        if (TextUtils.isEmpty(ScreenInfo.deviceId)) {
-            ToastUtil.show("权限不够, 无法识别设备码");
+        if (TextUtils.isEmpty(SysEnv.DEVICE_ID)) {
+            ToolToast.showShort("权限不够, 无法识别设备码");
             return false;
         }
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            ToastUtil.show("手机号不能为空");
+            ToolToast.showShort("手机号不能为空");
             return false;
         }
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-            ToastUtil.show("验证码不能为空");
+            ToolToast.showShort("验证码不能为空");
             return false;
         }
         String text = codeEdit.getText().toString();
         if (!text.equals(codeButton.getGenerateCode())) {
-            ToastUtil.show("验证码无效或已过期!");
+            ToolToast.showShort("验证码无效或已过期!");
             return false;
         }
         return true;
@@ -226,7 +234,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     void unlock() {
         String phone = phoneEdit.getText().toString().trim();
         String sms_code = codeButton.getGenerateCode();
-        unlockRequest.request(phone, sms_code);
+        unlockRequest.send(phone, sms_code);
     }
 
     @Override

@@ -24,25 +24,25 @@ public class ActQRCode extends BaseActivity {
     public int qrHeight = 600;
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_qr_code;
     }
 
     @Override
-    protected void initView() {
-        headerBar.setStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.tv_qrcode));
+    protected void initViews() {
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.tv_qrcode));
         qrImageView = findViewById(R.id.qr_imageview);
         idTextView = findViewById(R.id.tv_qr_id);
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         String id = getIntent().getStringExtra("ID");
         String url = getIntent().getStringExtra("URL");
         if (!TextUtils.isEmpty(id)) {

@@ -8,16 +8,16 @@ import android.widget.ListView;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.presenter.VersionChecker;
 import com.calrerex.pocketmoney.base.BaseActivity;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.model.SettingItem;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.manager.Navigator;
-import com.calrerex.pocketmoney.manager.UpdateManager;
-import com.calrerex.pocketmoney.manager.VersionInfo;
+import com.calrerex.pocketmoney.helper.UpdateManager;
+import com.calrerex.pocketmoney.helper.EntUpdate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,63 +27,62 @@ public class ActSetting extends BaseActivity implements View.OnClickListener, Ad
     private Button logoutButton;
     private ListView settingList;
     List settingItems = new ArrayList();
-    private BaseListAdapter settingAdapter;
+    private CommonAdapter settingAdapter;
     private VersionChecker checkVersionRequest;
     private BaseView versionCallback = new BaseView() {
 
         @Override
-        public void onRequestStart() {
-            DialogUtil.showLoading(getContext(), getString(R.string.loading_hint), true);
+        public void onStart() {
+            ToolAlert.loading(getContext(), getString(R.string.loading_hint), true);
         }
 
         @Override
-        public void onRequestEnd() {
-            DialogUtil.dismissLoading();
+        public void onFinish() {
+            ToolAlert.closeLoading();
         }
 
-        public void applyVersion(VersionInfo resp) {
-            UpdateManager.getInstance().setVersionInfo(getApplicationContext(), resp);
-            UpdateManager.getInstance().showUpdate(getContext());
+        public void applyVersion(EntUpdate resp) {
+            new UpdateManager(getContext(), resp).update();
         }
 
         @Override
         public void onSuccess(Object o) {
-            applyVersion((VersionInfo) o);
+            applyVersion((EntUpdate) o);
         }
 
         @Override
-        public void onFailure(String msg) {
-            DialogUtil.showMessage(getContext(), getString(R.string.getversion_failed));
+        public void onError(String msg) {
+            ToolAlert.showNotice(getContext(), getString(R.string.getversion_failed));
         }
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_setting;
     }
 
     @Override
-    protected void initView() {
-        headerBar.setStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.title_settings));
+    protected void initViews() {
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.title_settings));
         logoutButton = findViewById(R.id.btn_logout);
         settingList = findViewById(R.id.act_setting_list);
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         logoutButton.setOnClickListener(this);
         settingList.setOnItemClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         settingItems.add(new SettingItem(R.string.about_us, null));
         settingItems.add(new SettingItem(R.string.check_update, null));
-        settingAdapter = new BaseListAdapter<SettingItem>(getContext(), settingItems, R.layout.item_setting) {
+        settingAdapter = new CommonAdapter<SettingItem>(getContext(), settingItems, R.layout.item_setting) {
 
             @Override
-            public void bindItem(ViewHolder holder, SettingItem item) {
+            public void convert(ViewHolder holder, SettingItem item) {
                 holder.setText(R.id.tv_item_name, getString(item.getNameResId()));
                 // The last row has no divider
                 if (holder.getPosition() == settingItems.size() - 1) {
@@ -98,14 +97,14 @@ public class ActSetting extends BaseActivity implements View.OnClickListener, Ad
     }
 
     private void confirmLogout() {
-        DialogUtil.showConfirmDialog(getContext(), "提示", "确定退出账号?", "确定", "取消", new View.OnClickListener() {
+        ToolAlert.showCenterAlertDialog(getContext(), "提示", "确定退出账号?", "确定", "取消", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                AccountManager.clearAccount();
+                AppManager.clear();
                 Navigator.reset(getContext());
-                activityStack.finishAll();
-                activityHelper.open(ActLogin.class);
+                mApplication.removeAll();
+                mOperation.startActivity(ActLogin.class);
             }
         });
     }
@@ -127,7 +126,7 @@ public class ActSetting extends BaseActivity implements View.OnClickListener, Ad
         int nameResId = ((SettingItem) settingItems.get(position)).getNameResId();
         switch (nameResId) {
             case R.string.about_us:
-                activityHelper.open(ActAboutUs.class);
+                mOperation.startActivity(ActAboutUs.class);
                 break;
             case R.string.check_update:
                 checkVersionRequest.check();

@@ -8,7 +8,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.calrerex.pocketmoney.MApplication;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.activity.main.ActMain;
 import com.calrerex.pocketmoney.presenter.LoginPresenter;
@@ -16,14 +15,13 @@ import com.calrerex.pocketmoney.presenter.WxLoginPresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.config.ScreenInfo;
-import com.calrerex.pocketmoney.common.util.LogUtil;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.config.SysEnv;
+import com.calrerex.pocketmoney.common.tool.ToolLog;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.entity.EntAccount;
-import com.calrerex.pocketmoney.manager.AccountManager;
-import com.calrerex.pocketmoney.manager.ScreenConfig;
-import com.calrerex.pocketmoney.navigation.Navigator;
+import com.calrerex.pocketmoney.global.AppManager;
+import com.calrerex.pocketmoney.manager.Navigator;
 
 /**
  * Description:引导页
@@ -52,13 +50,13 @@ public class ActSplash extends BaseActivity {
 
         @Override
         public void onSuccess(EntAccount entAccount, Object... objects) {
-            AccountManager.setAccount(entAccount);
+            AppManager.setAccount(entAccount);
             gotoMainDelayed();
         }
 
         @Override
         public void onError(String error, Object... objects) {
-            ToastUtil.show(error);
+            ToolToast.showShort(error);
             gotoLoginDelayed();
         }
 
@@ -80,13 +78,13 @@ public class ActSplash extends BaseActivity {
 
         @Override
         public void onSuccess(EntAccount entAccount) {
-            AccountManager.setAccount(entAccount);
+            AppManager.setAccount(entAccount);
             gotoMainDelayed();
         }
 
         @Override
         public void onError(String error) {
-            ToastUtil.show(error);
+            ToolToast.showShort(error);
             gotoLoginDelayed();
         }
 
@@ -100,12 +98,12 @@ public class ActSplash extends BaseActivity {
     private WxLoginPresenter wxLoginPresenter;
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_splash;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //findViewById
         logoImage = (ImageView) findViewById(R.id.logo);
         sloganImage = (ImageView) findViewById(R.id.slogan);
@@ -115,7 +113,7 @@ public class ActSplash extends BaseActivity {
         cloudFour = (ImageView) findViewById(R.id.cloud4);
         cloudFive = (ImageView) findViewById(R.id.cloud5);
 
-        double w = 0.67 * ScreenInfo.width;
+        double w = 0.67 * SysEnv.SCREEN_WIDTH;
         ViewGroup.LayoutParams params = logoImage.getLayoutParams();
         params.width = (int) w;
         params.height = (int) (1.4806949806949807 * w);
@@ -147,12 +145,12 @@ public class ActSplash extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         loginPresenter = new LoginPresenter(this, taskCallback);
         wxLoginPresenter = new WxLoginPresenter(this, taskCallback);
 
@@ -170,24 +168,23 @@ public class ActSplash extends BaseActivity {
      * 获取持久保存的帐号
      */
     private void restoreLoginState() {
-        LogUtil.log("init App Manager!");
-        AccountManager.init(this);
-        String account = PrefUtil.get(getApplicationContext(),
+        ToolLog.d("init App Manager!");
+        AppManager.setContext(this);
+        String account = ToolPreferences.getString(getApplicationContext(),
                 "PREF_LOGIN_ACCOUNT", null);
-        String passwd = PrefUtil.get(getApplicationContext(),
+        String passwd = ToolPreferences.getString(getApplicationContext(),
                 "PREF_LOGIN_PASSWORD", null);
-        ScreenConfig.loginAccount = account;
 
-        boolean isLogin = PrefUtil.get(getApplicationContext(),
+        boolean isLogin = ToolPreferences.getBoolean(getApplicationContext(),
                 "PREF_LOGIN_FLAG", false);
         if (!TextUtils.isEmpty(account)) {
             EntAccount entAccount = new EntAccount();
             entAccount.setUsername(account);
             entAccount.setPassword(passwd);
             entAccount.setLoginFlag(isLogin);
-            LogUtil.log("init success:" + entAccount.getUsername());
+            ToolLog.d("init success:" + entAccount.getUsername());
 
-            AccountManager.setAccount(entAccount);
+            AppManager.setAccount(entAccount);
         }
     }
 
@@ -235,7 +232,7 @@ public class ActSplash extends BaseActivity {
 
             }
         });
-        activityHelper.postDelayed(new Runnable() {
+        mOperation.postDelayed(new Runnable() {
             @Override
             public void run() {
                 cloudOne.startAnimation(anim);
@@ -254,8 +251,8 @@ public class ActSplash extends BaseActivity {
      * 根据帐号是否存在进行自动登录
      */
     private void routeByLoginState() {
-        if (AccountManager.getAccount() == null) {    //获取不到登录信息,则跳转至登录页面
-            activityHelper.postDelayed(new Runnable() {
+        if (AppManager.getAccount() == null) {    //获取不到登录信息,则跳转至登录页面
+            mOperation.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     gotoLoginDelayed();
@@ -265,30 +262,30 @@ public class ActSplash extends BaseActivity {
         }
         startTime = System.currentTimeMillis();
 
-        if (AccountManager.getAccount().isWxLogin()) {  // 微信登录
-            String wxOpenId = PrefUtil.get(this, "PREF_WX_OPEN_ID");
-            String wxNickName = PrefUtil.get(this, "PREF_WX_NICK_NAME");
-            String wxGender = PrefUtil.get(this, "PREF_WX_SEX");
-            String wxCity = PrefUtil.get(this, "PREF_WX_CITY");
-            String wxProvince = PrefUtil.get(this, "PREF_WX_PROVINCE");
-            String wxCountry = PrefUtil.get(this, "PREF_WX_COUNTRY");
-            String wxHeadImgUrl = PrefUtil.get(this, "PREF_WX_HEAD_IMG_URL");
-            String wxUnionId = PrefUtil.get(this, "PREF_WX_UNION_ID");
+        if (AppManager.getAccount().isWxLogin()) {  // 微信登录
+            String wxOpenId = ToolPreferences.getString(this, "PREF_WX_OPEN_ID");
+            String wxNickName = ToolPreferences.getString(this, "PREF_WX_NICK_NAME");
+            String wxGender = ToolPreferences.getString(this, "PREF_WX_SEX");
+            String wxCity = ToolPreferences.getString(this, "PREF_WX_CITY");
+            String wxProvince = ToolPreferences.getString(this, "PREF_WX_PROVINCE");
+            String wxCountry = ToolPreferences.getString(this, "PREF_WX_COUNTRY");
+            String wxHeadImgUrl = ToolPreferences.getString(this, "PREF_WX_HEAD_IMG_URL");
+            String wxUnionId = ToolPreferences.getString(this, "PREF_WX_UNION_ID");
             if (TextUtils.isEmpty(wxOpenId)) {
-                ToastUtil.show(getString(R.string.error_login_with_wx_getopenid_failed));
-                Navigator.toLogin(getActivityContext());
+                ToolToast.showShort(getString(R.string.error_login_with_wx_getopenid_failed));
+                Navigator.toLogin(getContext());
                 return;
             }
             if (TextUtils.isEmpty(wxUnionId)) {
-                ToastUtil.show(getString(R.string.error_login_with_wx_getuninonid_failed));
-                Navigator.toLogin(getActivityContext());
+                ToolToast.showShort(getString(R.string.error_login_with_wx_getuninonid_failed));
+                Navigator.toLogin(getContext());
                 return;
             }
 
             wxLoginPresenter.login(wxOpenId, wxNickName, wxGender, wxCity,
                     wxProvince, wxCountry, wxHeadImgUrl, wxUnionId);
         } else {    // 非微信登录
-            EntAccount ent = AccountManager.getAccount();
+            EntAccount ent = AppManager.getAccount();
             loginPresenter.login(ent.getUsername(), ent.getPassword());
         }
     }
@@ -298,14 +295,14 @@ public class ActSplash extends BaseActivity {
         if (timeout < 0) {
             timeout = 0;
         }
-        activityHelper.postDelayed(new Runnable() {
+        mOperation.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activityHelper.startActivity(ActMain.class);
-                activityHelper.post(new Runnable() {
+                mOperation.startActivity(ActMain.class);
+                mOperation.post(new Runnable() {
                     @Override
                     public void run() {
-                        closeSelf();
+                        finish();
                     }
                 });
             }
@@ -317,14 +314,14 @@ public class ActSplash extends BaseActivity {
         if (timeout < 0) {
             timeout = 0;
         }
-        activityHelper.postDelayed(new Runnable() {
+        mOperation.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activityHelper.startActivity(ActLogin.class);
-                activityHelper.post(new Runnable() {
+                mOperation.startActivity(ActLogin.class);
+                mOperation.post(new Runnable() {
                     @Override
                     public void run() {
-                        closeSelf();
+                        finish();
                     }
                 });
             }
@@ -332,13 +329,12 @@ public class ActSplash extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
-        AccountManager.setFirstUse(PrefUtil.get(this, "com.calrerex.pocketmoneyfirst_use", true));
-        setTitleRes(R.string.app_name);
+    protected void inFrontOfInitView() {
+        super.inFrontOfInitView();
+        AppManager.setFirstUse(ToolPreferences.getBoolean(this, "com.calrerex.pocketmoneyfirst_use", true));
+        mHeader.setMidText(getString(R.string.app_name));
     }
 
-    @Override
     protected void initAfter() {
 
     }
@@ -349,6 +345,6 @@ public class ActSplash extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ((MApplication) getApplication()).exitApp();
+        mApplication.removeAll();
     }
 }

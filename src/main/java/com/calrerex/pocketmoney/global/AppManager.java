@@ -2,8 +2,10 @@ package com.calrerex.pocketmoney.global;
 
 import android.content.Context;
 
+import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.entity.EntAccount;
+import com.calrerex.pocketmoney.entity.EntServiceConfig;
 
 /**
  * 全局状态：当前账户、首次使用标记、正在进行的任务
@@ -32,6 +34,13 @@ public class AppManager {
 
 	public static void setAccount(EntAccount account) {
 		mAccount = account;
+	}
+
+	/** 服务配置: 官方微信号(公众号)等 **/
+	public static EntServiceConfig getConfig() {
+		EntServiceConfig config = new EntServiceConfig();
+		config.setUsername(mContext.getString(R.string.service_wx_number));
+		return config;
 	}
 
 	/** 退出登录时清除账户 **/

@@ -347,4 +347,81 @@ public class XMLGenerator {
         cAtXMLItem.SetParam("Code", code);
         return cAtXMLItem.GetXML();
     }
+
+    /**
+     * 微信登录 WxLogin: 以 unionId 找到(或新建)账户
+     */
+    public String WxLogin(String openId, String nickName, String sex, String city, String province,
+            String country, String headImgUrl, String unionId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "WxLogin";
+        cAtXMLItem.SetParam("OpenId", openId);
+        cAtXMLItem.SetParam("NickName", nickName);
+        cAtXMLItem.SetParam("Sex", sex);
+        cAtXMLItem.SetParam("City", city);
+        cAtXMLItem.SetParam("Province", province);
+        cAtXMLItem.SetParam("Country", country);
+        cAtXMLItem.SetParam("HeadImgUrl", headImgUrl);
+        cAtXMLItem.SetParam("UnionId", unionId);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 登录解锁 LoginUnlock: 本设备解锁该手机号的账户
+     */
+    public String LoginUnlock(String phone) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "LoginUnlock";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 绑定手机号并设置密码 BindPhone
+     */
+    public String BindPhone(String account, String phone, String password) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "BindPhone";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("Password", password);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 绑定支付宝 BindAlipay
+     */
+    public String BindAlipay(String account, String realName, String aliAccount) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "BindAlipay";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("RealName", realName);
+        cAtXMLItem.SetParam("AliPayAccount", aliAccount);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 提现记录 GetWithdrawList
+     */
+    public String GetWithdrawList(String userId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetWithdrawList";
+        cAtXMLItem.SetParam("UserId", userId);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 按用户Id提现 WithdrawByUser, payForm: 3 = 微信, 1 = 支付宝
+     */
+    public String WithdrawByUser(String userId, String money, String payForm) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "WithdrawByUser";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Money", money);
+        cAtXMLItem.SetParam("PayForm", payForm);
+        cAtXMLItem.SetParam("Platform", "0");
+        return cAtXMLItem.GetXML();
+    }
 }

@@ -7,6 +7,7 @@ import com.calrerex.pocketmoney.entity.EntProvince;
 import com.calrerex.pocketmoney.entity.EntRecord;
 import com.calrerex.pocketmoney.entity.EntTask;
 import com.calrerex.pocketmoney.entity.EntTaskDetail;
+import com.calrerex.pocketmoney.entity.WithdrawRecord;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.helper.EntUpdate;
 
@@ -542,6 +543,34 @@ public class XMLResolver {
             }
 
             dataExchange.setBackData(entLotteryList);
+        }
+
+        return dataExchange;
+    }
+
+    /**
+     * 提现记录列表 (GetWithdrawList), 仅在成功时附上列表
+     *
+     * @param strXML 服务端返回xml
+     * @return 承载数据对象
+     */
+    public DataExchange ResolveWithdrawRecordList(String strXML) {
+        CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
+        DataExchange dataExchange = getDataExchange(cAtXMLItem);
+
+        if (dataExchange.isSuccess()) {
+
+            List<WithdrawRecord> list = new ArrayList<>();
+            for (CAtXMLItem table : getItemList(cAtXMLItem)) {
+                WithdrawRecord record = new WithdrawRecord();
+                record.setTime(table.GetProp("CreateTime"));
+                record.setStatus(table.GetProp("Status"));
+                record.setMoney(table.GetProp("Money"));
+                record.setWithdrawMoney(table.GetProp("WithdrawMoney"));
+                list.add(record);
+            }
+
+            dataExchange.setBackData(list);
         }
 
         return dataExchange;

@@ -6,18 +6,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.request.WithdrawPresenter;
+import com.calrerex.pocketmoney.presenter.WithdrawPresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.dialog.ActionSheetDialog;
-import com.calrerex.pocketmoney.common.view.dialog.ActionSheetItemListener;
 import com.calrerex.pocketmoney.analytics.Analytics;
 import com.calrerex.pocketmoney.event.AccountUpdateEvent;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,7 +24,30 @@ import de.greenrobot.event.EventBus;
  * Screen for an Alipay-style withdrawal: the user picks a fixed amount into accountText, then
  * submits it through WithdrawPresenter, which reports back through the BaseView callbacks.
  */
-public class ActAliWithdraw extends BaseActivity implements BaseView {
+public class ActAliWithdraw extends BaseActivity {
+
+    /** 请求结果交给本页 **/
+    private final BaseView view = new BaseView() {
+        @Override
+        public void onStart() {
+            showLoading();
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            onDataLoaded(data);
+        }
+
+        @Override
+        public void onError(String message) {
+            showMessage(message);
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoading();
+        }
+    };
 
     private Button submitButton;
     private TextView balanceText;
@@ -33,7 +55,7 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
     WithdrawPresenter withdrawRequest;
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_aliwithdraw;
     }
 
@@ -41,25 +63,22 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
      * Called by the presenter on success; the payload is cast to String without a check, so the
      * presenter must deliver a String or this throws ClassCastException.
      */
-    @Override
     public void onDataLoaded(Object o) {
         submitWithdraw((String) o);
     }
 
-    @Override
     public void showMessage(String message) {
 
     }
 
-    @Override
     public void showLoading() {
-        DialogUtil.showLoading(this, getString(R.string.wait_moment), false);
+        ToolAlert.loading(this, getString(R.string.wait_moment), false);
     }
 
     @Override
     protected void initViews() {
-        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
-        headerBar.setMidText(getString(R.string.ali_withdraw));
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
+        mHeader.setMidText(getString(R.string.ali_withdraw));
         accountText = (TextView) findViewById(R.id.text_ali);
         balanceText = (TextView) findViewById(R.id.text_balance);
         submitButton = (Button) findViewById(R.id.submit);
@@ -70,7 +89,7 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
      * screen.
      */
     public void submitWithdraw(String entWithdraw) {
-        DialogUtil.showTipDialog(getContext(), getString(R.string.ali_success), new View.OnClickListener() {
+        ToolAlert.showNotice(getContext(), getString(R.string.ali_success), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -81,23 +100,22 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
         EventBus.getDefault().post(new TaskChangedEvent());
     }
 
-    @Override
     public void hideLoading() {
-        DialogUtil.dismissLoading();
+        ToolAlert.closeLoading();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         accountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The balance is parsed once per sheet opening, so every option compares against
                 // the same snapshot; a non-numeric balance string makes parseDouble throw before
                 // the sheet appears.
-                final double amount = Double.parseDouble(AccountManager.getAccount().getBalance());
+                final double amount = Double.parseDouble(AppManager.getAccount().getBalance());
                 ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
                 dialog.setTitle(getString(R.string.select_amount));
-                dialog.addSheetItem(getString(R.string.ten_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.ten_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         // The thresholds match the option labels: with a balance of 25, only the
@@ -105,38 +123,38 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
                         if (amount >= 10) {
                             accountText.setText(R.string.amount_10);
                         } else {
-                            ToastUtil.show(getString(R.string.not_enough));
+                            ToolToast.showShort(getString(R.string.not_enough));
                         }
 
                     }
                 });
-                dialog.addSheetItem(getString(R.string.thirty_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.thirty_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         if (amount >= 30) {
                             accountText.setText(R.string.amount_30);
                         } else {
-                            ToastUtil.show(getString(R.string.not_enough));
+                            ToolToast.showShort(getString(R.string.not_enough));
                         }
                     }
                 });
-                dialog.addSheetItem(getString(R.string.fifty_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.fifty_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         if (amount >= 50) {
                             accountText.setText(R.string.amount_50);
                         } else {
-                            ToastUtil.show(getString(R.string.not_enough));
+                            ToolToast.showShort(getString(R.string.not_enough));
                         }
                     }
                 });
-                dialog.addSheetItem(getString(R.string.one_hundred_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.one_hundred_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         if (amount >= 100) {
                             accountText.setText(R.string.amount_100);
                         } else {
-                            ToastUtil.show(getString(R.string.not_enough));
+                            ToolToast.showShort(getString(R.string.not_enough));
                         }
                     }
                 });
@@ -152,28 +170,25 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
                 // empty text means no amount has been picked yet.
                 String account = accountText.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil.show(getString(R.string.ali_tip));
+                    ToolToast.showShort(getString(R.string.ali_tip));
                 } else {
                     // withdrawRequest is created in initData; this path relies on initData having
                     // run before the button can be pressed.
-                    withdrawRequest.withdraw(AccountManager.getAccount().getUserId(), account, "1");
+                    withdrawRequest.withdraw(AppManager.getAccount().getUserId(), account, "1");
                 }
             }
         });
     }
 
     @Override
-    protected void initData() {
-        withdrawRequest = new WithdrawPresenter(this, this);
+    protected void doBusiness() {
+        withdrawRequest = new WithdrawPresenter(this, view);
+        EventBus.getDefault().register(this);
         // Shows the balance at open; later changes arrive through onEventMainThread below.
-        balanceText.setText(AccountManager.getAccount().getBalanceText());
+        balanceText.setText(AppManager.getAccount().getBalanceText());
         Analytics.getInstance().onEvent("1021");
     }
 
-    @Override
-    protected boolean needsHeader() {
-        return true;
-    }
 
     /**
      * EventBus finds this handler by name and runs it on the main thread, so the text view can be
@@ -181,6 +196,12 @@ public class ActAliWithdraw extends BaseActivity implements BaseView {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(AccountUpdateEvent event) {
-        balanceText.setText(AccountManager.getAccount().getBalanceText());
+        balanceText.setText(AppManager.getAccount().getBalanceText());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

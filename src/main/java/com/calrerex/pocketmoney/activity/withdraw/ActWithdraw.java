@@ -11,13 +11,13 @@ import com.calrerex.pocketmoney.activity.ActBindPhone;
 import com.calrerex.pocketmoney.activity.ActBindWxHelp;
 import com.calrerex.pocketmoney.request.TaskRequest;
 import com.calrerex.pocketmoney.base.BaseActivity;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.base.ViewHolder;
-import com.calrerex.pocketmoney.common.util.AppInstallUtils;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.ImageLoader;
-import com.calrerex.pocketmoney.common.util.PrefUtil;
+import com.calrerex.pocketmoney.common.tool.ToolPhone;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
+import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.common.customview.WithdrawHead;
 import com.calrerex.pocketmoney.common.customview.WithdrawTypeClickListener;
 import com.calrerex.pocketmoney.common.customview.WithdrawTypeView;
@@ -28,7 +28,7 @@ import com.calrerex.pocketmoney.event.AccountUpdateEvent;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.entity.EntTask;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.service.DownloadService;
 
 import java.util.ArrayList;
@@ -40,18 +40,41 @@ import de.greenrobot.event.EventBus;
  * Withdrawal hub: the type chooser sends the user to a payout screen, the header opens the record
  * list, and the body lists recommended tasks that can be downloaded.
  */
-public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClickListener, BaseView, WithdrawTypeClickListener {
+public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClickListener, WithdrawTypeClickListener {
+
+    /** 请求结果交给本页 **/
+    private final BaseView view = new BaseView() {
+        @Override
+        public void onStart() {
+            showLoading();
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            onDataLoaded(data);
+        }
+
+        @Override
+        public void onError(String message) {
+            showMessage(message);
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoading();
+        }
+    };
 
     private WithdrawHead headView;
-    private BaseListAdapter adapter;
+    private CommonAdapter adapter;
     private WithdrawTypeView typeView;
     private TaskRequest taskRequest;
     private ListView listView;
     private List items;
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.act_withdraw;
+    protected int bindLayout() {
+        return R.layout.act_withdraw_hub;
     }
 
     /**
@@ -60,11 +83,11 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
      */
     @Override
     public void onWithdrawTypeClick(int typeResId) {
-        EntAccount entAccount = AccountManager.getAccount();
+        EntAccount entAccount = AppManager.getAccount();
         switch (typeResId) {
             // This type is present in the chooser but only shows a not-open tip.
             case R.string.wechat_book:
-                DialogUtil.showTip(getContext(), getString(R.string.not_open));
+                ToolAlert.showNotice(getContext(), getString(R.string.not_open));
                 break;
             case R.string.wechat_money:
                 // Without a bound WeChat id the user is sent to the binding help instead of the
@@ -76,7 +99,7 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
                     dialog.setPositiveButton(getString(R.string.bind_wechat_go), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            navigator.startActivity(ActBindWxHelp.class);
+                            mOperation.startActivity(ActBindWxHelp.class);
                             // This screen closes after opening the help screen, so the user comes
                             // back through normal navigation, not to this list.
                             finish();
@@ -86,13 +109,12 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
                     dialog.setCancelable(false);
                     dialog.show();
                 } else {
-                    navigator.startActivity(ActWxWithdraw.class);
+                    mOperation.startActivity(ActWxWithdraw.class);
                 }
                 break;
         }
     }
 
-    @Override
     public void onDataLoaded(Object o) {
         // The presenter must deliver a List of EntTask; the adapter below casts each element to
         // that type.
@@ -100,7 +122,6 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
         appendItems(entTasks);
     }
 
-    @Override
     public void showMessage(String message) {
 
     }
@@ -116,32 +137,30 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
         }
     }
 
-    @Override
     public void showLoading() {
 
     }
 
     @Override
     protected void initViews() {
-        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.action_withdraw));
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.action_withdraw));
         listView = (ListView) findViewById(R.id.list);
         typeView = (WithdrawTypeView) findViewById(R.id.view_type);
         headView = (WithdrawHead) findViewById(R.id.view_head);
     }
 
-    @Override
     public void hideLoading() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         typeView.setOnWithdrawItemClickListener(this);
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.startActivity(ActWithdrawRecord.class);
+                mOperation.startActivity(ActWithdrawRecord.class);
             }
         });
         listView.setOnItemClickListener(this);
@@ -149,17 +168,18 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         Analytics.getInstance().onEvent("1016");
-        taskRequest = new TaskRequest(this, this);
+        EventBus.getDefault().register(this);
+        taskRequest = new TaskRequest(this, view);
         // items must exist before the adapter is built and before loadTasks, since results are
         // appended into this same list.
         items = new ArrayList<EntTask>();
-        adapter = new BaseListAdapter<EntTask>(this, items, R.layout.item_task_recommend) {
+        adapter = new CommonAdapter<EntTask>(this, items, R.layout.item_task_recommend) {
 
             @Override
-            public void bindItem(ViewHolder holder, EntTask entTask) {
-                holder.setImage(R.id.iv_icon, entTask.getIconUrl(), ImageLoader.getOptions(R.drawable.app_default, R.drawable.app_default, R.drawable.app_default));
+            public void convert(ViewHolder holder, EntTask entTask) {
+                holder.setImage(R.id.iv_icon, entTask.getIconUrl(), ToolImageLoader.getFadeOptions(R.drawable.app_default, R.drawable.app_default, R.drawable.app_default));
                 holder.setText(R.id.text_task_name, entTask.getName());
                 holder.setText(R.id.text_size, entTask.getSizeText());
 
@@ -170,14 +190,14 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
         taskRequest.loadTasks();
 
         // ask the user to bind a phone number first
-        if (TextUtils.isEmpty(AccountManager.getAccount().getPhone())) {
+        if (TextUtils.isEmpty(AppManager.getAccount().getPhone())) {
             ButtonDialog dialog = new ButtonDialog(getContext()).builder();
             dialog.setTitle(getString(R.string.bind_phone));
             dialog.setMessage(getString(R.string.bind_phone_content));
             dialog.setPositiveButton(getString(R.string.bind_phone_go), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigator.startActivity(ActBindPhone.class);
+                    mOperation.startActivity(ActBindPhone.class);
                 }
             });
             dialog.setNegativeButton(getString(R.string.bind_later), null);
@@ -188,30 +208,26 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
         EventBus.getDefault().post(new TaskChangedEvent());
     }
 
-    @Override
-    protected boolean needsHeader() {
-        return true;
-    }
 
     /**
      * The header is refreshed from the account only when an AccountUpdateEvent arrives.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(AccountUpdateEvent event) {
-        headView.setView(AccountManager.getAccount().getBalance());
+        headView.setView(AppManager.getAccount().getBalance());
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes items directly, which holds only while the ListView has no header rows.
         final EntTask task = (EntTask) items.get(position);
-        DialogUtil.showConfirmDialog(getContext(), "提示", "确定要下载" + task.getName() + "吗?", "确定", "取消", new View.OnClickListener() {
+        ToolAlert.showCenterAlertDialog(getContext(), "提示", "确定要下载" + task.getName() + "吗?", "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An app that is already installed is not downloaded again; the tip is shown
                 // instead.
-                if (AppInstallUtils.isInstalled(getContext(), task.getPackageName())) {
-                    DialogUtil.showTip(getContext(), "您已经安装过" + task.getName() + "了");
+                if (ToolPhone.isInstalledApp(getContext(), task.getPackageName())) {
+                    ToolAlert.showNotice(getContext(), "您已经安装过" + task.getName() + "了");
                 } else {
                     // DownloadService reads the download from these extra keys, so the key names
                     // must match the ones it looks up.
@@ -224,9 +240,15 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
                     startService(intent);
                     // The download is recorded in analytics together with the saved login account
                     // pref.
-                    Analytics.getInstance().onDownload(task.getSoftId(), PrefUtil.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+                    Analytics.getInstance().onDownload(task.getSoftId(), ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -6,14 +6,14 @@ import android.widget.ListView;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.request.RecordRequest;
 import com.calrerex.pocketmoney.base.BaseActivity;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.analytics.Analytics;
 import com.calrerex.pocketmoney.entity.WithdrawRecord;
-import com.calrerex.pocketmoney.account.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,26 +21,47 @@ import java.util.List;
 /**
  * Read-only list of the user's past withdrawals, loaded once when the screen opens.
  */
-public class ActWithdrawRecord extends BaseActivity implements BaseView {
+public class ActWithdrawRecord extends BaseActivity {
+
+    /** 请求结果交给本页 **/
+    private final BaseView view = new BaseView() {
+        @Override
+        public void onStart() {
+            showLoading();
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            onDataLoaded(data);
+        }
+
+        @Override
+        public void onError(String message) {
+            showMessage(message);
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoading();
+        }
+    };
 
 
-    private BaseListAdapter adapter;
+    private CommonAdapter adapter;
     private ListView listView;
     private CommonLayoutLoading loadingView;
     private List items;
     private RecordRequest recordRequest;
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.act_withdraw_record;
     }
 
-    @Override
     public void onDataLoaded(Object o) {
         appendItems((List) o);
     }
 
-    @Override
     public void showMessage(String message) {
         // Server or error messages are shown in the loading view in place of the list.
         loadingView.setText(message);
@@ -54,7 +75,6 @@ public class ActWithdrawRecord extends BaseActivity implements BaseView {
         }
     }
 
-    @Override
     public void showLoading() {
         // Only the loading view is changed here; the list is made visible in hideLoading.
         loadingView.setVisibility(View.VISIBLE);
@@ -63,31 +83,30 @@ public class ActWithdrawRecord extends BaseActivity implements BaseView {
 
     @Override
     protected void initViews() {
-        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
-        headerBar.setMidText(getString(R.string.withdraw_record));
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV);
+        mHeader.setMidText(getString(R.string.withdraw_record));
         loadingView = (CommonLayoutLoading) findViewById(R.id.view_loading);
         // Uses the platform android.R.id.list id, not an app id, so the layout must declare the
         // list with that id.
         listView = (ListView) findViewById(android.R.id.list);
     }
 
-    @Override
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         items = new ArrayList<WithdrawRecord>();
-        recordRequest = new RecordRequest(this, this);
-        adapter = new BaseListAdapter<WithdrawRecord>(getContext(), items, R.layout.item_withdraw_record) {
+        recordRequest = new RecordRequest(this, view);
+        adapter = new CommonAdapter<WithdrawRecord>(getContext(), items, R.layout.item_withdraw_record) {
             @Override
-            public void bindItem(ViewHolder holder, WithdrawRecord record) {
+            public void convert(ViewHolder holder, WithdrawRecord record) {
                 // show only the date part of the timestamp
                 holder.setText(R.id.text_date, record.getTime().split(" ")[0]);
                 holder.setText(R.id.text_ali, record.getStatus());
@@ -99,7 +118,7 @@ public class ActWithdrawRecord extends BaseActivity implements BaseView {
         listView.setAdapter(adapter);
         // Records are loaded once, for the current account's user id; the results come back
         // through onDataLoaded.
-        recordRequest.loadRecords(AccountManager.getAccount().getUserId());
+        recordRequest.loadRecords(AppManager.getAccount().getUserId());
 
         Analytics.getInstance().onEvent("1017");
     }

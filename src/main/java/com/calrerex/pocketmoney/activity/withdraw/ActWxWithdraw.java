@@ -10,14 +10,13 @@ import com.calrerex.pocketmoney.activity.ActBindWxHelp;
 import com.calrerex.pocketmoney.analytics.Analytics;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.common.util.DialogUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolAlert;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.dialog.ActionSheetDialog;
-import com.calrerex.pocketmoney.common.view.dialog.ActionSheetItemListener;
 import com.calrerex.pocketmoney.event.AccountUpdateEvent;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
-import com.calrerex.pocketmoney.manager.AccountManager;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.presenter.WithdrawPresenter;
 
 import de.greenrobot.event.EventBus;
@@ -26,10 +25,33 @@ import de.greenrobot.event.EventBus;
  * Withdraw-to-WeChat screen: the user picks a fixed amount from an action sheet, then submits it
  * through WithdrawPresenter with the channel code "3".
  */
-public class ActWxWithdraw extends BaseActivity implements BaseView {
+public class ActWxWithdraw extends BaseActivity {
+
+    /** 请求结果交给本页 **/
+    private final BaseView view = new BaseView() {
+        @Override
+        public void onStart() {
+            showLoading();
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            onResultReceived(data);
+        }
+
+        @Override
+        public void onError(String message) {
+            showToast(message);
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoading();
+        }
+    };
 
     @Override
-    protected int getLayoutId() {
+    protected int bindLayout() {
         return R.layout.activity_withdraw_wx;
     }
 
@@ -43,26 +65,23 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
      * The presenter's result is cast to String, so a result of any other type throws
      * ClassCastException here.
      */
-    @Override
     public void onResultReceived(Object result) {
         onWithdrawSuccess((String) result);
     }
 
-    @Override
     public void showToast(String msg) {
-        ToastUtil.show(msg);
+        ToolToast.showShort(msg);
     }
 
-    @Override
     public void showLoading() {
-        DialogUtil.showLoading(this, getString(R.string.dialog_loading), false);
+        ToolAlert.loading(this, getString(R.string.dialog_loading), false);
     }
 
     @Override
     protected void initViews() {
-        headerBar.setHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
-        headerBar.setMidText(getString(R.string.title_wx_withdraw));
-        headerBar.setRightButtonText("  ?  ");
+        mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
+        mHeader.setMidText(getString(R.string.title_wx_withdraw));
+        mHeader.setRightButtonText("  ?  ");
 
         // The amount display is looked up under the id "nickname", so the layout must keep that id
         // on the amount view.
@@ -76,7 +95,7 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
      * finishes the activity.
      */
     public void onWithdrawSuccess(String amount) {
-        DialogUtil.showAlert(getActivity(), getString(R.string.withdraw_money_success), new View.OnClickListener() {
+        ToolAlert.showNotice(getContext(), getString(R.string.withdraw_money_success), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -86,13 +105,12 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
         EventBus.getDefault().post(new TaskChangedEvent());
     }
 
-    @Override
     public void hideLoading() {
-        DialogUtil.dismiss();
+        ToolAlert.closeLoading();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         amountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,41 +118,41 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
                 // The balance is read once when the sheet opens, so every option is checked
                 // against that snapshot. A null or non-numeric balance throws here before the
                 // sheet appears.
-                final double parseDouble = Double.parseDouble(AccountManager.getInstance().getWithdrawableBalance());
-                ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder();
+                final double parseDouble = Double.parseDouble(AppManager.getAccount().getWithdrawableBalance());
+                ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
                 dialog.setTitle(getString(R.string.tip_alipay_withdraw_amount));
-                dialog.addSheetItem(getString(R.string.alipay_withdraw_10_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.alipay_withdraw_10_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int item) {
+                    public void onClick(int item) {
                         // An option is only accepted when the balance covers it, e.g. a balance of
                         // 25.0 allows 10 but shows the "need more money" toast for 30, 50 and 100.
                         if (parseDouble >= 10)
                             amountView.setText(R.string.withdraw_amount_10);
-                        else ToastUtil.show(getString(R.string.tip_need_more_money));
+                        else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
                 });
-                dialog.addSheetItem(getString(R.string.alipay_withdraw_30_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.alipay_withdraw_30_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int item) {
+                    public void onClick(int item) {
                         if (parseDouble >= 30)
                             amountView.setText(R.string.withdraw_amount_30);
-                        else ToastUtil.show(getString(R.string.tip_need_more_money));
+                        else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
                 });
-                dialog.addSheetItem(getString(R.string.alipay_withdraw_50_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.alipay_withdraw_50_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int item) {
+                    public void onClick(int item) {
                         if (parseDouble >= 50)
                             amountView.setText(R.string.withdraw_amount_50);
-                        else ToastUtil.show(getString(R.string.tip_need_more_money));
+                        else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
                 });
-                dialog.addSheetItem(getString(R.string.alipay_withdraw_100_yuan), new ActionSheetItemListener() {
+                dialog.addSheetItem(getString(R.string.alipay_withdraw_100_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int item) {
+                    public void onClick(int item) {
                         if (parseDouble >= 100)
                             amountView.setText(R.string.withdraw_amount_100);
-                        else ToastUtil.show(getString(R.string.tip_need_more_money));
+                        else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
                 });
                 // Not cancelable, so the sheet closes only through its own items or controls.
@@ -143,10 +161,10 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
             }
         });
 
-        headerBar.setRightOnClickListener(new View.OnClickListener() {
+        mHeader.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.startActivity(ActBindWxHelp.class);
+                mOperation.startActivity(ActBindWxHelp.class);
             }
         });
 
@@ -157,10 +175,10 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
                 // check below relies on.
                 String amount = amountView.getText().toString();
                 if (TextUtils.isEmpty(amount))
-                    ToastUtil.show(getString(R.string.withdraw_input_amount_tip));
+                    ToolToast.showShort(getString(R.string.withdraw_input_amount_tip));
                 else {
                     // The amount is sent as the displayed text of the chosen option.
-                    presenter.withdraw(AccountManager.getInstance().getUserId(), amount, "3");
+                    presenter.withdraw(AppManager.getAccount().getUserId(), amount, "3");
                 }
             }
         });
@@ -168,22 +186,25 @@ public class ActWxWithdraw extends BaseActivity implements BaseView {
     }
 
     @Override
-    protected void initData() {
+    protected void doBusiness() {
         // The presenter is created here, after bindListeners, so a submit click before initData
         // runs would hit a null presenter.
-        presenter = new WithdrawPresenter(this, this);
-        balanceView.setText(AccountManager.getInstance().getBalance());
+        presenter = new WithdrawPresenter(this, view);
+        EventBus.getDefault().register(this);
+        balanceView.setText(AppManager.getAccount().getBalance());
         // Analytics event for opening this screen.
         Analytics.getInstance().onEvent("1018");
     }
 
-    @Override
-    protected boolean isHeaderVisible() {
-        return true;
-    }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(AccountUpdateEvent event) {
-        balanceView.setText(AccountManager.getInstance().getBalance());
+        balanceView.setText(AppManager.getAccount().getBalance());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

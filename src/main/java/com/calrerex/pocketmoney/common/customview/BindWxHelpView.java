@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.model.BindHelpItem;
-import com.calrerex.pocketmoney.common.util.AppInstallUtils;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
+import com.calrerex.pocketmoney.common.tool.ToolPhone;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.view.XTextView;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class BindWxHelpView extends ListView {
         list.add(new BindHelpItem(getResources().getString(R.string.bind_wx_help_3), getResources().getString(R.string.bind_wx_help_3_color)));
         list.add(new BindHelpItem(getResources().getString(R.string.bind_wx_help_4), getResources().getString(R.string.bind_wx_help_4_color)));
 
-        this.setAdapter(new BaseListAdapter<BindHelpItem>(getContext(), list, R.layout.list_item_bind_wx_help) {
+        this.setAdapter(new CommonAdapter<BindHelpItem>(getContext(), list, R.layout.list_item_bind_wx_help) {
 
             @Override
             public void convert(ViewHolder holder, final BindHelpItem item) {
@@ -68,8 +68,8 @@ public class BindWxHelpView extends ListView {
                     public void onClick(View view) {
                         // The unquoted number is what gets copied, not the quoted text that is
                         // displayed.
-                        AppInstallUtils.copyToClipboard(BindWxHelpView.this.getContext(), wxNumber);
-                        ToastUtil.show("复制成功");
+                        ToolPhone.copy(BindWxHelpView.this.getContext(), wxNumber);
+                        ToolToast.showShort("复制成功");
                     }
                 });
                 // Visibility is set both ways because rows can be recycled and may carry the state

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.base.BaseListAdapter;
+import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.model.WithdrawType;
 
@@ -32,10 +32,10 @@ public class WithdrawTypeView extends ListView implements AdapterView.OnItemClic
 		// The only withdraw type offered; rows and click positions follow this list.
 		types.add(new WithdrawType(R.drawable.withdraw_zhifubao, R.string.zhifubao));
 		
-		setAdapter(new BaseListAdapter<WithdrawType>(context, types, R.layout.withdraw_type_item){
+		setAdapter(new CommonAdapter<WithdrawType>(context, types, R.layout.withdraw_type_item){
 
 			@Override
-			public void bind(ViewHolder holder, WithdrawType item) {
+			public void convert(ViewHolder holder, WithdrawType item) {
 				holder.setImageResource(R.id.cover_icon, item.getIcon());
 				holder.setText(R.id.introduction, getResources().getString(item.getTitleRes()));
 			}
