@@ -1,87 +1,87 @@
 package com.calrerex.pocketmoney.presenter;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.calrerex.pocketmoney.MApplication;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.base.BaseCallback;
 import com.calrerex.pocketmoney.base.BaseView;
+import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 import com.calrerex.pocketmoney.xml.XMLGenerator;
 import com.calrerex.pocketmoney.xml.XMLResolver;
 
 /**
- * 一次请求: 在后台线程发送请求XML并解析返回, 在主线程把结果交给界面的回调
- * (BaseView 或 BaseCallback, 二者之一). 先 onFinish, 再 onSuccess 或 onError.
+ * 加载器和presenter的一次请求: 后台线程里 HttpUtil 发送 request() 生成的xml, 用 resolve() 解析,
+ * 回到主线程后通知 BaseView 或 BaseCallback(带上 extras)
  */
 public abstract class RequestTask extends AsyncTask<Void, Void, DataExchange> {
 
-	protected final XMLGenerator mXMLGenerator = XMLGenerator.getInstance();
-	protected final XMLResolver mXMLResolver = XMLResolver.getInstance();
-	private final BaseView mView;
-	private final BaseCallback mCallback;
-	private final Object[] mExtras;
+	protected final XMLGenerator generator = XMLGenerator.getInstance();
+	protected final XMLResolver resolver = XMLResolver.getInstance();
+	private final Context context;
+	private final BaseView view;
+	private final BaseCallback callback;
+	private final Object[] extras;
 
-	public RequestTask(BaseView view) {
-		mView = view;
-		mCallback = null;
-		mExtras = new Object[0];
+	public RequestTask(Context context, BaseView view) {
+		this.context = context;
+		this.view = view;
+		this.callback = null;
+		this.extras = new Object[0];
 	}
 
-	public RequestTask(BaseCallback callback, Object... extras) {
-		mView = null;
-		mCallback = callback;
-		mExtras = extras;
+	public RequestTask(Context context, BaseCallback callback, Object... extras) {
+		this.context = context;
+		this.view = null;
+		this.callback = callback;
+		this.extras = extras;
 	}
 
-	/** 后台线程: 用 HttpUtil 发送请求并解析 **/
-	protected abstract DataExchange request();
+	/** 请求的xml */
+	protected abstract String request();
 
-	/** 成功时交给界面的数据, 默认为解析出的数据 **/
-	protected Object result(DataExchange data) {
-		return data.getBackData();
-	}
-
-	public void start() {
-		execute();
-	}
+	/** 解析返回的xml */
+	protected abstract DataExchange resolve(String xml);
 
 	@Override
 	protected void onPreExecute() {
-		if (mView != null) {
-			mView.onStart();
+		if (view != null) {
+			view.onStart();
 		} else {
-			mCallback.onStart();
+			callback.onStart();
 		}
 	}
 
 	@Override
 	protected DataExchange doInBackground(Void... params) {
-		return request();
+		return resolve(HttpUtil.request(request()));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	protected void onPostExecute(DataExchange data) {
-		String error = null;
-		if (!data.isSuccess()) {
-			error = TextUtils.isEmpty(data.getErrorInfo())
-					? MApplication.gainContext().getString(R.string.request_failed) : data.getErrorInfo();
+	@SuppressWarnings("unchecked")
+	protected void onPostExecute(DataExchange dataExchange) {
+		if (view != null) {
+			view.onFinish();
+		} else {
+			callback.onFinish();
 		}
-		if (mView != null) {
-			mView.onFinish();
-			if (error == null) {
-				mView.onSuccess(result(data));
+		if (dataExchange.isSuccess()) {
+			if (view != null) {
+				view.onSuccess(dataExchange.getBackData());
 			} else {
-				mView.onError(error);
+				callback.onSuccess(dataExchange.getBackData(), extras);
 			}
 		} else {
-			mCallback.onFinish();
-			if (error == null) {
-				mCallback.onSuccess(result(data), mExtras);
+			String msg = dataExchange.getErrorInfo();
+			if (TextUtils.isEmpty(msg)) {
+				msg = context.getString(R.string.com_request_fail);
+			}
+			if (view != null) {
+				view.onError(msg);
 			} else {
-				mCallback.onError(error, mExtras);
+				callback.onError(msg, extras);
 			}
 		}
 	}
