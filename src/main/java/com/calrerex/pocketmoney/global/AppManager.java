@@ -13,6 +13,8 @@ public class AppManager {
 	private static Context mContext;
 	private static boolean mFirstUse = true;
 	private static EntAccount mAccount;
+	/** 大头鸟积分墙的连接, ActMain 登录后建立、释放时关闭 **/
+	public static com.datouniao.AdPublisher.AppConnect appConnectInstance;
 
 	public static void setContext(Context context) {
 		mContext = context.getApplicationContext();

@@ -25,6 +25,7 @@ import com.datouniao.AdPublisher.AppConfig;
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.activity.ActBindWeChat;
 import com.calrerex.pocketmoney.activity.ActLogin;
+import com.calrerex.pocketmoney.activity.task.FrgHighTaskContainer;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.common.tool.ToolLog;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
@@ -59,7 +60,7 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
     public static final int OPR_BUDGE = 1;
     public final String TAG = getClass().getSimpleName();
     private CommonBottomBar mBottom;
-    private FrgOne mFrgOne;
+    private FrgHighTaskContainer mFrgOne;
     private FrgTwo mFrgTwo;
     private FrgThree mFrgThree;
     private FrgFour mFrgFour;
@@ -369,7 +370,7 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
         switch (tag) {
         case TAB_ONE:
             if (null == mFrgOne) {
-                mFrgOne = new FrgOne();
+                mFrgOne = new FrgHighTaskContainer();
                 transaction.add(R.id.id_content, mFrgOne);
             } else {
                 transaction.show(mFrgOne);
@@ -419,8 +420,8 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
         // Fills a missing field when a fragment of that type is attached, so changeToFragment
         // shows it instead of adding a second copy; it stores a new instance, not the attached
         // fragment.
-        if (mFrgOne == null && fragment instanceof FrgOne) {
-            mFrgOne = new FrgOne();
+        if (mFrgOne == null && fragment instanceof FrgHighTaskContainer) {
+            mFrgOne = new FrgHighTaskContainer();
         } else if (mFrgTwo == null && fragment instanceof FrgTwo) {
             mFrgTwo = new FrgTwo();
         } else if (mFrgThree == null && fragment instanceof FrgThree) {

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 主页第三个标签
  */
-public class FrgThreeTmp extends BaseFragment implements View.OnClickListener
+public class FrgThree extends BaseFragment implements View.OnClickListener
 {
     /**
      * Today, total and remaining balances are shown as plain text from the cached account; the
