@@ -1,33 +1,34 @@
 package com.calrerex.pocketmoney.presenter;
 
 import android.app.Activity;
-
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
- * 绑定支付宝 (BindAlipay): 支付宝账号和真实姓名; 成功时回调支付宝账号
+ * 绑定支付宝 (BindAlipay): 支付宝账号和真实姓名; 回调 onSuccess(支付宝账号)
  */
 public class BindAliPresenter {
-
-	private final BaseView mView;
+	private final Activity activity;
+	private final BaseView view;
 
 	public BindAliPresenter(Activity activity, BaseView view) {
-		mView = view;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	public void bind(final String account, final String realName, final String aliAccount) {
-		new RequestTask(mView) {
+		new RequestTask(activity, view) {
 			@Override
-			protected DataExchange request() {
-				return mXMLResolver.ResolveBase(HttpUtil.request(mXMLGenerator.BindAlipay(account, realName, aliAccount)));
+			protected String request() {
+				return generator.BindAlipay(account, realName, aliAccount);
 			}
 
 			@Override
-			protected Object result(DataExchange data) {
-				return aliAccount;
+			protected DataExchange resolve(String xml) {
+				DataExchange data = resolver.ResolveBase(xml);
+				data.setBackData(aliAccount);
+				return data;
 			}
-		}.start();
+		}.execute();
 	}
 }

@@ -1,33 +1,34 @@
 package com.calrerex.pocketmoney.presenter;
 
 import android.app.Activity;
-
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
- * 登录解锁 (LoginUnlock): 验证码核对后, 服务端为本设备解锁该手机号的账户; 成功时回调手机号
+ * 登录解锁 (LoginUnlock): 验证码核对后, 服务端为本设备解锁该手机号的账户; 回调 onSuccess(手机号)
  */
 public class SendCodePresenter {
-
-	private final BaseView mView;
+	private final Activity activity;
+	private final BaseView view;
 
 	public SendCodePresenter(Activity activity, BaseView view) {
-		mView = view;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	public void request(final String phone) {
-		new RequestTask(mView) {
+		new RequestTask(activity, view) {
 			@Override
-			protected DataExchange request() {
-				return mXMLResolver.ResolveBase(HttpUtil.request(mXMLGenerator.LoginUnlock(phone)));
+			protected String request() {
+				return generator.LoginUnlock(phone);
 			}
 
 			@Override
-			protected Object result(DataExchange data) {
-				return phone;
+			protected DataExchange resolve(String xml) {
+				DataExchange data = resolver.ResolveBase(xml);
+				data.setBackData(phone);
+				return data;
 			}
-		}.start();
+		}.execute();
 	}
 }

@@ -1,33 +1,34 @@
 package com.calrerex.pocketmoney.presenter;
 
 import android.app.Activity;
-
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
- * 发送短信验证码 (SendCaptcha): 验证码由本机生成(TimeButton), 服务端把它发到手机; 成功时回调手机号
+ * 发送短信验证码 (SendCaptcha): 验证码由本机生成(TimeButton), 服务端把它发到手机; 回调 onSuccess(手机号)
  */
 public class SmsCodePresenter {
-
-	private final BaseView mView;
+	private final Activity activity;
+	private final BaseView view;
 
 	public SmsCodePresenter(Activity activity, BaseView view) {
-		mView = view;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	public void send(final String phone, final String code) {
-		new RequestTask(mView) {
+		new RequestTask(activity, view) {
 			@Override
-			protected DataExchange request() {
-				return mXMLResolver.ResolveBase(HttpUtil.request(mXMLGenerator.SendValidateCode(phone, code)));
+			protected String request() {
+				return generator.SendValidateCode(phone, code);
 			}
 
 			@Override
-			protected Object result(DataExchange data) {
-				return phone;
+			protected DataExchange resolve(String xml) {
+				DataExchange data = resolver.ResolveBase(xml);
+				data.setBackData(phone);
+				return data;
 			}
-		}.start();
+		}.execute();
 	}
 }

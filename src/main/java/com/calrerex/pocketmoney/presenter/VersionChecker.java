@@ -1,28 +1,32 @@
 package com.calrerex.pocketmoney.presenter;
 
 import android.content.Context;
-
 import com.calrerex.pocketmoney.base.BaseView;
-import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
- * 检查新版本 (GetAppVersion); 成功时回调 EntUpdate
+ * 检查新版本 (GetAppVersion); 回调 onSuccess(EntUpdate)
  */
 public class VersionChecker {
-
-	private final BaseView mView;
+	private final Context context;
+	private final BaseView view;
 
 	public VersionChecker(Context context, BaseView view) {
-		mView = view;
+		this.context = context;
+		this.view = view;
 	}
 
 	public void check() {
-		new RequestTask(mView) {
+		new RequestTask(context, view) {
 			@Override
-			protected DataExchange request() {
-				return mXMLResolver.ResolveGetVersion(HttpUtil.request(mXMLGenerator.GetVersion()));
+			protected String request() {
+				return generator.GetVersion();
 			}
-		}.start();
+
+			@Override
+			protected DataExchange resolve(String xml) {
+				return resolver.ResolveGetVersion(xml);
+			}
+		}.execute();
 	}
 }

@@ -1,29 +1,33 @@
 package com.calrerex.pocketmoney.request;
 
 import android.app.Activity;
-
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.presenter.RequestTask;
-import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
- * 提现记录 (GetWithdrawList); 成功时回调 List&lt;WithdrawRecord&gt;
+ * 提现记录 (GetWithdrawList); 回调 onSuccess(List&lt;WithdrawRecord&gt;)
  */
 public class RecordRequest {
-
-	private final BaseView mView;
+	private final Activity activity;
+	private final BaseView view;
 
 	public RecordRequest(Activity activity, BaseView view) {
-		mView = view;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	public void loadRecords(final String userId) {
-		new RequestTask(mView) {
+		new RequestTask(activity, view) {
 			@Override
-			protected DataExchange request() {
-				return mXMLResolver.ResolveWithdrawRecordList(HttpUtil.request(mXMLGenerator.GetWithdrawList(userId)));
+			protected String request() {
+				return generator.GetWithdrawList(userId);
 			}
-		}.start();
+
+			@Override
+			protected DataExchange resolve(String xml) {
+				return resolver.ResolveWithdrawRecordList(xml);
+			}
+		}.execute();
 	}
 }
