@@ -42,7 +42,12 @@ public class ActSetting extends BaseActivity implements View.OnClickListener, Ad
         }
 
         public void applyVersion(EntUpdate resp) {
-            new UpdateManager(getContext(), resp).update();
+            UpdateManager updateManager = new UpdateManager(getContext(), resp);
+            if (updateManager.isNeedUpdate()) {
+                updateManager.update();
+            } else {
+                ToolAlert.showNotice(getContext(), getString(R.string.already_latest));
+            }
         }
 
         @Override
