@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.TestServer;
+import com.calrerex.pocketmoney.activity.main.ActMain;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.common.view.TimeButton;
 import com.calrerex.pocketmoney.entity.EntAccount;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,7 +56,7 @@ public class AccountScreensTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 		AccountWithdrawOps.registerAll(server);
 		AppManager.setAccount(null);
 	}
@@ -103,6 +105,54 @@ public class AccountScreensTest {
 
 	private static void pref(String key, String value) {
 		ToolPreferences.putString(RuntimeEnvironment.getApplication(), key, value);
+	}
+
+	/** Runs the splash until it starts its next screen. */
+	private static Intent splashNext() throws Exception {
+		final ActSplash splash = start(ActSplash.class, new Intent());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void splashLogsInTheSavedAccountOrGoesToLogin() throws Exception {
+		EntAccount saved = account();
+		AppManager.setAccount(null);
+		pref("PREF_LOGIN_ACCOUNT", saved.getAccount());
+		pref("PREF_LOGIN_PASSWORD", "123456");
+		assertEquals(ActMain.class.getName(), splashNext().getComponent().getClassName());
+		assertEquals(saved.getAccount(), AppManager.getAccount().getAccount());
+		assertEquals("5.00", AppManager.getAccount().getBalance());
+
+		pref("PREF_LOGIN_PASSWORD", "wrong");
+		assertEquals(ActLogin.class.getName(), splashNext().getComponent().getClassName());
+		assertEquals("账号或密码错误", toast());
+
+		ToolPreferences.remove(RuntimeEnvironment.getApplication(), "PREF_LOGIN_ACCOUNT");
+		AppManager.setAccount(null);
+		assertEquals(ActLogin.class.getName(), splashNext().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashWeChatAccountNeedsItsIds() throws Exception {
+		pref("PREF_LOGIN_ACCOUNT", "wx");
+		ToolPreferences.putBoolean(RuntimeEnvironment.getApplication(), "PREF_LOGIN_FLAG", true);
+		pref("PREF_WX_OPEN_ID", "open-1");
+		ToolPreferences.remove(RuntimeEnvironment.getApplication(), "PREF_WX_UNION_ID");
+		assertEquals(ActLogin.class.getName(), splashNext().getComponent().getClassName());
+		assertEquals("获取微信unionid失败, 请重新登录", toast());
+
+		pref("PREF_WX_UNION_ID", "union-1");
+		pref("PREF_WX_NICK_NAME", "微信用户");
+		assertEquals(ActMain.class.getName(), splashNext().getComponent().getClassName());
+		Rec created = server.find("Account", "WXUnionId", "union-1");
+		assertEquals("open-1", created.s("WXAccount"));
+		assertEquals(created.s("Account"), AppManager.getAccount().getAccount());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class WithdrawScreensTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 		AccountWithdrawOps.registerAll(server);
 	}
 
