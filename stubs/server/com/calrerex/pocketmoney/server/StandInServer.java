@@ -77,6 +77,7 @@ public class StandInServer {
 			server.mUrl = "http://127.0.0.1:" + server.mHttp.getAddress().getPort();
 			server.loadSeed();
 			Operations.registerAll(server);
+			AccountWithdrawOps.registerAll(server);
 			server.mHttp.createContext("/", server::serve);
 			server.mHttp.start();
 			return server;
