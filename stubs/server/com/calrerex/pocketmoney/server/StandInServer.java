@@ -78,6 +78,7 @@ public class StandInServer {
 			server.loadSeed();
 			Operations.registerAll(server);
 			AccountWithdrawOps.registerAll(server);
+			TaskCenterOperations.registerAll(server);
 			server.mHttp.createContext("/", server::serve);
 			server.mHttp.start();
 			return server;
