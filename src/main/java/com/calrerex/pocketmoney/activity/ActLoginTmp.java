@@ -55,6 +55,7 @@ public class ActLoginTmp extends BaseActivity {
         if (AppManager.getAccount() == null) {
             mSplash.setVisibility(View.GONE);
         } else {
+            mSplash.setVisibility(View.VISIBLE);
             initSystemBar(R.color.white);
             hideSystemBar();
         }
