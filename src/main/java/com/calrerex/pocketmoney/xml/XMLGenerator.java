@@ -347,4 +347,162 @@ public class XMLGenerator {
         cAtXMLItem.SetParam("Code", code);
         return cAtXMLItem.GetXML();
     }
+    // ---------------- 任务中心 (generation B)
+
+    /**
+     * 广告条列表 GetBannerList
+     * @param type 广告位置, 任务中心顶部为600
+     */
+    public String GetBannerList(int type) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetBannerList";
+        cAtXMLItem.SetParam("Type", String.valueOf(type));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务中心的任务列表(含网页任务) GetTaskCenterList
+     */
+    public String GetTaskCenterList(String phone, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskCenterList";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务中心的任务记录(做过的任务) GetTaskCenterRecordList
+     */
+    public String GetTaskCenterRecordList(String phone, int pageIndex, int pageSize) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskCenterRecordList";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("PageIndex", String.valueOf(pageIndex));
+        cAtXMLItem.SetParam("Pagesize", String.valueOf(pageSize));
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 任务详情(含步骤和截图) GetTaskStepDetail
+     */
+    public String GetTaskStepDetail(String userId, String guid) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetTaskStepDetail";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("GUID", guid);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 用户编号接任务 AddTaskStepTrade
+     */
+    public String StartStepTask(String guid, String userId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "AddTaskStepTrade";
+        cAtXMLItem.SetParam("AGUID", guid);
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 提交完成的任务步骤 SubmitTaskStep
+     */
+    public String SubmitTaskStep(String userId, String stepCode, String guid) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "SubmitTaskStep";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Code", stepCode);
+        cAtXMLItem.SetParam("AGUID", guid);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 新手任务列表 GetNewbieTaskList
+     */
+    public String GetNewbieTaskList(String account) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetNewbieTaskList";
+        cAtXMLItem.SetParam("Account", account);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 微信登录 WxLogin: 以 unionId 找到(或新建)账户
+     */
+    public String WxLogin(String openId, String nickName, String sex, String city, String province,
+            String country, String headImgUrl, String unionId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "WxLogin";
+        cAtXMLItem.SetParam("OpenId", openId);
+        cAtXMLItem.SetParam("NickName", nickName);
+        cAtXMLItem.SetParam("Sex", sex);
+        cAtXMLItem.SetParam("City", city);
+        cAtXMLItem.SetParam("Province", province);
+        cAtXMLItem.SetParam("Country", country);
+        cAtXMLItem.SetParam("HeadImgUrl", headImgUrl);
+        cAtXMLItem.SetParam("UnionId", unionId);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 登录解锁 LoginUnlock: 本设备解锁该手机号的账户
+     */
+    public String LoginUnlock(String phone) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "LoginUnlock";
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("Device", SysEnv.DEVICE_ID);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 绑定手机号并设置密码 BindPhone
+     */
+    public String BindPhone(String account, String phone, String password) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "BindPhone";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("Phone", phone);
+        cAtXMLItem.SetParam("Password", password);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 绑定支付宝 BindAlipay
+     */
+    public String BindAlipay(String account, String realName, String aliAccount) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "BindAlipay";
+        cAtXMLItem.SetParam("Account", account);
+        cAtXMLItem.SetParam("RealName", realName);
+        cAtXMLItem.SetParam("AliPayAccount", aliAccount);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 提现记录 GetWithdrawList
+     */
+    public String GetWithdrawList(String userId) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "GetWithdrawList";
+        cAtXMLItem.SetParam("UserId", userId);
+        return cAtXMLItem.GetXML();
+    }
+
+    /**
+     * 按用户Id提现 WithdrawByUser, payForm: 3 = 微信, 1 = 支付宝
+     */
+    public String WithdrawByUser(String userId, String money, String payForm) {
+        CAtXMLItem cAtXMLItem = new CAtXMLItem();
+        cAtXMLItem.m_strName = "WithdrawByUser";
+        cAtXMLItem.SetParam("UserId", userId);
+        cAtXMLItem.SetParam("Money", money);
+        cAtXMLItem.SetParam("PayForm", payForm);
+        cAtXMLItem.SetParam("Platform", "0");
+        return cAtXMLItem.GetXML();
+    }
 }
