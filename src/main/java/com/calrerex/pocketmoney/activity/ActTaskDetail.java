@@ -29,7 +29,6 @@ import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.entity.EntTaskDetail;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.global.MyConstants;
 import com.calrerex.pocketmoney.service.DownloadService;
 import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
@@ -122,8 +121,7 @@ public class ActTaskDetail extends BaseActivity
 						ToolPhone.openApp(getContext(), mEntTaskDetail.getPackageName());	
 					} 
 				} else { // 点击安装, 首先判断本地是否存在安装包
-					File fApkFile = new File(MyConstants.DOWN_LOAD_APK_SAVE_PATH + "/" +
-						mEntTaskDetail.getPacket().substring(mEntTaskDetail.getPacket().lastIndexOf("/") + 1));
+					File fApkFile = DownloadService.getSaveFile(getContext(), mEntTaskDetail.getPacket());
 					if (fApkFile.exists()) {
 						ToolPhone.installAPK(getApplicationContext(), fApkFile);
 					} else {

@@ -30,7 +30,6 @@ import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.entity.EntTaskDetail;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.global.MyConstants;
 import com.calrerex.pocketmoney.service.DownloadService;
 import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
@@ -399,7 +398,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
         if (isExisted) {
             ToolAlert.showNotice(getContext(), "已安装过该软件了");
         } else {
-            File apkFile = new File(MyConstants.DOWN_LOAD_APK_SAVE_PATH + "/" + mEntTaskDetail.getPacket().substring(mEntTaskDetail.getPacket().lastIndexOf("/") + 1));
+            File apkFile = DownloadService.getSaveFile(getContext(), mEntTaskDetail.getPacket());
             if (apkFile.exists()) {
                 ToolPhone.installAPK(getApplicationContext(), apkFile);
             } else {

@@ -1,6 +1,7 @@
 package com.calrerex.pocketmoney.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -105,23 +106,26 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private File getSaveDir() {
+	/** 下载地址对应的本地安装包文件 **/
+	public static File getSaveFile(Context context, String strUrl) {
+		return new File(getSaveDir(context), strUrl.substring(strUrl.lastIndexOf('/') + 1));
+	}
+
+	private static File getSaveDir(Context context) {
 		File dir = new File(MyConstants.DOWN_LOAD_APK_SAVE_PATH);
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				&& (dir.isDirectory() || dir.mkdirs()) && dir.canWrite()) {
 			return dir;
 		}
-		dir = new File(getFilesDir(), "download");
+		dir = new File(context.getFilesDir(), "download");
 		dir.mkdirs();
 		return dir;
 	}
 
 	/** 下载到保存目录, 失败返回null **/
 	private File download(String strUrl) {
-		File dir = getSaveDir();
-		String strFileName = strUrl.substring(strUrl.lastIndexOf('/') + 1);
-		File file = new File(dir, strFileName);
-		File tmp = new File(dir, strFileName + ".tmp");
+		File file = getSaveFile(this, strUrl);
+		File tmp = new File(file.getPath() + ".tmp");
 		InputStream in = null;
 		OutputStream out = null;
 		try {
