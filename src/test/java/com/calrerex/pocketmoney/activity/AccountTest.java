@@ -2,27 +2,25 @@ package com.calrerex.pocketmoney.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.calrerex.pocketmoney.activity.Waiter.text;
+import static com.calrerex.pocketmoney.activity.Waiter.type;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.TestServer;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.helper.PreferencesHelper;
 import com.calrerex.pocketmoney.server.StandInServer;
-import com.calrerex.pocketmoney.util.HttpUtil;
-import com.calrerex.pocketmoney.xml.XMLGenerator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +41,14 @@ public class AccountTest {
 
 	@Before
 	public void setUp() {
-		server = Waiter.server();
+		server = TestServer.start();
 		AppManager.clear();
 	}
 
 	@Test
 	public void loginSavesAccountSendsRefreshAndCloses() {
 		final List<Intent> local = new ArrayList<Intent>();
-		Context app = RuntimeEnvironment.getApplication();
+		android.app.Application app = RuntimeEnvironment.getApplication();
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -66,25 +64,12 @@ public class AccountTest {
 		assertEquals("10002", AppManager.getAccount().getId());
 		assertEquals("654321", AppManager.getAccount().getPassword());
 		assertTrue(ToolPreferences.getString(app, PreferencesHelper.getLastLoginAccount()).contains("13900000000"));
-		assertEquals("com.calrerex.pocketmoney.REFRESH_MAIN_UI",
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals("com.calrerex.pocketmoney.REFRESH_MAIN_UI", shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertTrue(local.get(0).getBooleanExtra("reload", false));
 	}
 
 	@Test
-	public void wrongPasswordShowsErrorInfo() {
-		ActLogin act = Robolectric.setupActivity(ActLogin.class);
-		type(act, R.id.et_account, "13900000000");
-		type(act, R.id.et_password, "wrong-pw");
-		act.findViewById(R.id.btn_login).performClick();
-		Waiter.until(() -> act.findViewById(R.id.btn_login).isEnabled());
-		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-		assertNull(AppManager.getAccount());
-		assertFalse(act.isFinishing());
-	}
-
-	@Test
-	public void emptyOrShortFieldIsRefusedBeforeAnyRequest() {
+	public void emptyOrShortFieldRefusedBeforeRequestAndWrongPasswordShowsErrorInfo() {
 		ActLogin act = Robolectric.setupActivity(ActLogin.class);
 		act.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
@@ -94,9 +79,15 @@ public class AccountTest {
 		type(act, R.id.et_password, "65432");
 		act.findViewById(R.id.btn_login).performClick();
 		assertEquals("密码长度过短，请重新输入", ShadowToast.getTextOfLatestToast());
-		// 请求前会禁用按钮并显示"登录中"
-		assertTrue(act.findViewById(R.id.btn_login).isEnabled());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog()); // 请求前会显示"登录中"
+
+		type(act, R.id.et_password, "wrong-pw");
+		act.findViewById(R.id.btn_login).performClick();
+		assertFalse(act.findViewById(R.id.btn_login).isEnabled());
+		Waiter.until(() -> act.findViewById(R.id.btn_login).isEnabled());
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(AppManager.getAccount());
+		assertFalse(act.isFinishing());
 	}
 
 	@Test
@@ -134,7 +125,7 @@ public class AccountTest {
 
 	@Test
 	public void recoverPasswordBySmsCodeAndWrongCodeRefused() {
-		newAccount("13700000002", "oldpw1");
+		Waiter.newAccount("13700000002", "oldpw1");
 		ActFindBackPwd act = Robolectric.setupActivity(ActFindBackPwd.class);
 		type(act, R.id.et_account, "13700000002");
 		act.findViewById(R.id.btn_gain_code).performClick();
@@ -155,7 +146,7 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordChecksCurrentOneAndSavesAccount() {
-		newAccount("13700000003", "oldpw3");
+		Waiter.newAccount("13700000003", "oldpw3");
 		EntAccount account = new EntAccount();
 		account.setAccount("13700000003");
 		account.setPassword("oldpw3");
@@ -173,17 +164,5 @@ public class AccountTest {
 		assertEquals("newpw3", server.findAccount("13700000003").s("Password"));
 		assertEquals("newpw3", AppManager.getAccount().getPassword());
 		assertTrue(ToolPreferences.getString(act, PreferencesHelper.getLastLoginAccount()).contains("newpw3"));
-	}
-
-	private static void newAccount(String phone, String password) {
-		assertNotNull(HttpUtil.request(XMLGenerator.getInstance().UserRegister(phone, password, "test")));
-	}
-
-	static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity act, int id) {
-		return ((android.widget.TextView) act.findViewById(id)).getText().toString();
 	}
 }

@@ -1,11 +1,13 @@
 package com.calrerex.pocketmoney.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.widget.TextView;
 
-import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.util.HttpUtil;
+import com.calrerex.pocketmoney.xml.XMLGenerator;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -14,15 +16,6 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper (advancing its clock) while AsyncTasks work on their own threads. */
 final class Waiter {
-	private static StandInServer sServer;
-
-	static synchronized StandInServer server() {
-		if (sServer == null) {
-			sServer = StandInServer.start();
-		}
-		HttpUtil.setServerUrl(sServer.getUrl());
-		return sServer;
-	}
 
 	static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -38,5 +31,18 @@ final class Waiter {
 			}
 		}
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+
+	/** 在替身服务端注册一个账号 (UserRegister) */
+	static void newAccount(String phone, String password) {
+		assertNotNull(HttpUtil.request(XMLGenerator.getInstance().UserRegister(phone, password, "test")));
+	}
+
+	static void type(Activity act, int id, String text) {
+		((TextView) act.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 }
