@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -29,7 +30,6 @@ import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
 import com.calrerex.pocketmoney.common.view.CommonLayoutLoading;
 import com.calrerex.pocketmoney.entity.EntTaskDetail;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.global.MyConstants;
 import com.calrerex.pocketmoney.service.DownloadService;
 import com.calrerex.pocketmoney.util.HttpUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
@@ -65,7 +65,13 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(mBroadcast, new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL"));
+        IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.TASK_DETAIL");
+        // Android 13 起须指明是否导出; 广播只来自本应用 (DownloadService, AppInstallReceiver)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcast, filter);
+        }
     }
 
     @Override
@@ -279,6 +285,10 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                 switch (nOpr) {
                     case 1:
                         ToolLog.d("下载完成");
+                        if (m_strTaskGuid.equals(ToolPreferences.getString(getContext(), "com.huaer.uf_task_guid"))) {
+                            // 当前任务的安装包已下载, 按钮变为安装应用
+                            ToolPreferences.putString(getContext(), "com.huaer.uf_task_status", INSTALL);
+                        }
                         m_btnOperation.setEnabled(true);
                         showOperationButton();
                         break;
@@ -388,7 +398,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
         if (isExisted) {
             ToolAlert.showNotice(getContext(), "已安装过该软件了");
         } else {
-            File apkFile = new File(MyConstants.DOWN_LOAD_APK_SAVE_PATH + "/" + mEntTaskDetail.getPacket().substring(mEntTaskDetail.getPacket().lastIndexOf("/") + 1));
+            File apkFile = DownloadService.getSaveFile(getContext(), mEntTaskDetail.getPacket());
             if (apkFile.exists()) {
                 ToolPhone.installAPK(getApplicationContext(), apkFile);
             } else {

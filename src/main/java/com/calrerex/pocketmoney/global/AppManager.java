@@ -2,8 +2,10 @@ package com.calrerex.pocketmoney.global;
 
 import android.content.Context;
 
+import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.entity.EntAccount;
+import com.calrerex.pocketmoney.entity.EntServiceConfig;
 
 /**
  * 全局状态：当前账户、首次使用标记、正在进行的任务
@@ -13,6 +15,8 @@ public class AppManager {
 	private static Context mContext;
 	private static boolean mFirstUse = true;
 	private static EntAccount mAccount;
+	/** 大头鸟积分墙的连接, ActMain 登录后建立、释放时关闭 **/
+	public static com.datouniao.AdPublisher.AppConnect appConnectInstance;
 
 	public static void setContext(Context context) {
 		mContext = context.getApplicationContext();
@@ -32,6 +36,13 @@ public class AppManager {
 
 	public static void setAccount(EntAccount account) {
 		mAccount = account;
+	}
+
+	/** 服务配置: 官方微信号(公众号)等 **/
+	public static EntServiceConfig getConfig() {
+		EntServiceConfig config = new EntServiceConfig();
+		config.setUsername(mContext.getString(R.string.service_wx_number));
+		return config;
 	}
 
 	/** 退出登录时清除账户 **/

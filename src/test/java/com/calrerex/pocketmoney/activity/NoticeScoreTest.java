@@ -19,7 +19,6 @@ import com.calrerex.pocketmoney.activity.notice.ActNotice;
 import com.calrerex.pocketmoney.activity.score.ActScoreContainer;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.server.NoticeScoreOperations;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.util.HttpUtil;
@@ -45,8 +44,7 @@ public class NoticeScoreTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
-		NoticeScoreOperations.registerAll(server);
+		server = TestServer.start();
 		AppManager.clear();
 	}
 
