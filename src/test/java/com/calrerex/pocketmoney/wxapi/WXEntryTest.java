@@ -2,14 +2,12 @@ package com.calrerex.pocketmoney.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import com.calrerex.pocketmoney.activity.ActLauncher;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 
@@ -57,22 +55,13 @@ public class WXEntryTest {
 	public void requestForContentOpensTheApp() {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		if (pm.getLaunchIntentForPackage(pkg) == null) {
-			// Until the launcher screen is declared, stand one in.
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = pkg;
-			info.activityInfo.name = "Launcher";
-			shadowOf(pm).addResolveInfoForIntent(main, info);
-		}
 		Intent launch = pm.getLaunchIntentForPackage(pkg);
 
 		Bundle bundle = new Bundle();
 		new GetMessageFromWX.Req().toBundle(bundle);
 		WXEntryActivityBackupMob act = start(bundle);
-		Intent next = shadowOf(act).getNextStartedActivity();
+		Intent next = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(launch.getComponent(), next.getComponent());
-		assertEquals(pkg, next.getComponent().getPackageName());
+		assertEquals(ActLauncher.class.getName(), next.getComponent().getClassName());
 	}
 }

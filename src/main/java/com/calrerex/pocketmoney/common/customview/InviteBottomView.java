@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.common.util.AppInstallUtils;
+import com.calrerex.pocketmoney.common.tool.ToolPhone;
+import com.calrerex.pocketmoney.common.tool.ToolToast;
 import com.calrerex.pocketmoney.common.util.QrCodeUtil;
-import com.calrerex.pocketmoney.common.util.ToastUtil;
 import com.calrerex.pocketmoney.common.view.XTextView;
 
 /**
@@ -68,8 +68,8 @@ public class InviteBottomView extends LinearLayout {
         copyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInstallUtils.copyToClipboard(getContext(), inviteId);
-                ToastUtil.show(getResources().getString(R.string.tip_clipb_copy_success));
+                ToolPhone.copy(getContext(), inviteId);
+                ToolToast.showShort(getResources().getString(R.string.tip_clipb_copy_success));
             }
         });
     }

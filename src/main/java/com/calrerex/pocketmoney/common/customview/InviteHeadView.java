@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.common.util.ImageLoader;
+import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
 import com.calrerex.pocketmoney.entity.EntAccount;
 
 /**
@@ -51,8 +51,8 @@ public class InviteHeadView extends LinearLayout {
      * account must not be null. All three image placeholders are the same default drawable.
      */
     public void setView(EntAccount account) {
-        ImageLoader.getInstance().displayImage(account.getAvatarUrl(), avatarView,
-                ImageLoader.getOptions(R.mipmap.bg_image_default, R.mipmap.bg_image_default, R.mipmap.bg_image_default));
+        ToolImageLoader.getImageLoader().displayImage(account.getAvatarUrl(), avatarView,
+                ToolImageLoader.getFadeOptions(R.mipmap.bg_image_default, R.mipmap.bg_image_default, R.mipmap.bg_image_default));
         nicknameView.setText(account.getNickname());
         accountView.setText(account.getUserName());
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.common.util.ImageLoader;
+import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
 import com.calrerex.pocketmoney.entity.EntAccount;
 
 /**
@@ -93,8 +93,8 @@ public class MeHeadView extends LinearLayout {
      */
     public void setView(EntAccount account) {
         nameView.setText(account.getUserName());
-        ImageLoader.getInstance().displayImage(account.getAvatarUrl(), avatarView,
-                ImageLoader.getOptions(R.mipmap.bg_image_default, R.mipmap.bg_image_default, R.mipmap.bg_image_default));
+        ToolImageLoader.getImageLoader().displayImage(account.getAvatarUrl(), avatarView,
+                ToolImageLoader.getFadeOptions(R.mipmap.bg_image_default, R.mipmap.bg_image_default, R.mipmap.bg_image_default));
         descView.setText(account.getDescription());
         if (isAccountComplete(account)) {
             hideBindWx();
