@@ -136,10 +136,10 @@ public class FrgTwo extends BaseFragment
                 if (mDataExg.isSuccess())
                 {
                     List<EntTask> list = (List<EntTask>) mDataExg.getBackData();
-                    // A null list means there are no more pages. The page index has already been
+                    // An empty list means there are no more pages. The page index has already been
                     // incremented and is not rolled back, so the next pull-up requests the page
                     // after it.
-                    if (list != null)
+                    if (!ToolList.isEmpty(list))
                     {
                         m_listTask.addAll(list);
                         mAdapter.notifyDataSetChanged();

@@ -136,6 +136,16 @@ public class MainScreenTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 12; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, 330 - Math.min(i, 10) * 30, 0));
+		}
+		idle();
+	}
+
 	/** Clicks a view of the latest dialog. */
 	private static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -227,14 +237,10 @@ public class MainScreenTest {
 		waitUntil(() -> list.getCount() == 1 + 1 + 10);
 		assertEquals("免费推荐，没有积分奖励", text(list.getAdapter().getView(1, null, list), R.id.tv_text));
 		assertEquals("美食菜谱", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
-		list.setSelection(list.getCount() - 1);
-		idle();
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int i = 0; i <= 12; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, 400 - Math.min(i, 10) * 30, 0));
-		}
-		idle();
+		pullUp(list);
 		waitUntil(() -> list.getCount() == 1 + 1 + 13);
+		pullUp(list);
+		waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 
 		list.performItemClick(null, 3, 0);
 		assertEquals("确定要下载英语单词吗?", dialogText());
