@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 		AppManager.clear();
 	}
 
@@ -139,7 +140,7 @@ public class MainScreenTest {
 	private static void pullUp(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		idle();
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 12; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, 330 - Math.min(i, 10) * 30, 0));
 		}
@@ -162,8 +163,9 @@ public class MainScreenTest {
 		Rec version = server.table("Version").get(0);
 		version.set("Num", "2");
 		try {
+			long t0 = SystemClock.uptimeMillis();
 			ActMain act = Robolectric.buildActivity(ActMain.class).setup().get();
-			later(2900);
+			later(2900 - (SystemClock.uptimeMillis() - t0));
 			assertEquals(View.VISIBLE, act.findViewById(R.id.splash).getVisibility());
 			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 			later(100);
