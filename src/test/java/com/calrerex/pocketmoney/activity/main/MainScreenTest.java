@@ -137,12 +137,14 @@ public class MainScreenTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getCount() - 1);
+	/** Drags the list up from its last row, or down from its top. */
+	private static void drag(ListView list, boolean up) {
+		list.setSelection(up ? list.getCount() - 1 : 0);
 		idle();
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 12; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, 330 - Math.min(i, 10) * 30, 0));
+			int d = Math.min(i, 10) * 30;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, up ? 330 - d : 10 + d, 0));
 		}
 		idle();
 	}
@@ -239,9 +241,9 @@ public class MainScreenTest {
 		waitUntil(() -> list.getCount() == 1 + 1 + 10);
 		assertEquals("免费推荐，没有积分奖励", text(list.getAdapter().getView(1, null, list), R.id.tv_text));
 		assertEquals("美食菜谱", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
-		pullUp(list);
+		drag(list, true);
 		waitUntil(() -> list.getCount() == 1 + 1 + 13);
-		pullUp(list);
+		drag(list, true);
 		waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 
 		list.performItemClick(null, 3, 0);
@@ -308,6 +310,11 @@ public class MainScreenTest {
 		frg.findViewById(R.id.btn_withdraw).performClick();
 		assertEquals("5分钟内只能提现一次, 请稍后再试", dialogText());
 		assertNull(next(act));
+
+		// Pull to refresh reloads the profile.
+		server.findAccount(phone).set("Integral", 900);
+		drag((ListView) frg.findViewById(R.id.lv_list), false);
+		waitUntil(() -> "900".equals(text(frg, R.id.tv_remain_money)));
 	}
 
 	@Test
