@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		server = TestServer.get();
+		server = TestServer.start();
 		AppManager.clear();
 	}
 
@@ -136,6 +137,18 @@ public class MainScreenTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** Drags the list up from its last row, or down from its top. */
+	private static void drag(ListView list, boolean up) {
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 12; i++) {
+			int d = Math.min(i, 10) * 30;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, up ? 330 - d : 10 + d, 0));
+		}
+		idle();
+	}
+
 	/** Clicks a view of the latest dialog. */
 	private static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -152,8 +165,9 @@ public class MainScreenTest {
 		Rec version = server.table("Version").get(0);
 		version.set("Num", "2");
 		try {
+			long t0 = SystemClock.uptimeMillis();
 			ActMain act = Robolectric.buildActivity(ActMain.class).setup().get();
-			later(2900);
+			later(2900 - (SystemClock.uptimeMillis() - t0));
 			assertEquals(View.VISIBLE, act.findViewById(R.id.splash).getVisibility());
 			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 			later(100);
@@ -227,14 +241,10 @@ public class MainScreenTest {
 		waitUntil(() -> list.getCount() == 1 + 1 + 10);
 		assertEquals("免费推荐，没有积分奖励", text(list.getAdapter().getView(1, null, list), R.id.tv_text));
 		assertEquals("美食菜谱", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
-		list.setSelection(list.getCount() - 1);
-		idle();
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int i = 0; i <= 12; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + (i > 10 ? 1000 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, 50, 400 - Math.min(i, 10) * 30, 0));
-		}
-		idle();
+		drag(list, true);
 		waitUntil(() -> list.getCount() == 1 + 1 + 13);
+		drag(list, true);
+		waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 
 		list.performItemClick(null, 3, 0);
 		assertEquals("确定要下载英语单词吗?", dialogText());
@@ -300,6 +310,11 @@ public class MainScreenTest {
 		frg.findViewById(R.id.btn_withdraw).performClick();
 		assertEquals("5分钟内只能提现一次, 请稍后再试", dialogText());
 		assertNull(next(act));
+
+		// Pull to refresh reloads the profile.
+		server.findAccount(phone).set("Integral", 900);
+		drag((ListView) frg.findViewById(R.id.lv_list), false);
+		waitUntil(() -> "900".equals(text(frg, R.id.tv_remain_money)));
 	}
 
 	@Test
