@@ -43,6 +43,7 @@ public class UpdateManager {
 						intent.putExtra("downloadUrl", mUpdate.getUrl());
 						intent.putExtra("softName", mContext.getString(R.string.app_name));
 						intent.putExtra("fileSize", "");
+						intent.putExtra("recommend", true);
 						mContext.startService(intent);
 					}
 				});

@@ -222,7 +222,7 @@ public class AccountWithdrawTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(ActAboutUs.class.getName(), next(a));
 		list.performItemClick(null, 1, 1);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("已是最新版本", text(notice.getWindow().getDecorView(), R.id.tv_msg));
 		notice.findViewById(R.id.btn_ok).performClick();

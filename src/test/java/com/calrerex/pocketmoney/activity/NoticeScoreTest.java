@@ -49,8 +49,8 @@ public class NoticeScoreTest {
 	}
 
 	private Rec freshAccount() {
-		String phone = "1371111" + String.format("%04d", ++sAccounts);
-		Rec acc = new Rec().set("Id", 31000 + sAccounts).set("Account", phone).set("Phone", phone).set("Integral", 0)
+		String phone = "1375555" + String.format("%04d", ++sAccounts);
+		Rec acc = new Rec().set("Id", 32000 + sAccounts).set("Account", phone).set("Phone", phone).set("Integral", 0)
 				.set("WXAccount", "wx" + phone);
 		synchronized (server) {
 			server.table("Account").add(acc);

@@ -74,7 +74,7 @@ public class MainScreenTest {
 
 	/** A new server account (no invite code yet), logged in unless phone is null on return. */
 	private String account(String wx, int points, boolean logIn) {
-		String phone = "1377777" + String.format("%04d", ++sAccounts);
+		String phone = "1378888" + String.format("%04d", ++sAccounts);
 		synchronized (server) {
 			server.table("Account").add(new Rec().set("Id", 37000 + sAccounts).set("Account", phone).set("Phone", phone)
 					.set("Password", "123456").set("Name", "用户" + sAccounts).set("WXAccount", wx).set("Integral", points)

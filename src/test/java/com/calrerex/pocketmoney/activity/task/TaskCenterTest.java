@@ -87,7 +87,7 @@ public class TaskCenterTest {
 	/** A new account on the server, logged in; returns its phone. */
 	private String logIn() {
 		int id = 36000 + ++sAccounts;
-		String phone = "1371111" + String.format("%04d", sAccounts);
+		String phone = "1374444" + String.format("%04d", sAccounts);
 		synchronized (server) {
 			server.table("Account").add(new Rec().set("Id", id).set("Account", phone).set("Phone", phone).set("Integral", 0));
 		}
