@@ -37,24 +37,29 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		TestServer.start();
-		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(pkg);
-		assertNotNull("no MAIN/LAUNCHER activity", launch);
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		// Follow each started activity until the app rests on a screen.
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next == null) {
-				break;
-			}
+		// First use: the launcher writes the first-use flag and opens the guide.
+		show(launch(), ActGuide.class, "start-guide.png");
+		// A later start: the flag is written, so the launcher goes on to ActMain and its splash hides.
+		show(launch(), ActMain.class, "start-main.png");
+	}
+
+	/** Starts ActLauncher through its MAIN intent and follows each started activity to the screen it rests on. */
+	private static Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertNotNull("no MAIN/LAUNCHER activity", intent);
+		Activity screen = null;
+		while (intent != null) {
 			screen = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+			intent = shadowOf(screen).getNextStartedActivity();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-		if (!(screen instanceof ActGuide) && !(screen instanceof ActMain)) {
+		return screen;
+	}
+
+	private static void show(Activity screen, Class<?> expected, String file) throws Exception {
+		if (!expected.isInstance(screen)) {
 			throw new AssertionError("the start rests on " + screen.getClass().getName());
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
@@ -65,7 +70,7 @@ public class AppStart {
 		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/start-screen.png");
+		File out = new File("target/" + file);
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
