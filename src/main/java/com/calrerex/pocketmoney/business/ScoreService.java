@@ -16,11 +16,9 @@ import com.calrerex.pocketmoney.xml.XMLResolver;
 public class ScoreService {
 	private static final String KEY_REFRESH = "refresh";
 
-	private Context mContext;
 	private BaseCallback mCallback;
 
 	public ScoreService(Context context, BaseCallback callback) {
-		mContext = context;
 		mCallback = callback;
 	}
 

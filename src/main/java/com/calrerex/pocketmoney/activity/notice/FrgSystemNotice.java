@@ -97,7 +97,7 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
 
             @Override
             public void updateBackground() {
-                // Runs off the UI thread; the result is handed to onPostExecute through the
+                // Runs off the UI thread; the result is handed to updateUI through the
                 // exchange field.
                 exchange = loadNotices(1);
             }

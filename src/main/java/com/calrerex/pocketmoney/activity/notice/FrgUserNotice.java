@@ -105,7 +105,7 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
                         dataLoaded = true;
                         List tmpNotices = (List) exchange.getBackData();
                         if (!ToolList.isEmpty(tmpNotices)) {
-                            // Guards against notices being unset, which happens when initData
+                            // Guards against notices being unset, which happens when doBusiness
                             // returned early without an account.
                             if (notices == null) {
                                 notices = new ArrayList<>();

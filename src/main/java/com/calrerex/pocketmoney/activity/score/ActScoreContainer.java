@@ -94,7 +94,7 @@ public class ActScoreContainer extends BaseActivity {
 
         @Override
         public void onFinish() {
-            // Hiding the loading layout also hides any error text set on it by showError.
+            // Hiding the loading layout also hides any error text set on it by onError.
             loadingLayout.setVisibility(View.GONE);
         }
     };

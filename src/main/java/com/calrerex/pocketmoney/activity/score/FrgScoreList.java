@@ -126,7 +126,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
         listView.setOnUpdateTask(new OnUpdateTask() {
             @Override
             public void onUpdateStart() {
-                // Runs before doInBackground, so the refresh always asks for page 1.
+                // Runs before updateBackground, so the refresh always asks for page 1.
                 pageIndex = 1;
             }
 
@@ -139,7 +139,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
             @Override
             public void updateUI() {
               // Pull-down and pull-up share the request field; results reach onSuccess or
-              // onFailure through the ScoreService callback.
+              // onError through the ScoreService callback.
               scoreService.handleResult(request);
             }
         });

@@ -172,7 +172,7 @@ public class ActAliWithdraw extends BaseActivity {
                 if (TextUtils.isEmpty(account)) {
                     ToolToast.showShort(getString(R.string.ali_tip));
                 } else {
-                    // withdrawRequest is created in initData; this path relies on initData having
+                    // withdrawRequest is created in doBusiness; this path relies on doBusiness having
                     // run before the button can be pressed.
                     withdrawRequest.withdraw(AppManager.getAccount().getUserId(), account, "1");
                 }

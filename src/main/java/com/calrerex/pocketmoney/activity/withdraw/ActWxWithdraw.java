@@ -187,7 +187,7 @@ public class ActWxWithdraw extends BaseActivity {
 
     @Override
     protected void doBusiness() {
-        // The presenter is created here, after bindListeners, so a submit click before initData
+        // The presenter is created here, after initEvents, so a submit click before doBusiness
         // runs would hit a null presenter.
         presenter = new WithdrawPresenter(this, view);
         EventBus.getDefault().register(this);
