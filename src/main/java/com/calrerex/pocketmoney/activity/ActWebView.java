@@ -26,17 +26,11 @@ public class ActWebView extends BaseActivity {
 		mHeader.setMidText(getString(R.string.loading));
 		mWebView = (WebView) findViewById(R.id.web_view);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setDomStorageEnabled(true);
 	}
 
 	@Override
 	protected void initEvents() {
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return !(url.startsWith("http://") || url.startsWith("https://"));
-			}
-		});
+		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
