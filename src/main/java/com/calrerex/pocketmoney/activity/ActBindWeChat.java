@@ -82,7 +82,7 @@ public class ActBindWeChat extends BaseActivity implements
 			ToolToast.showShort("复制成功");
 			break;
 		case R.id.btn_to_wechat:
-			if (!ToolPhone.toWeChat(this)) ToolToast.showShort("您还未安装微信客户端");
+			ToolPhone.toWeChat(this);
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * 下载服务
- * extras: downloadUrl 安装包地址, softName 软件名, fileSize 大小(显示用), recommend 推荐应用, softId
+ * extras: downloadUrl 安装包地址, softName 软件名, fileSize 大小(显示用), recommend 推荐应用
  * 安装包存到 MyConstants.DOWN_LOAD_APK_SAVE_PATH (外部存储不可写时存到应用的 files 目录),
  * 文件名取地址最后一个 "/" 之后的部分; 下载完成后发送广播 TASK_DETAIL (opr=1, path=文件路径),
  * 推荐应用下载完成后直接打开安装界面.

@@ -132,13 +132,19 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void bindWeChatCopiesAndTellsNotInstalled() {
+	public void bindWeChatCopiesAndOpensWeChat() {
 		ActBindWeChat act = Robolectric.setupActivity(ActBindWeChat.class);
 		act.findViewById(R.id.btn_wechat_number_copy).performClick();
 		ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text(act, R.id.tv_wechat_number), cm.getPrimaryClip().getItemAt(0).getText().toString());
+		ResolveInfo wx = new ResolveInfo(); // 装上微信
+		wx.activityInfo = new ActivityInfo();
+		wx.activityInfo.packageName = "com.tencent.mm";
+		wx.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+		shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm"), wx);
 		act.findViewById(R.id.btn_to_wechat).performClick();
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.tencent.mm", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test

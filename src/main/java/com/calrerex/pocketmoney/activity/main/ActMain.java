@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -75,7 +76,12 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
         // Registered before super.onCreate so the receiver exists before the base activity's setup
         // runs; unregistered in onDestroy, so every path through onCreate must reach this line or
         // unregisterReceiver throws.
+        // Android 13 起须指明是否导出; 广播只来自本应用 (ActLogin, FrgFour)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, new IntentFilter("com.calrerex.pocketmoney.REFRESH_MAIN_UI"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
         registerReceiver(mReceiver, new IntentFilter("com.calrerex.pocketmoney.REFRESH_MAIN_UI"));
+        }
         super.onCreate(savedInstanceState);
         initSDK();
     }

@@ -275,6 +275,7 @@ public class ActTaskDetailBackup extends BaseActivity {
                         enableView(actionButton);
                         actionButton.setText(R.string.task_title_install_task);
                         String path = intent.getStringExtra("path");
+                        apkPath = path;
                         ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
                         break;
                     case 2:

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Task list fragment: the first page loads through TaskListLoader, pull-to-refresh reloads from
- * page 1, and the parent FrgHighTaskContainer is told when refreshing stops or restarts.
+ * page 1, and the parent FrgHighTaskContainer is told when refreshing or loading more ends.
  */
 public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, BaseCallback {
 
@@ -236,16 +236,16 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
             mOperation.startActivity(ActTaskDetail.class, bundle);
         }
     }
-    /**
-     * The number is inserted into the format string from the resource, for example the reward
-     * shown by fillData.
-     */
     /** 登录账户的手机号, 未登录时为 null(列表照样显示, 点任务时去登录) */
     private String phone() {
         EntAccount user = AppManager.getAccount();
         return null == user ? null : user.getPhone();
     }
 
+    /**
+     * The number is inserted into the format string from the resource, for example the reward
+     * shown by fillData.
+     */
     private String formatString(int resId, String number) {
         return String.format(getString(resId), number);
     }
