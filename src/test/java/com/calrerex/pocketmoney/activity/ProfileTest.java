@@ -137,6 +137,8 @@ public class ProfileTest {
 		act.findViewById(R.id.btn_wechat_number_copy).performClick();
 		ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text(act, R.id.tv_wechat_number), cm.getPrimaryClip().getItemAt(0).getText().toString());
+		act.findViewById(R.id.btn_to_wechat).performClick();
+		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		ResolveInfo wx = new ResolveInfo(); // 装上微信
 		wx.activityInfo = new ActivityInfo();
 		wx.activityInfo.packageName = "com.tencent.mm";

@@ -22,9 +22,11 @@ public class ToolPhone {
 		cm.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 
-	/** 打开微信，未安装时返回false **/
-	public static boolean toWeChat(Context context) {
-		return openApp(context, "com.tencent.mm");
+	/** 打开微信，未安装时提示 **/
+	public static void toWeChat(Context context) {
+		if (!openApp(context, "com.tencent.mm")) {
+			ToolToast.showShort("您还未安装微信客户端");
+		}
 	}
 
 	public static boolean isInstalledApp(Context context, String packageName) {
