@@ -5,7 +5,7 @@ import android.provider.Settings;
 /**
  * The application as Robolectric runs it in the tests (picked by its name, Test + MApplication): the
  * host stands for a device, and every device has an ANDROID_ID (SysEnv.DEVICE_ID), which Robolectric
- * leaves empty.
+ * leaves empty. Every test's requests go to the stand-in server on this machine.
  */
 public class TestMApplication extends MApplication {
 
@@ -13,5 +13,6 @@ public class TestMApplication extends MApplication {
 	public void onCreate() {
 		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
 		super.onCreate();
+		TestServer.start();
 	}
 }
