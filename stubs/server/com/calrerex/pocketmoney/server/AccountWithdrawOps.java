@@ -7,7 +7,6 @@ import com.calrerex.pocketmoney.server.StandInServer.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import static com.calrerex.pocketmoney.server.StandInServer.now;
 
@@ -131,31 +130,9 @@ public class AccountWithdrawOps {
 		return Reply.list(rows);
 	}
 
-	/** Withdraws whole yuan (100 points each) to WeChat (PayForm 3) or Alipay (1), whichever is bound. */
 	Reply withdraw(Params p) {
 		synchronized (s) {
-			Rec a = accountById(p.s("UserId"));
-			if (a == null) {
-				return Reply.fail("用户不存在");
-			}
-			int money = p.i("Money", 0);
-			if (money < 1) {
-				return Reply.fail("提现金额至少1元");
-			}
-			if ("3".equals(p.s("PayForm")) && a.s("WXAccount").isEmpty()) {
-				return Reply.fail("请先绑定微信");
-			}
-			if ("1".equals(p.s("PayForm")) && a.s("AliPayAccount").isEmpty()) {
-				return Reply.fail("请先绑定支付宝");
-			}
-			if ((long) money * 100 > a.i("Integral")) {
-				return Reply.fail("零花钱余额不足");
-			}
-			s.addPoints(a, -money * 100, "提现", "withdraw", money + "元");
-			s.table("Withdrawal").add(new Rec().set("GUID", UUID.randomUUID().toString()).set("Account", a.s("Account"))
-					.set("Money", money).set("Integral", money * 100).set("PayForm", p.s("PayForm"))
-					.set("Platform", p.s("Platform")).set("Status", "0").set("CreateTime", now()));
-			return Reply.ok();
+			return Operations.withdraw(s, accountById(p.s("UserId")), p);
 		}
 	}
 }

@@ -321,7 +321,11 @@ class Operations {
 	// ---------------------------------------------------------------- points
 
 	Reply withdraw(Params p) {
-		Rec a = s.findAccount(p.s("Account"));
+		return withdraw(s, s.findAccount(p.s("Account")), p);
+	}
+
+	/** Withdraws whole yuan (100 points each) to WeChat (PayForm 3) or Alipay (1), whichever is bound. */
+	static Reply withdraw(StandInServer s, Rec a, Params p) {
 		if (a == null) {
 			return Reply.fail("用户不存在");
 		}
