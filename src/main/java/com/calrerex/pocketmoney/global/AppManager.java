@@ -38,6 +38,11 @@ public class AppManager {
 		mAccount = account;
 	}
 
+	/** 当前账户的账户名, 未登录时为 null **/
+	public static String getAccountName() {
+		return mAccount == null ? null : mAccount.getAccountName();
+	}
+
 	/** 服务配置: 官方微信号(公众号)等 **/
 	public static EntServiceConfig getConfig() {
 		EntServiceConfig config = new EntServiceConfig();

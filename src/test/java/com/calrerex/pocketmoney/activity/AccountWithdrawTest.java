@@ -318,9 +318,14 @@ public class AccountWithdrawTest {
 	}
 
 	@Test
-	public void bindAlipayThenWithdrawToIt() throws Exception {
+	public void hubAlipayRowBindsAnAccountThenWithdrawsToIt() throws Exception {
 		Rec account = account(1500, "13733330003", "");
-		final ActBindAli bind = start(ActBindAli.class, new Intent());
+		ActWithdraw hub = start(ActWithdraw.class, new Intent());
+		ListView types = (ListView) hub.findViewById(R.id.view_type);
+		types.performItemClick(row(types, 0), 0, 0);
+		Intent toBind = shadowOf(hub).getNextStartedActivity();
+		assertEquals(ActBindAli.class.getName(), toBind.getComponent().getClassName());
+		final ActBindAli bind = start(ActBindAli.class, toBind);
 		type(bind, R.id.et_alibind_account, "zhang@example.com");
 		type(bind, R.id.et_alibind_name, "张三");
 		bind.findViewById(R.id.btn_alibind_confirm).performClick();
@@ -328,6 +333,8 @@ public class AccountWithdrawTest {
 		assertEquals("zhang@example.com", account.s("AliPayAccount"));
 		assertEquals("张三", account.s("RealName"));
 		assertEquals(ActAliWithdraw.class.getName(), next(bind));
+		types.performItemClick(row(types, 0), 0, 0);
+		assertEquals(ActAliWithdraw.class.getName(), next(hub));
 
 		ActAliWithdraw a = start(ActAliWithdraw.class, new Intent());
 		assertEquals("15.00元", text(a.getWindow().getDecorView(), R.id.text_balance));

@@ -10,7 +10,7 @@ import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.common.model.TaskEntity;
 import com.calrerex.pocketmoney.common.tool.ToolAlert;
-import com.calrerex.pocketmoney.common.tool.ToolPreferences;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.common.customview.NewbieTaskView;
 import com.calrerex.pocketmoney.common.customview.TaskItemClickListener;
 import com.calrerex.pocketmoney.common.view.CommonHeaderBar;
@@ -77,7 +77,7 @@ public class ActNewbieTask extends BaseActivity implements TaskItemClickListener
     @Override
     protected void doBusiness() {
         presenter = new TaskListPresenter(getContext(), callback);
-        presenter.loadTasks(ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+        presenter.loadTasks(AppManager.getAccountName());
     }
 
     @Override

@@ -315,7 +315,7 @@ public class ActTaskDetail extends BaseActivity {
 
     private String buildSubmitKey(String oppCode) {
         StringBuilder sb = new StringBuilder();
-        sb.append(ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"))
+        sb.append(AppManager.getAccountName())
                 .append("_").append("SUBMIT_TASK")
                 .append("_").append(oppCode);
         return sb.toString();

@@ -52,7 +52,7 @@ public class ActTaskDetailBackup extends BaseActivity {
     String apkPath;
 
     private String submitKey(String guid) {
-        return ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT") + "_SUBMIT_TASK_" + guid;
+        return AppManager.getAccountName() + "_SUBMIT_TASK_" + guid;
     }
 
     private BaseView<EntTask> detailCallback = new BaseView<EntTask>() {

@@ -23,6 +23,7 @@ import com.calrerex.pocketmoney.common.view.CustomTabView;
 import com.calrerex.pocketmoney.common.view.TabSwitchListener;
 import com.calrerex.pocketmoney.entity.BannerEntity;
 import com.calrerex.pocketmoney.config.SysEnv;
+import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.holder.BannerViewHolder;
 import com.calrerex.pocketmoney.presenter.BannerLoader;
 import com.calrerex.pocketmoney.analytics.Analytics;
@@ -193,7 +194,7 @@ public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayo
     }
 
     private void loadBanners() {
-        final String account = ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT");
+        final String account = AppManager.getAccountName();
         bannerView.setPages(new CBViewHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createHolder() {
@@ -208,7 +209,7 @@ public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayo
             @Override
             public void onItemClick(int position) {
                 String link = ((BannerEntity) bannerList.get(position)).getLinkUrl();
-                Analytics.getInstance().trackBannerClick(((BannerEntity) bannerList.get(position)).getId(), ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+                Analytics.getInstance().trackBannerClick(((BannerEntity) bannerList.get(position)).getId(), AppManager.getAccountName());
                 if (!TextUtils.isEmpty(link)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", link + "?Account=" + account);

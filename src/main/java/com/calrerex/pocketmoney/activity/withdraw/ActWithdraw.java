@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calrerex.pocketmoney.R;
+import com.calrerex.pocketmoney.activity.ActBindAli;
 import com.calrerex.pocketmoney.activity.ActBindPhone;
 import com.calrerex.pocketmoney.activity.ActBindWxHelp;
 import com.calrerex.pocketmoney.request.TaskRequest;
@@ -17,7 +18,6 @@ import com.calrerex.pocketmoney.base.ViewHolder;
 import com.calrerex.pocketmoney.common.tool.ToolPhone;
 import com.calrerex.pocketmoney.common.tool.ToolAlert;
 import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
-import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.common.customview.WithdrawHead;
 import com.calrerex.pocketmoney.common.customview.WithdrawTypeClickListener;
 import com.calrerex.pocketmoney.common.customview.WithdrawTypeView;
@@ -110,6 +110,13 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
                     dialog.show();
                 } else {
                     mOperation.startActivity(ActWxWithdraw.class);
+                }
+                break;
+            case R.string.zhifubao:
+                if (TextUtils.isEmpty(entAccount.getAlipayAccount())) {//没有绑定支付宝
+                    mOperation.startActivity(ActBindAli.class);
+                } else {
+                    mOperation.startActivity(ActAliWithdraw.class);
                 }
                 break;
         }
@@ -238,9 +245,8 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
                     intent.putExtra("recommend", true);
                     intent.putExtra("softId", task.getSoftId());
                     startService(intent);
-                    // The download is recorded in analytics together with the saved login account
-                    // pref.
-                    Analytics.getInstance().onDownload(task.getSoftId(), ToolPreferences.getString(getContext(), "PREF_LOGIN_ACCOUNT"));
+                    // The download is recorded in analytics together with the logged-in account.
+                    Analytics.getInstance().onDownload(task.getSoftId(), AppManager.getAccountName());
                 }
             }
         });

@@ -30,7 +30,6 @@ import com.calrerex.pocketmoney.activity.ActUserInfo;
 import com.calrerex.pocketmoney.activity.ActWebView;
 import com.calrerex.pocketmoney.common.customview.NewbieTaskView;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
-import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.event.RefreshEvent;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
 import com.calrerex.pocketmoney.event.TaskResultEvent;
@@ -84,19 +83,22 @@ public class TaskCenterTest {
 		events.add(event);
 	}
 
-	/** A new account on the server, logged in; returns its phone. */
-	private String logIn() {
+	/** A new account on the server, logged in through ActLogin; returns its phone. */
+	private String logIn() throws Exception {
 		int id = 36000 + ++sAccounts;
 		String phone = "1374444" + String.format("%04d", sAccounts);
 		synchronized (server) {
-			server.table("Account").add(new Rec().set("Id", id).set("Account", phone).set("Phone", phone).set("Integral", 0));
+			server.table("Account").add(new Rec().set("Id", id).set("Account", phone).set("Phone", phone)
+					.set("Password", "123456").set("Integral", 0));
 		}
-		EntAccount account = new EntAccount();
-		account.setId(String.valueOf(id));
-		account.setAccount(phone);
-		account.setPhone(phone);
-		AppManager.setAccount(account);
-		ToolPreferences.putString(RuntimeEnvironment.getApplication(), "PREF_LOGIN_ACCOUNT", phone);
+		final ActLogin login = Robolectric.setupActivity(ActLogin.class);
+		((TextView) login.findViewById(R.id.et_account)).setText(phone);
+		((TextView) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			return login.isFinishing();
+		});
 		return phone;
 	}
 
