@@ -2,6 +2,10 @@ package com.calrerex.pocketmoney;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.calrerex.pocketmoney.common.tool.ToolImageLoader;
 import com.calrerex.pocketmoney.common.tool.ToolLog;
@@ -12,6 +16,7 @@ import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.helper.PreferencesHelper;
 import com.calrerex.pocketmoney.logcollector.LogCollector;
+import com.calrerex.pocketmoney.receiver.AppInstallReceiver;
 import com.calrerex.pocketmoney.util.CacheUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,6 +41,15 @@ public class MApplication extends Application {
 				+ SysEnv.SCREEN_HEIGHT);
 
 		initAppManager();
+		// 应用安装监听: Android 8 起 PACKAGE_ADDED / PACKAGE_REPLACED 只发给运行时注册的接收者
+		IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		installFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		installFilter.addDataScheme("package");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(new AppInstallReceiver(), installFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(new AppInstallReceiver(), installFilter);
+		}
 		// Init image loader
 		ToolImageLoader.initImageLoader(this);
 		// Init cache of web

@@ -297,7 +297,7 @@ class Operations {
 		Rec a = s.findAccount(trade.s("Account"));
 		Rec t = s.find("Task", "GUID", trade.s("AGUID"));
 		trade.set("Status", TRADE_DONE).set("FinishTime", now());
-		s.addPoints(a, trade.i("Integral"), t == null ? "任务奖励" : t.s("Title"), "task", "完成任务");
+		s.addPoints(a, trade.i("Integral"), t == null ? "任务奖励" : t.s("Title"), "", "完成任务");
 		return Reply.ok();
 	}
 
@@ -342,7 +342,7 @@ class Operations {
 		if ((long) money * 100 > a.i("Integral")) {
 			return Reply.fail("零花钱余额不足");
 		}
-		s.addPoints(a, -money * 100, "提现", "withdraw", money + "元");
+		s.addPoints(a, -money * 100, "提现", "", money + "元");
 		s.table("Withdrawal").add(new Rec().set("GUID", UUID.randomUUID().toString()).set("Account", a.s("Account"))
 				.set("Money", money).set("Integral", money * 100).set("PayForm", p.s("PayForm"))
 				.set("Platform", p.s("Platform")).set("Status", "0").set("CreateTime", now()));
@@ -427,7 +427,10 @@ class Operations {
 		return Reply.ok(pick(code, "Code", "Integral"));
 	}
 
-	/** Code = the inviter's Id; once per invitee, who gets the red packet (Config InviteReward points). */
+	/**
+	 * Code = the inviter's Id; once per invitee, who gets the red packet (Config InviteReward points).
+	 * Code "0" (没有邀请码) is the invitee declining: kept as the code, with no inviter and no reward.
+	 */
 	Reply invite(Params p) {
 		Rec a = s.findAccount(p.s("Account"));
 		if (a == null) {
@@ -435,6 +438,10 @@ class Operations {
 		}
 		if (!a.s("InvitationCode").isEmpty()) {
 			return Reply.fail("您已经填写过邀请码了");
+		}
+		if ("0".equals(p.s("Code"))) {
+			a.set("InvitationCode", "0");
+			return Reply.ok();
 		}
 		Rec inviter = s.find("Account", "Id", p.s("Code"));
 		if (inviter == null) {
@@ -449,7 +456,7 @@ class Operations {
 				.set("Inviter", inviter.s("Account")).set("CreateTime", now()));
 		int reward = Integer.parseInt("0" + s.config("InviteReward"));
 		if (reward > 0) {
-			s.addPoints(a, reward, "邀请红包", "invite", "邀请人 " + inviter.s("Id"));
+			s.addPoints(a, reward, "邀请红包", "", "邀请人 " + inviter.s("Id"));
 		}
 		return Reply.ok();
 	}

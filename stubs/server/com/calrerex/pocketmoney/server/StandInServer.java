@@ -41,7 +41,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * in for it. Tests and the start class run it in the same JVM on a free loopback port and point the
  * app's server address (util/HttpUtil) at {@link #getUrl()}.
  * <p>
- * Protocol (shared/notes/protocol.md): POST {url}/API/Service.aspx with the request XML
+ * Protocol: POST {url}/API/Service.aspx with the request XML
  * {@code <Body><Name>OP</Name><Param>..</Param></Body>}; the answer is one line
  * {@code <Body><Name>OP</Name><Prop><ErrorCode>0</ErrorCode><ErrorInfo>..</ErrorInfo><Table><Row>..</Row></Table></Prop></Body>}
  * (no declaration, no whitespace between tags, no Table on failure). POST {url}/API/UpLoadFile.aspx takes a
@@ -184,7 +184,10 @@ public class StandInServer {
 		return mUploads.get(name);
 	}
 
-	/** Points change of an account plus its pay-log row (PayType 1 = income, 2 = expense). */
+	/**
+	 * Points change of an account plus its pay-log row (PayType 1 = income, 2 = expense). PayForm names the
+	 * offer wall that paid (youmi, waps, ...); the app's own rows (tasks, withdrawals, invitations) leave it empty.
+	 */
 	public synchronized void addPoints(Rec acc, int points, String title, String payForm, String remark) {
 		rollDay(acc);
 		acc.set("Integral", acc.i("Integral") + points);

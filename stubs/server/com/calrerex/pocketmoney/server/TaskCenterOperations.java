@@ -212,7 +212,7 @@ class TaskCenterOperations {
 		s.table("StepDone").add(new Rec().set("Account", account.s("Account")).set("AGUID", p.s("AGUID"))
 				.set("Code", current.s("Code")).set("CreateTime", now()));
 		Rec t = s.find("Task", "GUID", p.s("AGUID"));
-		s.addPoints(account, current.i("Integral"), t == null ? "任务奖励" : t.s("Title"), "task", current.s("Name"));
+		s.addPoints(account, current.i("Integral"), t == null ? "任务奖励" : t.s("Title"), "", current.s("Name"));
 		if (currentStep(account, p.s("AGUID")) == null) {
 			trade.set("Status", Operations.TRADE_DONE).set("FinishTime", now());
 		}
@@ -230,7 +230,7 @@ class TaskCenterOperations {
 		}
 		boolean wallDone = false;
 		for (Rec log : s.rowsOf("PayLog", "Account", a.s("Account"))) {
-			wallDone |= "1".equals(log.s("PayType")) && !log.s("PayForm").matches("task|invite|withdraw");
+			wallDone |= "1".equals(log.s("PayType")) && !log.s("PayForm").isEmpty();
 		}
 		String base = s.getUrl() + "/files/";
 		List<Rec> rows = new ArrayList<Rec>();

@@ -23,7 +23,6 @@ import com.calrerex.pocketmoney.TestServer;
 import com.calrerex.pocketmoney.common.tool.ToolPreferences;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.receiver.AppInstallReceiver;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.service.DownloadService;
@@ -148,7 +147,7 @@ public class ActTaskDetailTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		shadowOf(app.getPackageManager()).installPackage(info);
-		new AppInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

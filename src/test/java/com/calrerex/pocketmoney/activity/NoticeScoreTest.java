@@ -138,7 +138,7 @@ public class NoticeScoreTest {
 		synchronized (server) {
 			server.table("Notice").add(new Rec().set("Account", acc.s("Account")).set("Title", "任务奖励已到账")
 					.set("Content", "您完成的任务奖励100积分").set("CreateTime", "2026-01-02 10:00:00"));
-			server.addPoints(acc, 500, "任务", "task", "");
+			server.addPoints(acc, 500, "任务", "", "");
 		}
 		ActNotice act = Robolectric.buildActivity(ActNotice.class).setup().get();
 		final ListView list = page((ViewPager) act.findViewById(R.id.viewPager), 0);
@@ -163,7 +163,7 @@ public class NoticeScoreTest {
 		Rec acc = freshAccount();
 		synchronized (server) {
 			for (int i = 0; i < 12; i++) {
-				server.addPoints(acc, 100 + i, "任务" + i, "task", "");
+				server.addPoints(acc, 100 + i, "任务" + i, "", "");
 			}
 		}
 		HttpUtil.request(XMLGenerator.getInstance().UserWithdraw(acc.s("Account"), "5"));

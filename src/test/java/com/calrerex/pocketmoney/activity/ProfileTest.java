@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** 个人信息、反馈、关于、绑定微信、邀请 (com.tencent.mm.opensdk 的类缺 StackMapTable, 须经 Robolectric 改写才能加载) */
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+/** 个人信息、反馈、关于、绑定微信、邀请 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private StandInServer server;

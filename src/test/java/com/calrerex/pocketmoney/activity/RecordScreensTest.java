@@ -198,12 +198,12 @@ public class RecordScreensTest {
 		String phone = freshAccount();
 		addPayLog(phone, "积分墙奖励", "1", "youmi", 3000, "2026-03-01 12:00:00");
 		addPayLog(phone, "记账本", "1", "", 150, "2026-03-02 11:06:00");
-		addPayLog(phone, "提现", "2", "withdraw", 2000, "2026-03-03 09:00:00");
+		addPayLog(phone, "提现", "2", "", 2000, "2026-03-03 09:00:00");
 		Activity act = start(ActUnionEarnRecord.class, new Intent().putExtra("title", "收支明细"));
 		final ListView list = (ListView) act.findViewById(R.id.lv_list);
 		waitUntil(() -> rows(list) == 3);
 		assertEquals("收支明细", ((TextView) act.findViewById(R.id.tv_mid)).getText().toString());
-		assertEquals("提现(withdraw)", rowText(list, 0, R.id.tv_title));
+		assertEquals("提现", rowText(list, 0, R.id.tv_title));
 		assertEquals("2026-03-03 09:00:00", rowText(list, 0, R.id.tv_time));
 		assertEquals("-2000积分", rowText(list, 0, R.id.tv_earned));
 		assertEquals("记账本", rowText(list, 1, R.id.tv_title));

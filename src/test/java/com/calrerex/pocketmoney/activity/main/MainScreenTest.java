@@ -203,15 +203,19 @@ public class MainScreenTest {
 		waitUntil(() -> !AppManager.getAccount().canShowRedPacket());
 		assertEquals("10001", server.findAccount(phone).s("InvitationCode"));
 		assertTrue(ToolPreferences.getString(RuntimeEnvironment.getApplication(), PreferencesHelper.getLastLoginAccount()).contains("10001"));
+	}
 
-		// "No code" sends "0", which the server refuses: nothing is saved.
-		final String other = account("", 0, true);
+	@Test
+	public void noInviteCodeIsKeptWithoutRewardAndTheRedPacketStaysAway() throws Exception {
+		final String phone = account("", 0, true);
 		main();
 		dialogClick(R.id.btn_no_invite_code);
-		Thread.sleep(300);
-		idle();
-		assertEquals("", server.findAccount(other).s("InvitationCode"));
-		assertTrue(AppManager.getAccount().canShowRedPacket());
+		waitUntil(() -> !AppManager.getAccount().canShowRedPacket());
+		assertEquals("0", server.findAccount(phone).s("InvitationCode"));
+		assertEquals(0, server.points(phone));
+		int shown = ShadowDialog.getShownDialogs().size();
+		main();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

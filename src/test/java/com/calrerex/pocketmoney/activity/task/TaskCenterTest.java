@@ -34,7 +34,6 @@ import com.calrerex.pocketmoney.event.RefreshEvent;
 import com.calrerex.pocketmoney.event.TaskChangedEvent;
 import com.calrerex.pocketmoney.event.TaskResultEvent;
 import com.calrerex.pocketmoney.global.AppManager;
-import com.calrerex.pocketmoney.receiver.AppInstallReceiver;
 import com.calrerex.pocketmoney.service.DownloadService;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
@@ -252,7 +251,7 @@ public class TaskCenterTest {
 		shadowOf(act.getPackageManager()).installPackage(pkg);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg.packageName);
 		shadowOf(act.getPackageManager()).addResolveInfoForIntent(launch, resolve(pkg.packageName));
-		new AppInstallReceiver().onReceive(act, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+		act.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
 		idle();
 		assertEquals("打开软件", button.getText().toString());
 		button.performClick();
