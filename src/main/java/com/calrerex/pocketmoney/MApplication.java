@@ -102,8 +102,9 @@ public class MApplication extends Application {
 	public void removeToTop() {
 
 		for (int i = mActivities.size() - 1; i >= 1; i--) {
-			if (!mActivities.get(i).get().isFinishing()) {
-				mActivities.get(i).get().finish();
+			Activity _act = mActivities.get(i).get();
+			if (_act != null && !_act.isFinishing()) {
+				_act.finish();
 			}
 		}
 
@@ -121,8 +122,9 @@ public class MApplication extends Application {
 	public void removeToIndex(int nCount) {
 
 		for (int i = mActivities.size() - 1; i >= nCount + 1; i--) {
-			if (!mActivities.get(i).get().isFinishing()) {
-				mActivities.get(i).get().finish();
+			Activity _act = mActivities.get(i).get();
+			if (_act != null && !_act.isFinishing()) {
+				_act.finish();
 			}
 		}
 
@@ -130,8 +132,9 @@ public class MApplication extends Application {
 
 	public void removeAll() {
 		for (WeakReference<Activity> task : mActivities) {
-			if (!task.get().isFinishing()) {
-				task.get().finish();
+			Activity _act = task.get();
+			if (_act != null && !_act.isFinishing()) {
+				_act.finish();
 			}
 		}
 	}
