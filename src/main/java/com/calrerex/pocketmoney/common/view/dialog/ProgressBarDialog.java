@@ -35,6 +35,7 @@ public class ProgressBarDialog {
 	
 	public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
 		this.onCancelListener = onCancelListener;
+		mDialog.setOnCancelListener(onCancelListener);
 	}
 	
 	public void setProgress(int pProgress){

@@ -45,6 +45,7 @@ public class ProgressBarDialogEx {
 	
 	public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
 		this.onCancelListener = onCancelListener;
+		mDialog.setOnCancelListener(onCancelListener);
 	}
 	
 	public void setMax(int nMax) {
