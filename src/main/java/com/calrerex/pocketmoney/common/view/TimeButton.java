@@ -44,6 +44,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 	};
 	
 	private String mStrGenerateCode;
+	private static String sSavedCode;// onDestroy 时保存的验证码, onCreate 恢复倒计时时取回
 	
 	private View mDataSourcePhoneView;
 
@@ -159,6 +160,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 		}
 		MApplication.mMap.put(TIME, time);
 		MApplication.mMap.put(CTIME, System.currentTimeMillis());
+		sSavedCode = mStrGenerateCode;
 		clearTimer();
 		Log.e(TIME, "onDestroy");
 	}
@@ -178,6 +180,10 @@ public class TimeButton extends Button implements View.OnClickListener {
 			t.schedule(tt, 0, 1000);
 			this.setText(this.time / 1000 + textafter);
 			this.setEnabled(false);
+			mStrGenerateCode = sSavedCode;
+			if(mDataSourcePhoneView != null) {
+				mDataSourcePhoneView.setEnabled(false);
+			}
 		}
 	}
 
