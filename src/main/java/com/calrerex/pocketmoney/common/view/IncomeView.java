@@ -45,8 +45,8 @@ public class IncomeView extends LinearLayout {
         Drawable icon = getResources().getDrawable(id);
         // Both bounds use the same dimension, so the icon is square; setCompoundDrawables draws
         // nothing without bounds.
-        icon.setBounds(0, 0, getResources().getDimensionPixelSize(2131230930),
-                getResources().getDimensionPixelSize(2131230930));
+        icon.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.income_icon_size),
+                getResources().getDimensionPixelSize(R.dimen.income_icon_size));
         return icon;
     }
 

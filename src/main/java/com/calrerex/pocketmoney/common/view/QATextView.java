@@ -48,14 +48,14 @@ public class QATextView extends LinearLayout {
 		arrowDown = true;
 		// The caret goes on the right side as a square whose edge is the dimension passed in.
 		Drawable drawable = textView.createSizedDrawable(R.drawable.caret_down,
-				getResources().getDimensionPixelSize(2131230930));
+				getResources().getDimensionPixelSize(R.dimen.income_icon_size));
 		textView.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	public void setArrowUp() {
 		arrowDown = false;
 		Drawable drawable = textView.createSizedDrawable(R.drawable.caret_up,
-				getResources().getDimensionPixelSize(2131230930));
+				getResources().getDimensionPixelSize(R.dimen.income_icon_size));
 		textView.setCompoundDrawables(null, null, drawable, null);
 	}
 
