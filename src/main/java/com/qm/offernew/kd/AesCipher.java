@@ -13,7 +13,7 @@ public final class AesCipher
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             int blockSize = cipher.getBlockSize();
 
-            byte[] dataBytes = content.getBytes();
+            byte[] dataBytes = content.getBytes("UTF-8");
             int plaintextLength = dataBytes.length;
             // NoPadding: zero-fill the input up to a whole number of blocks
             if (plaintextLength % blockSize != 0) {
@@ -53,7 +53,12 @@ public final class AesCipher
 
             byte[] original = cipher.doFinal(encrypted1);
 
-            return new String(original);
+            // drop the zero fill that encrypt added
+            int end = original.length;
+            while (end > 0 && original[end - 1] == 0) {
+                end--;
+            }
+            return new String(original, 0, end, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
