@@ -470,7 +470,7 @@ public class StandInServer {
 			}
 		}
 
-		/** DOM first; the app does not escape values, so fall back to a lenient regex reading. */
+		/** DOM first; a malformed request falls back to a lenient regex reading. */
 		public static Params parse(String xml) {
 			Params p = new Params();
 			try {

@@ -46,6 +46,8 @@ public class CAtXMLItem {
 	
 	public void SetParam(String strName,String strData)
 	{
+		if(strData!=null)
+			strData=TextUtils.htmlEncode(strData);//值转义后再放入XML
 		int nSize=m_listParam.size();
 		for(int nNum=0;nNum<nSize;nNum++)
 		{
