@@ -19,6 +19,7 @@ public class TaskCaptureView extends LinearLayout{
 	private RecyclerView list;
 	private TaskCaptureAdapter adapter;
 	private TextView emptyView;
+	private RecyclerView.ItemDecoration decoration;
 	
 	public TaskCaptureView(Context context) {
 		this(context, null);
@@ -56,9 +57,11 @@ public class TaskCaptureView extends LinearLayout{
 			this.list.setAdapter(adapter);
 			final int diver = getContext().getResources().getDimensionPixelSize(R.dimen.capture_diver_height);
 			final int length = urlArray.length;
-			// Each call adds another decoration to the same RecyclerView, so offsets build up if
-			// this runs more than once.
-			this.list.addItemDecoration(new RecyclerView.ItemDecoration() {
+			// Each call replaces the decoration of the call before, so offsets do not build up.
+			if(decoration != null){
+				this.list.removeItemDecoration(decoration);
+			}
+			this.list.addItemDecoration(decoration = new RecyclerView.ItemDecoration() {
 				@Override
 				public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 					// Puts the divider gap to the right of every item except the last, e.g. with 3
@@ -73,6 +76,8 @@ public class TaskCaptureView extends LinearLayout{
 		}
 		else{
 			emptyView.setText(R.string.no_capture);
+			this.list.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 }
