@@ -65,7 +65,7 @@ public class ScrollMessageView extends LinearLayout{
 						LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 				
 				// Centres the single-line message vertically within the flipper's full-size frame.
-				params.gravity = Gravity.CENTER_VERTICAL;
+				msg.setGravity(Gravity.CENTER_VERTICAL);
 				flipper.addView(msg, params);
 			}
 			
