@@ -108,6 +108,7 @@ public class ActEarnRecord extends BaseActivity {
 						ToolToast.showShort(getString(R.string.last_page));
 					}
 				} else {
+					mPage.setPageIndex(mPage.getPageIndex() - 1);
 					ToolToast.showShort(mDataExg.getErrorInfo());
 				}
 			}

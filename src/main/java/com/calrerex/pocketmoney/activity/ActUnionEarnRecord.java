@@ -125,6 +125,8 @@ public class ActUnionEarnRecord extends BaseActivity {
                         ToolToast.showShort(getString(R.string.last_page));
                     }
                 } else {
+                    // A failed page is asked for again by the next pull-up.
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(mDataExg.getErrorInfo());
                 }
             }

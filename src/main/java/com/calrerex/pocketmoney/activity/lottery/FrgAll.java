@@ -146,7 +146,7 @@ public class FrgAll extends BaseFragment {
 
         @Override
         public void onUpdateStart() {
-            // The index is raised before the request and is not lowered on failure or on an empty
+            // The index is raised before the request and lowered again only on failure, not on an empty
             // page, so each further pull-up asks for the next page again. For example, after page
             // 3 returns empty, the next pull-up requests page 4.
             mPage.setPageIndex(mPage.getPageIndex() + 1);
@@ -172,6 +172,7 @@ public class FrgAll extends BaseFragment {
                         ToolToast.showShort(getString(R.string.last_page));
                     }
                 } else {
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(mDataExchange.getErrorInfo());
                 }
             }

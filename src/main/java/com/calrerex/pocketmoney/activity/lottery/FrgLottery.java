@@ -145,8 +145,8 @@ public class FrgLottery extends BaseFragment {
 
         @Override
         public void onUpdateStart() {
-            // The index grows before the request and is never rolled back, so repeated pull-ups
-            // after the last page keep asking for higher pages.
+            // The index grows before the request and is rolled back only on failure, so repeated
+            // pull-ups after the last page keep asking for higher pages.
             mPage.setPageIndex(mPage.getPageIndex() + 1);
             // Reset so that a failed background step leaves updateUI with nothing to apply.
             mDataExchange = null;
@@ -169,6 +169,7 @@ public class FrgLottery extends BaseFragment {
                         ToolToast.showShort(getString(R.string.last_page));
                     }
                 } else {
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(mDataExchange.getErrorInfo());
                 }
             }
