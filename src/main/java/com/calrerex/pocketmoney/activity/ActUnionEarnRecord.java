@@ -150,6 +150,7 @@ public class ActUnionEarnRecord extends BaseActivity {
                 helper.setTextViewText(R.id.tv_title, item.getTitle()
                         + (TextUtils.isEmpty(item.getCNSource()) ? "" : "(" + item.getCNSource() + ")"));
                 helper.setTextViewText(R.id.tv_time, item.getCreateTime());
+                helper.showView(R.id.tv_earned);
                 if (item.isPayIn()) {
                     helper.setTextViewText(R.id.tv_earned, getFormatString(R.string.earned, item.getIntegral()));
                 } else if (item.isPayOut()) {

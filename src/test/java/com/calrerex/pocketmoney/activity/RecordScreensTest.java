@@ -25,6 +25,7 @@ import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
+import com.calrerex.pocketmoney.util.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,19 @@ public class RecordScreensTest {
 		drag(list, 400, 100);
 	}
 
+	/** A pull-up whose request fails (the stand-in answers 404 under a wrong path); the rows stay. */
+	private void failedPullUp(ListView list) throws Exception {
+		int rows = rows(list), toasts = ShadowToast.shownToastCount();
+		HttpUtil.setServerUrl(server.getUrl() + "/none");
+		try {
+			pullUp(list);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			TestServer.start();
+		}
+		assertEquals(rows, rows(list));
+	}
+
 	@Test
 	public void finishedTasksOfOneDayOrAllAreListedRefreshedAndPaged() throws Exception {
 		final String phone = freshAccount();
@@ -171,6 +185,7 @@ public class RecordScreensTest {
 		assertEquals("天气预报", rowText(list, 0, R.id.tv_title));
 		assertEquals("完成时间：2026-03-02 10:10:00", rowText(list, 0, R.id.tv_time));
 		assertEquals("+100积分", rowText(list, 0, R.id.tv_earned));
+		failedPullUp(list);
 		pullUp(list);
 		waitUntil(() -> rows(list) == 11);
 		assertEquals("完成时间：2026-03-02 10:00:00", rowText(list, 10, R.id.tv_time));
@@ -210,6 +225,50 @@ public class RecordScreensTest {
 		assertEquals("+150积分", rowText(list, 1, R.id.tv_earned));
 		assertEquals("积分墙奖励(有米)", rowText(list, 2, R.id.tv_title));
 		assertEquals("+3000积分", rowText(list, 2, R.id.tv_earned));
+	}
+
+	@Test
+	public void aFailedPullUpIsAskedAgainAndReusedRowsShowTheirAmount() throws Exception {
+		String phone = freshAccount();
+		for (int i = 0; i < 10; i++) {
+			addPayLog(phone, "签到", "1", "", 10, String.format("2026-03-02 10:%02d:00", i));
+			addLottery(phone, "幸运大转盘", "", "0", 10, 0, String.format("2026-03-02 10:%02d:00", i));
+		}
+		addPayLog(phone, "调整", "0", "", 5, "2026-03-01 10:00:00");
+		addLottery(phone, "积分兑换", "话费10元", "2", 1000, 0, "2026-03-01 10:00:00");
+		addLottery(phone, "幸运大转盘", "", "0", 10, 0, "2026-03-01 09:00:00");
+		Activity log = start(ActUnionEarnRecord.class, new Intent().putExtra("title", "收支明细"));
+		final ListView logList = (ListView) log.findViewById(R.id.lv_list);
+		waitUntil(() -> rows(logList) == 10);
+		failedPullUp(logList);
+		pullUp(logList);
+		waitUntil(() -> rows(logList) == 11);
+		// A row that drew the neither-in-nor-out record, reused for a pay-in one, shows the amount again.
+		ListAdapter adapter = logList.getAdapter();
+		View reused = adapter.getView(10 + logList.getHeaderViewsCount(), null, logList);
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_earned).getVisibility());
+		adapter.getView(logList.getHeaderViewsCount(), reused, logList);
+		assertEquals("+10积分", ((TextView) reused.findViewById(R.id.tv_earned)).getText().toString());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_earned).getVisibility());
+
+		ActLotteryRecord act = start(ActLotteryRecord.class, new Intent());
+		FrgLottery left = (FrgLottery) act.getSupportFragmentManager().findFragmentById(R.id.id_container);
+		final ListView leftList = (ListView) left.getView().findViewById(android.R.id.list);
+		waitUntil(() -> rows(leftList) == 10);
+		failedPullUp(leftList);
+		pullUp(leftList);
+		waitUntil(() -> rows(leftList) == 11);
+		act.findViewById(R.id.rbtn_right).performClick();
+		idle();
+		View right = null;
+		for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+			right = f instanceof FrgAll ? f.getView() : right;
+		}
+		final ListView rightList = (ListView) right.findViewById(android.R.id.list);
+		waitUntil(() -> rows(rightList) == 10);
+		failedPullUp(rightList);
+		pullUp(rightList);
+		waitUntil(() -> rows(rightList) == 12);
 	}
 
 	@Test
