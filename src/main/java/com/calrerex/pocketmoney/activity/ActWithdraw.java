@@ -60,11 +60,16 @@ public class ActWithdraw extends BaseActivity implements TextWatcher {
                 if (TextUtils.isEmpty(strInput)) {
                     setWarn("请输入提现金额");
                 } else {
-                    // parseInt throws on non-digit input or values beyond int range.
-                    int nWithdraw = Integer.parseInt(strInput);
+                    // The field takes digits only; a value beyond int range is above any maximum.
+                    int nWithdraw;
+                    try {
+                        nWithdraw = Integer.parseInt(strInput);
+                    } catch (NumberFormatException e) {
+                        nWithdraw = Integer.MAX_VALUE;
+                    }
                     if (nWithdraw == 0) {
                         setWarn("提现金额不能为0");
-                    } else if (nWithdraw * 100 > m_nMaxWithdrawCash) {
+                    } else if (nWithdraw * 100L > m_nMaxWithdrawCash) {
                         setWarn(String.format(getString(R.string.withdraw_max), m_nMaxWithdrawCash / 100));
                     } else {
                         Intent intent = getIntent();

@@ -318,6 +318,17 @@ public class AccountWithdrawTest {
 	}
 
 	@Test
+	public void amountScreenRefusesHugeAmountsAboveTheMaximum() {
+		Activity a = start(com.calrerex.pocketmoney.activity.ActWithdraw.class, new Intent().putExtra("value", 1250));
+		for (String amount : new String[]{"21474837", "13800000000"}) {
+			type(a, R.id.et_content, amount);
+			a.findViewById(R.id.btn_ok).performClick();
+			assertEquals("最多只能提现12元", text(a.getWindow().getDecorView(), R.id.tv_warn));
+		}
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
 	public void hubAlipayRowBindsAnAccountThenWithdrawsToIt() throws Exception {
 		Rec account = account(1500, "13733330003", "");
 		ActWithdraw hub = start(ActWithdraw.class, new Intent());
