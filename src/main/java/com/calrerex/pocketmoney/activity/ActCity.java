@@ -2,6 +2,7 @@ package com.calrerex.pocketmoney.activity;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -55,7 +56,7 @@ public class ActCity extends BaseActivity {
 				intent.putExtra("province", m_strProvinceName);
 				intent.putExtra("cityId", city.getId());
 				intent.putExtra("provinceId", m_strProvinceId);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(ActCity.this).sendBroadcast(intent);
 				mApplication.removeActivity(ActProvince.class);
 				finish();
 			}

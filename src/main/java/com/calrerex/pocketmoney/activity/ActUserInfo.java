@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -53,19 +53,14 @@ public class ActUserInfo extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Receives the province/city chosen on the screen started from row 4. It is registered in
         // onCreate and unregistered in onDestroy, so each registration is paired with one removal.
+        // ActCity sends it through LocalBroadcastManager, so only this app can deliver it.
         IntentFilter filter = new IntentFilter("com.calrerex.pocketmoney.RECEIVE_PROVINCE_CITY");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 a receiver flag is required; RECEIVER_NOT_EXPORTED limits delivery
-            // to broadcasts from this app.
-            registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcast, filter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcast, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
         super.onDestroy();
     }
 
