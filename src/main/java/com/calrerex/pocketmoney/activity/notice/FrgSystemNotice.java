@@ -117,6 +117,8 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
                             adapter.notifyDataSetChanged();
                             loadingLayout.setVisibility(View.GONE);
                         }else {
+                            notices.clear();
+                            adapter.notifyDataSetChanged();
                             showEmpty();
                         }
                     } else {

@@ -117,6 +117,8 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
                             adapter.notifyDataSetChanged();
                             loadingLayout.setVisibility(View.GONE);
                         }else {
+                            notices.clear();
+                            adapter.notifyDataSetChanged();
                             showEmpty();
                         }
                     } else {
