@@ -34,7 +34,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
     String condition;
     String userId;
     /**
-     * The last page appended so far; a pull-down refresh resets it to 1.
+     * The last page appended so far; a successful pull-down refresh resets it to 1.
      */
     int pageIndex;
     ScoreService scoreService ;
@@ -111,6 +111,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
         if (tmpRecords != null) {
             if (flag) {
                 records.clear();
+                pageIndex = 1;
             } else {
                 // Advanced only when a page arrives, so a failed load-more requests the same page
                 // again.
@@ -126,14 +127,13 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
         listView.setOnUpdateTask(new OnUpdateTask() {
             @Override
             public void onUpdateStart() {
-                // Runs before updateBackground, so the refresh always asks for page 1.
-                pageIndex = 1;
+
             }
 
             @Override
             public void updateBackground() {
-                // 刷新为真
-                request = scoreService.loadRecords(userId,condition, pageIndex, true);
+                // 刷新为真: always page 1; pageIndex is reset to 1 only when that page arrives.
+                request = scoreService.loadRecords(userId,condition, 1, true);
             }
 
             @Override
