@@ -598,7 +598,7 @@ public class FrgFour extends BaseFragment implements
 		if (mDataExg == null) return;
 		if (mDataExg.isSuccess()) {
 			setUI();
-		} else { // 无效用户处理
+		} else if (!TextUtils.isEmpty(mDataExg.getErrorCode())) { // 无效用户处理; 没有答复(断网, 超时)时保留登录
 			// 重置本地用户设定
 			resetLocalConfig();
 

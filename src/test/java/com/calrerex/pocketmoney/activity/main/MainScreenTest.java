@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -43,6 +44,7 @@ import com.calrerex.pocketmoney.helper.PreferencesHelper;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.service.DownloadService;
+import com.calrerex.pocketmoney.util.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -317,8 +319,21 @@ public class MainScreenTest {
 
 		// Pull to refresh reloads the profile.
 		server.findAccount(phone).set("Integral", 900);
-		drag((ListView) frg.findViewById(R.id.lv_list), false);
+		ListView root = (ListView) frg.findViewById(R.id.lv_list);
+		drag(root, false);
 		waitUntil(() -> "900".equals(text(frg, R.id.tv_remain_money)));
+
+		// A refresh that gets no answer keeps the user logged in.
+		View header = ((ViewGroup) root.getAdapter().getView(0, null, root)).getChildAt(0);
+		HttpUtil.setServerUrl(server.getUrl() + "/off");
+		try {
+			drag(root, false);
+			waitUntil(() -> header.getVisibility() == View.GONE);
+		} finally {
+			HttpUtil.setServerUrl(server.getUrl());
+		}
+		assertNotNull(AppManager.getAccount());
+		assertEquals("900", text(frg, R.id.tv_remain_money));
 	}
 
 	@Test
