@@ -170,9 +170,13 @@ public class ActTaskDetail extends BaseActivity {
                         break;
 
                     case 1:
+                        // 只认下载目录里的安装包: Android 13 以前其他应用也能发来此广播
+                        String path = intent.getStringExtra("path");
+                        if (path == null || !DownloadService.getSaveFile(context, path).getAbsolutePath().equals(path))
+                            break;
                         enableView(actionButton);
                         actionButton.setText(R.string.task_install);
-                        apkPath = intent.getStringExtra("path");
+                        apkPath = path;
                         break;
 
                     case 2:

@@ -272,9 +272,13 @@ public class ActTaskDetailBackup extends BaseActivity {
                         }
                         break;
                     case 1:
+                        // 只认下载目录里的安装包: Android 13 以前其他应用也能发来此广播
+                        String path = intent.getStringExtra("path");
+                        if (path == null || !DownloadService.getSaveFile(context, path).getAbsolutePath().equals(path)) {
+                            break;
+                        }
                         enableView(actionButton);
                         actionButton.setText(R.string.task_title_install_task);
-                        String path = intent.getStringExtra("path");
                         apkPath = path;
                         ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
                         break;

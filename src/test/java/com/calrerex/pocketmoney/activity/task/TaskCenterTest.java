@@ -238,11 +238,12 @@ public class TaskCenterTest {
 		assertEquals("1", server.rowsOf("Trade", "Account", phone).get(0).s("Status"));
 
 		// The finished download (opr 1) offers the install; installing starts the package installer.
+		java.io.File apk = DownloadService.getSaveFile(act, download.getStringExtra("downloadUrl"));
 		act.sendBroadcast(new Intent(DownloadService.ACTION_TASK_DETAIL).setPackage(act.getPackageName())
-				.putExtra("opr", 1).putExtra("path", act.getCacheDir() + "/weather.apk"));
+				.putExtra("opr", 1).putExtra("path", apk.getAbsolutePath()));
 		idle();
 		assertEquals("安装软件", button.getText().toString());
-		new java.io.File(act.getCacheDir(), "weather.apk").createNewFile();
+		apk.createNewFile();
 		button.performClick();
 		assertEquals(Intent.ACTION_VIEW, nextActivity(act).getAction());
 
