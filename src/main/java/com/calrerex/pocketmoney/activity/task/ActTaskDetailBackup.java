@@ -280,7 +280,9 @@ public class ActTaskDetailBackup extends BaseActivity {
                         enableView(actionButton);
                         actionButton.setText(R.string.task_title_install_task);
                         apkPath = path;
-                        ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        if (task != null) {
+                            ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        }
                         break;
                     case 2:
                         String packageName1 = intent.getStringExtra("package");

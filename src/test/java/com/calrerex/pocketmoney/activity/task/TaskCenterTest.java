@@ -289,6 +289,14 @@ public class TaskCenterTest {
 		final Button button = (Button) act.findViewById(R.id.Action_btn);
 		waitUntil(() -> "开始任务".equals(button.getText().toString()));
 		assertEquals("天气预报", text(act.findViewById(R.id.Head_View), R.id.title));
+
+		// A download ends while a detail is not loaded (no such task).
+		final Activity none = Robolectric.buildActivity(ActTaskDetailBackup.class, new Intent(intent).putExtra("TASK_GUID", "none")).setup().get();
+		waitUntil(() -> "任务不存在".equals(text(none.findViewById(R.id.loading_layout), R.id.tv_loading_text)));
+		none.sendBroadcast(new Intent(DownloadService.ACTION_TASK_DETAIL).setPackage(none.getPackageName()).putExtra("opr", 1)
+				.putExtra("path", DownloadService.getSaveFile(none, "http://h/weather.apk").getAbsolutePath()));
+		idle();
+		assertEquals("安装", ((Button) none.findViewById(R.id.Action_btn)).getText().toString());
 	}
 
 	private static android.content.pm.ResolveInfo resolve(String pkg) {
