@@ -105,8 +105,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // If no tasks are loaded, the only row is the header, so clicks are ignored.
-        if (!adapter.isEmpty()) {
+        // If no tasks are loaded, the only row is the header, so clicks are ignored; a tap on the
+        // header itself is ignored too.
+        if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
             EntTask task = (EntTask) adapter.getItem(position - 1);
             // Disabled or finished tasks do nothing when tapped.

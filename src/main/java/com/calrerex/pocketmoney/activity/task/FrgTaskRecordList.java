@@ -182,8 +182,8 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // When the adapter is empty, the only clickable row is the header.
-        if (!adapter.isEmpty()) {
+        // When the adapter is empty, the only clickable row is the header; a tap on it is ignored.
+        if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
             EntTask task = (EntTask) adapter.getItem(position - 1);
             if (task.isDisabled() || task.isFinished()) {

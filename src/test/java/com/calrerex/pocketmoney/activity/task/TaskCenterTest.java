@@ -177,6 +177,8 @@ public class TaskCenterTest {
 		assertEquals("天气预报", detail.getStringExtra("TASK_APP_NAME"));
 		click(list, 3);
 		assertNull("a task with none left does nothing", nextActivity(host));
+		click(list, -1);
+		assertNull("the header row does nothing", nextActivity(host));
 		click(list, 10);
 		assertTrue(nextActivity(host).getStringExtra("url").endsWith("/web/survey.html?Phone=" + phone + "&AGUID=web-0001"));
 		click(list, 11);
