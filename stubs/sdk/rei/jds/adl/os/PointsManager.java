@@ -6,14 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the offer-wall SDK's PointsManager: holds the earn listeners. The stand-in never
- * earns points, so no listener is ever called.
+ * Stand-in for the offer-wall SDK's PointsManager: holds the earn and balance listeners. The
+ * stand-in never earns points, so no listener is ever called.
  */
 public class PointsManager {
 
 	private static PointsManager sInstance;
 
 	private final List<PointsEarnNotify> mEarnNotifies = new ArrayList<>();
+	private final List<PointsChangeNotify> mChangeNotifies = new ArrayList<>();
 
 	public static synchronized PointsManager getInstance(Context context) {
 		if (sInstance == null) {
@@ -22,7 +23,19 @@ public class PointsManager {
 		return sInstance;
 	}
 
+	public void registerPointsEarnNotify(PointsEarnNotify notify) {
+		mEarnNotifies.add(notify);
+	}
+
 	public void unRegisterPointsEarnNotify(PointsEarnNotify notify) {
 		mEarnNotifies.remove(notify);
+	}
+
+	public void registerNotify(PointsChangeNotify notify) {
+		mChangeNotifies.add(notify);
+	}
+
+	public void unRegisterNotify(PointsChangeNotify notify) {
+		mChangeNotifies.remove(notify);
 	}
 }

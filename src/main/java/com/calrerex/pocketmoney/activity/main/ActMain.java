@@ -114,6 +114,7 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
                 initDtn();
                 initBeiDuo();
                 initDomob();
+                initTangGuo();
                 showRedPacket();
             }
         }
@@ -220,6 +221,9 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
 
         // 有米初始化
         AdManager.getInstance(this).init("YOUR_YOUMI_APP_ID", "YOUR_YOUMI_APP_SECRET", false);
+        // 有米积分余额变化和赚取积分的回调, onDestroy 时注销
+        PointsManager.getInstance(this).registerNotify(this);
+        PointsManager.getInstance(this).registerPointsEarnNotify(this);
         initYoumiAppLaunch();
 
         // 万普壁墙
@@ -479,9 +483,10 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
 
     // 释放 SDK 资源
     private void releaseSDKResource() {
+        PointsManager.getInstance(this).unRegisterNotify(this);
         PointsManager.getInstance(this).unRegisterPointsEarnNotify(this);
-        // Youmi's earn notify is removed and the offers session closed before Waps and Dtn are
-        // released.
+        // Youmi's balance and earn notifies are removed and the offers session closed before Waps
+        // and Dtn are released.
         OffersManager.getInstance(this).onAppExit();
         AppConnect.getInstance(this).close();
         releaseDtnResource();

@@ -61,6 +61,8 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import cn.dow.android.DOW;
+import com.chuannuo.tangguo.TangGuoWall;
+import rei.jds.adl.os.PointsManager;
 
 /** ActMain and its tabs, the launcher and ActLoginTmp against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -374,15 +376,26 @@ public class MainScreenTest {
 		assertTrue(((RadioButton) act.findViewById(R.id.rbtn1)).isChecked());
 	}
 
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	@Test
-	public void refreshAfterLogInGivesTheOfferWallsTheAccountAndBackTwiceExits() {
+	public void refreshAfterLogInGivesTheOfferWallsTheAccountAndBackTwiceExits() throws Exception {
 		ActMain act = main();
 		assertNull(AppManager.appConnectInstance);
 		String phone = account("", 0, true);
 		act.sendBroadcast(new Intent("com.calrerex.pocketmoney.REFRESH_MAIN_UI"));
 		idle();
 		assertEquals(phone, DOW.getInstance(act).getUserId());
+		assertEquals(phone, field(TangGuoWall.class, null, "sUserId"));
 		assertNotNull(AppManager.appConnectInstance);
+		// Youmi's earn and balance callbacks are registered.
+		for (String notifies : new String[]{"mEarnNotifies", "mChangeNotifies"}) {
+			assertTrue(((java.util.List<?>) field(PointsManager.class, PointsManager.getInstance(act), notifies)).contains(act));
+		}
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_has_invite_code));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
