@@ -33,7 +33,7 @@ public class FrgTwo extends BaseFragment
 {
     /**
      * A pull-down always resets to page 1, and a pull-up adds one to the current page before
-     * requesting.
+     * requesting and takes it back if the request fails.
      */
     private PullRefreshListView mListView;
     private List<EntTask> m_listTask;
@@ -149,6 +149,8 @@ public class FrgTwo extends BaseFragment
                     }
                 } else
                 {
+                    // 失败的页下次重新请求
+                    mPage.setPageIndex(mPage.getPageIndex() - 1);
                     ToolToast.showShort(mDataExg.getErrorInfo());
                 }
             }
@@ -160,9 +162,12 @@ public class FrgTwo extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // position - 1 skips the refresh header row of the list view. The first entry of
-                // m_listTask is the title row from initListTitle, so tapping it still opens the
-                // download dialog for that entry.
+                // m_listTask is the title row from initListTitle, which has nothing to download.
                 final EntTask task = m_listTask.get(position - 1);
+                if (task.isTaskTitle())
+                {
+                    return;
+                }
                 ToolAlert.showCenterAlertDialog(getContext(), "提示", "确定要下载" + task.getTitle() + "吗?", "确定", "取消", new View.OnClickListener()
                 {
                     @Override

@@ -249,6 +249,18 @@ public class MainScreenTest {
 		waitUntil(() -> list.getCount() == 1 + 1 + 10);
 		assertEquals("免费推荐，没有积分奖励", text(list.getAdapter().getView(1, null, list), R.id.tv_text));
 		assertEquals("美食菜谱", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		list.performItemClick(null, 1, 0);
+		assertEquals("the title row offers no download", dialogs, ShadowDialog.getShownDialogs().size());
+		// A failed pull-up asks for the same page the next time.
+		int toasts = ShadowToast.shownToastCount();
+		HttpUtil.setServerUrl(server.getUrl() + "/off");
+		try {
+			drag(list, true);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			HttpUtil.setServerUrl(server.getUrl());
+		}
 		drag(list, true);
 		waitUntil(() -> list.getCount() == 1 + 1 + 13);
 		drag(list, true);
