@@ -91,8 +91,9 @@ public class FrgTwo extends BaseFragment
                         List<EntTask> list = (List<EntTask>) mDataExg.getBackData();
                         if (ToolList.isEmpty(list))
                         {
-                            // An empty first page leaves the previous items in the list and only
-                            // shows the message over them.
+                            // An empty first page clears the previous items and shows the message.
+                            m_listTask.clear();
+                            mAdapter.notifyDataSetChanged();
                             showFailedUI("没有推荐的任务~");
                         } else
                         {
@@ -239,6 +240,8 @@ public class FrgTwo extends BaseFragment
                     List<EntTask> list = (List<EntTask>) dataExchange.getBackData();
                     if (ToolList.isEmpty(list))
                     {
+                        m_listTask.clear();
+                        mAdapter.notifyDataSetChanged();
                         showFailedUI("没有推荐的任务~");
                     } else
                     {
