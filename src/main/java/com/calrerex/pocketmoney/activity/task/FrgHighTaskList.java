@@ -170,9 +170,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
     public void onTasksLoaded(List<EntTask> data, Object... params) {
         boolean firstRefresh = (boolean) params[0];
         if (firstRefresh) {
-            // A null or empty first page shows the empty message. Any old rows stay in the
-            // adapter, because nothing is cleared here.
+            // A null or empty first page clears the old rows and shows the empty message.
             if (null == data || data.size() == 0) {
+                adapter.clear();
                 emptyView.setImageAndText(2130837718, getString(2131099859));
                 emptyView.show();
             } else {

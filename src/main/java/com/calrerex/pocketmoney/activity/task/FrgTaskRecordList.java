@@ -140,9 +140,10 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     public void onTasksLoaded(List<EntTask> data, Object... params) {
         boolean firstRefresh = (boolean) params[0];
         if (firstRefresh) {
-            // A null or empty first page shows the empty-record message without clearing any
-            // existing rows.
+            // A null or empty first page clears the existing rows and shows the empty-record
+            // message.
             if (null == data || data.size() == 0) {
+                adapter.clear();
                 emptyView.setImageAndText(2130837718, getString(2131099861));
                 emptyView.show();
             } else {
