@@ -212,7 +212,7 @@ public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayo
                 Analytics.getInstance().trackBannerClick(((BannerEntity) bannerList.get(position)).getId(), AppManager.getAccountName());
                 if (!TextUtils.isEmpty(link)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", link + "?Account=" + account);
+                    bundle.putString("url", link + (link.contains("?") ? "&" : "?") + "Account=" + account);
                     mOperation.startActivity(ActWebView.class, bundle);
                 }
             }

@@ -224,9 +224,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
                     mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
-                    // The phone number and the task GUID are appended as a new query string. This
-                    // assumes the task URL has no query of its own.
-                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    // The phone number and the task GUID are appended to the task URL's query, or
+                    // start one if it has none.
+                    bundle.putString("url", url + (url.contains("?") ? "&" : "?") + "Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
                     mOperation.startActivity(ActWebView.class, bundle);
                 }
             }

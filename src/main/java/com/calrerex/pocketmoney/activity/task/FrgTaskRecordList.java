@@ -209,8 +209,8 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
                     mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
-                    // Phone and GUID are added as a fresh query string after the stored URL.
-                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    // Phone and GUID are added to the stored URL's query, or start one.
+                    bundle.putString("url", url + (url.contains("?") ? "&" : "?") + "Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
                     mOperation.startActivity(ActWebView.class, bundle);
                 }
             }
