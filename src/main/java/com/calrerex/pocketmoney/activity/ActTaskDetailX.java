@@ -297,8 +297,8 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                         if (mEntTaskDetail != null && mEntTaskDetail.getPackageName().equals(strPackage)) {
                             ToolPreferences.putString(ActTaskDetailX.this.getContext(), "com.huaer.uf_task_status", CONFIRM);
                             showOperationButton();
+                            m_btnWarn.setVisibility(View.VISIBLE);
                         }
-                        m_btnWarn.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;

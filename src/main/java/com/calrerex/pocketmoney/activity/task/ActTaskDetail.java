@@ -61,6 +61,7 @@ public class ActTaskDetail extends BaseActivity {
         @Override
         public void onError(String msg) {
             loadingView.setText(msg);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -107,6 +108,7 @@ public class ActTaskDetail extends BaseActivity {
         @Override
         public void onError(String msg) {
             ToolToast.showShort(msg);
+            enableView(actionButton);
         }
 
         @Override

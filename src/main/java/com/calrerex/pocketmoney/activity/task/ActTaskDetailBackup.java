@@ -76,6 +76,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         @Override
         public void onError(String message) {
             loadingLayout.setText(message);
+            loadingLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -94,6 +95,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         @Override
         public void onError(String message) {
             ToolToast.showShort(message);
+            enableView(actionButton);
         }
 
         @Override
