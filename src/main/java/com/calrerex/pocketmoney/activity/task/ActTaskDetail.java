@@ -61,6 +61,7 @@ public class ActTaskDetail extends BaseActivity {
         @Override
         public void onError(String msg) {
             loadingView.setText(msg);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -107,6 +108,7 @@ public class ActTaskDetail extends BaseActivity {
         @Override
         public void onError(String msg) {
             ToolToast.showShort(msg);
+            enableView(actionButton);
         }
 
         @Override
@@ -170,9 +172,13 @@ public class ActTaskDetail extends BaseActivity {
                         break;
 
                     case 1:
+                        // 只认下载目录里的安装包: Android 13 以前其他应用也能发来此广播
+                        String path = intent.getStringExtra("path");
+                        if (path == null || !DownloadService.getSaveFile(context, path).getAbsolutePath().equals(path))
+                            break;
                         enableView(actionButton);
                         actionButton.setText(R.string.task_install);
-                        apkPath = intent.getStringExtra("path");
+                        apkPath = path;
                         break;
 
                     case 2:

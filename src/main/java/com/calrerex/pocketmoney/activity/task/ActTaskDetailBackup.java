@@ -76,6 +76,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         @Override
         public void onError(String message) {
             loadingLayout.setText(message);
+            loadingLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -94,6 +95,7 @@ public class ActTaskDetailBackup extends BaseActivity {
         @Override
         public void onError(String message) {
             ToolToast.showShort(message);
+            enableView(actionButton);
         }
 
         @Override
@@ -272,11 +274,17 @@ public class ActTaskDetailBackup extends BaseActivity {
                         }
                         break;
                     case 1:
+                        // 只认下载目录里的安装包: Android 13 以前其他应用也能发来此广播
+                        String path = intent.getStringExtra("path");
+                        if (path == null || !DownloadService.getSaveFile(context, path).getAbsolutePath().equals(path)) {
+                            break;
+                        }
                         enableView(actionButton);
                         actionButton.setText(R.string.task_title_install_task);
-                        String path = intent.getStringExtra("path");
                         apkPath = path;
-                        ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        if (task != null) {
+                            ToolPreferences.putString(getContext(), "PREF_APK_LOCAL_PATH_" + task.getGuid(), path);
+                        }
                         break;
                     case 2:
                         String packageName1 = intent.getStringExtra("package");

@@ -105,8 +105,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // If no tasks are loaded, the only row is the header, so clicks are ignored.
-        if (!adapter.isEmpty()) {
+        // If no tasks are loaded, the only row is the header, so clicks are ignored; a tap on the
+        // header itself is ignored too.
+        if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
             EntTask task = (EntTask) adapter.getItem(position - 1);
             // Disabled or finished tasks do nothing when tapped.
@@ -169,9 +170,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
     public void onTasksLoaded(List<EntTask> data, Object... params) {
         boolean firstRefresh = (boolean) params[0];
         if (firstRefresh) {
-            // A null or empty first page shows the empty message. Any old rows stay in the
-            // adapter, because nothing is cleared here.
+            // A null or empty first page clears the old rows and shows the empty message.
             if (null == data || data.size() == 0) {
+                adapter.clear();
                 emptyView.setImageAndText(2130837718, getString(2131099859));
                 emptyView.show();
             } else {
@@ -223,9 +224,9 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
                     mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
-                    // The phone number and the task GUID are appended as a new query string. This
-                    // assumes the task URL has no query of its own.
-                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    // The phone number and the task GUID are appended to the task URL's query, or
+                    // start one if it has none.
+                    bundle.putString("url", url + (url.contains("?") ? "&" : "?") + "Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
                     mOperation.startActivity(ActWebView.class, bundle);
                 }
             }

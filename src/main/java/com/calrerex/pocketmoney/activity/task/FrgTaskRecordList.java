@@ -140,9 +140,10 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
     public void onTasksLoaded(List<EntTask> data, Object... params) {
         boolean firstRefresh = (boolean) params[0];
         if (firstRefresh) {
-            // A null or empty first page shows the empty-record message without clearing any
-            // existing rows.
+            // A null or empty first page clears the existing rows and shows the empty-record
+            // message.
             if (null == data || data.size() == 0) {
+                adapter.clear();
                 emptyView.setImageAndText(2130837718, getString(2131099861));
                 emptyView.show();
             } else {
@@ -182,8 +183,8 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // When the adapter is empty, the only clickable row is the header.
-        if (!adapter.isEmpty()) {
+        // When the adapter is empty, the only clickable row is the header; a tap on it is ignored.
+        if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
             EntTask task = (EntTask) adapter.getItem(position - 1);
             if (task.isDisabled() || task.isFinished()) {
@@ -208,8 +209,8 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
                     mOperation.startActivity(ActInvite.class);
                 } else {
                     Bundle bundle = new Bundle();
-                    // Phone and GUID are added as a fresh query string after the stored URL.
-                    bundle.putString("url", model.getUrl() + "?Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
+                    // Phone and GUID are added to the stored URL's query, or start one.
+                    bundle.putString("url", url + (url.contains("?") ? "&" : "?") + "Phone=" + user.getPhone() + "&AGUID=" + model.getGuid());
                     mOperation.startActivity(ActWebView.class, bundle);
                 }
             }

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -43,6 +44,7 @@ import com.calrerex.pocketmoney.helper.PreferencesHelper;
 import com.calrerex.pocketmoney.server.StandInServer;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.service.DownloadService;
+import com.calrerex.pocketmoney.util.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,8 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import cn.dow.android.DOW;
+import com.chuannuo.tangguo.TangGuoWall;
+import rei.jds.adl.os.PointsManager;
 
 /** ActMain and its tabs, the launcher and ActLoginTmp against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +249,18 @@ public class MainScreenTest {
 		waitUntil(() -> list.getCount() == 1 + 1 + 10);
 		assertEquals("免费推荐，没有积分奖励", text(list.getAdapter().getView(1, null, list), R.id.tv_text));
 		assertEquals("美食菜谱", text(list.getAdapter().getView(2, null, list), R.id.tv_title));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		list.performItemClick(null, 1, 0);
+		assertEquals("the title row offers no download", dialogs, ShadowDialog.getShownDialogs().size());
+		// A failed pull-up asks for the same page the next time.
+		int toasts = ShadowToast.shownToastCount();
+		HttpUtil.setServerUrl(server.getUrl() + "/off");
+		try {
+			drag(list, true);
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			HttpUtil.setServerUrl(server.getUrl());
+		}
 		drag(list, true);
 		waitUntil(() -> list.getCount() == 1 + 1 + 13);
 		drag(list, true);
@@ -317,8 +333,21 @@ public class MainScreenTest {
 
 		// Pull to refresh reloads the profile.
 		server.findAccount(phone).set("Integral", 900);
-		drag((ListView) frg.findViewById(R.id.lv_list), false);
+		ListView root = (ListView) frg.findViewById(R.id.lv_list);
+		drag(root, false);
 		waitUntil(() -> "900".equals(text(frg, R.id.tv_remain_money)));
+
+		// A refresh that gets no answer keeps the user logged in.
+		View header = ((ViewGroup) root.getAdapter().getView(0, null, root)).getChildAt(0);
+		HttpUtil.setServerUrl(server.getUrl() + "/off");
+		try {
+			drag(root, false);
+			waitUntil(() -> header.getVisibility() == View.GONE);
+		} finally {
+			HttpUtil.setServerUrl(server.getUrl());
+		}
+		assertNotNull(AppManager.getAccount());
+		assertEquals("900", text(frg, R.id.tv_remain_money));
 	}
 
 	@Test
@@ -359,15 +388,26 @@ public class MainScreenTest {
 		assertTrue(((RadioButton) act.findViewById(R.id.rbtn1)).isChecked());
 	}
 
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	@Test
-	public void refreshAfterLogInGivesTheOfferWallsTheAccountAndBackTwiceExits() {
+	public void refreshAfterLogInGivesTheOfferWallsTheAccountAndBackTwiceExits() throws Exception {
 		ActMain act = main();
 		assertNull(AppManager.appConnectInstance);
 		String phone = account("", 0, true);
 		act.sendBroadcast(new Intent("com.calrerex.pocketmoney.REFRESH_MAIN_UI"));
 		idle();
 		assertEquals(phone, DOW.getInstance(act).getUserId());
+		assertEquals(phone, field(TangGuoWall.class, null, "sUserId"));
 		assertNotNull(AppManager.appConnectInstance);
+		// Youmi's earn and balance callbacks are registered.
+		for (String notifies : new String[]{"mEarnNotifies", "mChangeNotifies"}) {
+			assertTrue(((java.util.List<?>) field(PointsManager.class, PointsManager.getInstance(act), notifies)).contains(act));
+		}
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_has_invite_code));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -177,6 +177,8 @@ public class TaskCenterTest {
 		assertEquals("天气预报", detail.getStringExtra("TASK_APP_NAME"));
 		click(list, 3);
 		assertNull("a task with none left does nothing", nextActivity(host));
+		click(list, -1);
+		assertNull("the header row does nothing", nextActivity(host));
 		click(list, 10);
 		assertTrue(nextActivity(host).getStringExtra("url").endsWith("/web/survey.html?Phone=" + phone + "&AGUID=web-0001"));
 		click(list, 11);
@@ -238,11 +240,12 @@ public class TaskCenterTest {
 		assertEquals("1", server.rowsOf("Trade", "Account", phone).get(0).s("Status"));
 
 		// The finished download (opr 1) offers the install; installing starts the package installer.
+		java.io.File apk = DownloadService.getSaveFile(act, download.getStringExtra("downloadUrl"));
 		act.sendBroadcast(new Intent(DownloadService.ACTION_TASK_DETAIL).setPackage(act.getPackageName())
-				.putExtra("opr", 1).putExtra("path", act.getCacheDir() + "/weather.apk"));
+				.putExtra("opr", 1).putExtra("path", apk.getAbsolutePath()));
 		idle();
 		assertEquals("安装软件", button.getText().toString());
-		new java.io.File(act.getCacheDir(), "weather.apk").createNewFile();
+		apk.createNewFile();
 		button.performClick();
 		assertEquals(Intent.ACTION_VIEW, nextActivity(act).getAction());
 
@@ -288,6 +291,14 @@ public class TaskCenterTest {
 		final Button button = (Button) act.findViewById(R.id.Action_btn);
 		waitUntil(() -> "开始任务".equals(button.getText().toString()));
 		assertEquals("天气预报", text(act.findViewById(R.id.Head_View), R.id.title));
+
+		// A download ends while a detail is not loaded (no such task).
+		final Activity none = Robolectric.buildActivity(ActTaskDetailBackup.class, new Intent(intent).putExtra("TASK_GUID", "none")).setup().get();
+		waitUntil(() -> "任务不存在".equals(text(none.findViewById(R.id.loading_layout), R.id.tv_loading_text)));
+		none.sendBroadcast(new Intent(DownloadService.ACTION_TASK_DETAIL).setPackage(none.getPackageName()).putExtra("opr", 1)
+				.putExtra("path", DownloadService.getSaveFile(none, "http://h/weather.apk").getAbsolutePath()));
+		idle();
+		assertEquals("安装", ((Button) none.findViewById(R.id.Action_btn)).getText().toString());
 	}
 
 	private static android.content.pm.ResolveInfo resolve(String pkg) {
