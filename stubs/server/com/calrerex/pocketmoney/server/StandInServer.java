@@ -77,7 +77,7 @@ public class StandInServer {
 			server.mUrl = "http://127.0.0.1:" + server.mHttp.getAddress().getPort();
 			server.loadSeed();
 			Operations.registerAll(server);
-			AccountWithdrawOps.registerAll(server);
+			AccountWithdrawOperations.registerAll(server);
 			TaskCenterOperations.registerAll(server);
 			NoticeScoreOperations.registerAll(server);
 			server.mHttp.createContext("/", server::serve);

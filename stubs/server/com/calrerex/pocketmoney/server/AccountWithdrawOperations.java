@@ -15,16 +15,16 @@ import static com.calrerex.pocketmoney.server.StandInServer.now;
  * generation-B screens that xml/XMLGenerator builds at its end (WeChat log-in, login unlock, bind phone,
  * bind Alipay, withdrawal records, withdrawal by user id with a pay form).
  */
-public class AccountWithdrawOps {
+public class AccountWithdrawOperations {
 
 	private final StandInServer s;
 
-	private AccountWithdrawOps(StandInServer server) {
+	private AccountWithdrawOperations(StandInServer server) {
 		s = server;
 	}
 
 	public static void registerAll(StandInServer server) {
-		final AccountWithdrawOps o = new AccountWithdrawOps(server);
+		final AccountWithdrawOperations o = new AccountWithdrawOperations(server);
 		server.register("WxLogin", new Handler() { public Reply handle(Params p) { return o.wxLogin(p); } });
 		server.register("LoginUnlock", new Handler() { public Reply handle(Params p) { return o.unlock(p); } });
 		server.register("BindPhone", new Handler() { public Reply handle(Params p) { return o.bindPhone(p); } });
