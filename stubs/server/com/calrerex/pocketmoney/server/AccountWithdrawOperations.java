@@ -11,9 +11,9 @@ import java.util.List;
 import static com.calrerex.pocketmoney.server.StandInServer.now;
 
 /**
- * Part of the stand-in server (see StandInServer): the account and withdrawal operations of the
- * generation-B screens that xml/XMLGenerator builds at its end (WeChat log-in, login unlock, bind phone,
- * bind Alipay, withdrawal records, withdrawal by user id with a pay form).
+ * Part of the stand-in server (see StandInServer): the operations of the account and withdraw screens
+ * that xml/XMLGenerator builds at its end (WeChat log-in, login unlock, bind phone, bind Alipay,
+ * withdrawal records, withdrawal by user id with a pay form).
  */
 public class AccountWithdrawOperations {
 

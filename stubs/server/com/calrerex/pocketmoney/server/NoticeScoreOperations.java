@@ -13,8 +13,8 @@ import java.util.List;
 import static com.calrerex.pocketmoney.server.StandInServer.page;
 
 /**
- * Part of the stand-in server (see StandInServer): the notice and points-record operations of the
- * generation-B screens (XMLGenerator.GetNoticeList, GetScoreFilterList, GetScoreRecordList).
+ * Part of the stand-in server (see StandInServer): the operations of the notice and points-record
+ * screens (XMLGenerator.GetNoticeList, GetScoreFilterList, GetScoreRecordList).
  * User notices are the account's stored notices plus one per withdrawal; system notices are the
  * rows of table Notice with an empty Account; points records are the account's pay log.
  */

@@ -16,7 +16,7 @@ import static com.calrerex.pocketmoney.server.StandInServer.page;
 import static com.calrerex.pocketmoney.server.StandInServer.pick;
 
 /**
- * Part of the stand-in server (see StandInServer): the task-center operations of generation B
+ * Part of the stand-in server (see StandInServer): the operations of the task center
  * (xml/XMLGenerator GetBannerList, GetTaskCenterList, GetTaskCenterRecordList, GetTaskStepDetail,
  * AddTaskStepTrade, SubmitTaskStep, GetNewbieTaskList), answered from the server's tables. Adds its own
  * seed rows: Banner, WebTask (web and invite tasks), TaskStep (the steps of the seeded tasks, Integral per

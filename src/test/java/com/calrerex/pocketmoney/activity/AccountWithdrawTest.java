@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Generation-B account and withdraw screens against the stand-in: splash log-in, unlock, settings,
+ * The account and withdraw screens against the stand-in: splash log-in, unlock, settings,
  * bind phone, QR code; withdraw hub, WeChat and Alipay withdrawal, records, bind-WeChat help.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The generation-A task screens (ActTaskDetailX, ActTaskDetail) against the stand-in server: view, grab,
+ * The task detail screens ActTaskDetailX and ActTaskDetail (activity) against the stand-in server: view, grab,
  * download (DownloadService), install and open (AppInstallReceiver), submit after the open time, expiry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 /**
- * The generation-B task center against the stand-in: task list with banner, paging and taps, the
+ * The task center (activity.task) against the stand-in: task list with banner, paging and taps, the
  * records page, task detail from start to a submitted step, newbie tasks and the web page.
  */
 @RunWith(RobolectricTestRunner.class)
