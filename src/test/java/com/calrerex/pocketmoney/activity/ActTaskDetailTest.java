@@ -59,8 +59,8 @@ public class ActTaskDetailTest {
 		app = RuntimeEnvironment.getApplication();
 		int n = ++sCount;
 		phone = "1377777" + String.format("%04d", n);
-		guid = "p8-task-" + n + "-" + System.nanoTime();
-		pkg = "com.example.p8task" + n;
+		guid = "task-" + n + "-" + System.nanoTime();
+		pkg = "com.example.task" + n;
 		synchronized (server) {
 			server.table("Account").add(new Rec().set("Id", 38000 + n).set("Account", phone).set("Phone", phone)
 					.set("Integral", 10));
@@ -172,7 +172,7 @@ public class ActTaskDetailTest {
 	}
 
 	@Test
-	public void taskX_viewGrabDownloadInstallOpenAndSubmit() throws Exception {
+	public void taskDetailX_viewGrabDownloadInstallOpenAndSubmit() throws Exception {
 		Activity a = open(ActTaskDetailX.class);
 		assertEquals("下线时间:2030-12-31 23:59:59", text(a, R.id.tv_off_line_time));
 		assertEquals("审核通过后可获得120积分", text(a, R.id.tv_tip_earning));
@@ -212,7 +212,7 @@ public class ActTaskDetailTest {
 	}
 
 	@Test
-	public void taskX_refusedWhenInstalledOrAnotherHeld_andExpires() throws Exception {
+	public void taskDetailX_refusedWhenInstalledOrAnotherHeld_andExpires() throws Exception {
 		ToolPreferences.putString(app, "com.huaer.uf_task_guid", "other-task");
 		Activity a = open(ActTaskDetailX.class);
 		click(a, R.id.btn_operation);
@@ -235,7 +235,7 @@ public class ActTaskDetailTest {
 	}
 
 	@Test
-	public void taskA_grabDownloadInstallOpenAndSubmit() throws Exception {
+	public void taskDetail_grabDownloadInstallOpenAndSubmit() throws Exception {
 		AppManager.setTaskGUID(null);
 		AppManager.setTaskStatus(ActTaskDetail.STATUS_TASK_TO_BE_START);
 		AppManager.setSoftUsedTime(0);
@@ -275,7 +275,7 @@ public class ActTaskDetailTest {
 	}
 
 	@Test
-	public void taskA_anotherHeldWarns_andHoldExpires() throws Exception {
+	public void taskDetail_anotherHeldWarns_andHoldExpires() throws Exception {
 		AppManager.setTaskGUID("other-task");
 		Activity a = open(ActTaskDetail.class);
 		click(a, R.id.btn_operation);

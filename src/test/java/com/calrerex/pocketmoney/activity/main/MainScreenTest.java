@@ -239,8 +239,8 @@ public class MainScreenTest {
 	public void tabTwoListsRecommendedAppsPagedAndOffersTheDownload() throws Exception {
 		synchronized (server) {
 			for (int i = 0; i < 10; i++) {
-				server.table("App").add(new Rec().set("GUID", "p7-app-" + i).set("Title", "应用" + i).set("Packet", "u" + i)
-						.set("PacketName", "com.p7.app" + i).set("Size", "1.0").set("RecommendGrade", 1));
+				server.table("App").add(new Rec().set("GUID", "app-" + i).set("Title", "应用" + i).set("Packet", "u" + i)
+						.set("PacketName", "com.example.app" + i).set("Size", "1.0").set("RecommendGrade", 1));
 			}
 		}
 		ActMain act = main();
@@ -304,7 +304,7 @@ public class MainScreenTest {
 
 	@Test
 	public void tabFourWithdrawsThroughActWithdrawWithinItsRules() throws Exception {
-		final String phone = account("wx_p7", 1250, true);
+		final String phone = account("wx", 1250, true);
 		ActMain act = main();
 		final View frg = tab(act, R.id.rbtn4);
 		waitUntil(() -> "1250".equals(text(frg, R.id.tv_remain_money)));
