@@ -1,6 +1,5 @@
 package com.calrerex.pocketmoney.server;
 
-import com.calrerex.pocketmoney.server.StandInServer.Handler;
 import com.calrerex.pocketmoney.server.StandInServer.Params;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.server.StandInServer.Reply;
@@ -15,7 +14,7 @@ import static com.calrerex.pocketmoney.server.StandInServer.now;
  * that xml/XMLGenerator builds at its end (WeChat log-in, login unlock, bind phone, bind Alipay,
  * withdrawal records, withdrawal by user id with a pay form).
  */
-public class AccountWithdrawOperations {
+class AccountWithdrawOperations {
 
 	private final StandInServer s;
 
@@ -23,14 +22,14 @@ public class AccountWithdrawOperations {
 		s = server;
 	}
 
-	public static void registerAll(StandInServer server) {
+	static void registerAll(StandInServer server) {
 		final AccountWithdrawOperations o = new AccountWithdrawOperations(server);
-		server.register("WxLogin", new Handler() { public Reply handle(Params p) { return o.wxLogin(p); } });
-		server.register("LoginUnlock", new Handler() { public Reply handle(Params p) { return o.unlock(p); } });
-		server.register("BindPhone", new Handler() { public Reply handle(Params p) { return o.bindPhone(p); } });
-		server.register("BindAlipay", new Handler() { public Reply handle(Params p) { return o.bindAlipay(p); } });
-		server.register("GetWithdrawList", new Handler() { public Reply handle(Params p) { return o.withdrawals(p); } });
-		server.register("WithdrawByUser", new Handler() { public Reply handle(Params p) { return o.withdraw(p); } });
+		server.register("WxLogin", o::wxLogin);
+		server.register("LoginUnlock", o::unlock);
+		server.register("BindPhone", o::bindPhone);
+		server.register("BindAlipay", o::bindAlipay);
+		server.register("GetWithdrawList", o::withdrawals);
+		server.register("WithdrawByUser", o::withdraw);
 	}
 
 	/** The fields XMLResolver.ResolveUserLogin reads (money = points / 100). */

@@ -1,6 +1,5 @@
 package com.calrerex.pocketmoney.server;
 
-import com.calrerex.pocketmoney.server.StandInServer.Handler;
 import com.calrerex.pocketmoney.server.StandInServer.Params;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.server.StandInServer.Reply;
@@ -18,7 +17,7 @@ import static com.calrerex.pocketmoney.server.StandInServer.page;
  * User notices are the account's stored notices plus one per withdrawal; system notices are the
  * rows of table Notice with an empty Account; points records are the account's pay log.
  */
-public class NoticeScoreOperations {
+class NoticeScoreOperations {
 
 	private final StandInServer s;
 
@@ -27,7 +26,7 @@ public class NoticeScoreOperations {
 	}
 
 	/** Registers the three operations; seeds the system notices and the filter pages once. */
-	public static void registerAll(StandInServer server) {
+	static void registerAll(StandInServer server) {
 		final NoticeScoreOperations o = new NoticeScoreOperations(server);
 		synchronized (server) {
 			if (server.table("ScoreFilter").isEmpty()) {
@@ -42,9 +41,9 @@ public class NoticeScoreOperations {
 						.set("Content", "绑定微信或支付宝后即可提现，1个工作日内到账。").set("CreateTime", "2024-05-15 09:00:00"));
 			}
 		}
-		server.register("GetNoticeList", new Handler() { public Reply handle(Params p) { return o.notices(p); } });
-		server.register("GetScoreFilterList", new Handler() { public Reply handle(Params p) { return o.filters(p); } });
-		server.register("GetScoreRecordList", new Handler() { public Reply handle(Params p) { return o.records(p); } });
+		server.register("GetNoticeList", o::notices);
+		server.register("GetScoreFilterList", o::filters);
+		server.register("GetScoreRecordList", o::records);
 	}
 
 	/** Type 1 = the notices of the account with Id UserId, otherwise the system notices; newest first. */

@@ -1,6 +1,5 @@
 package com.calrerex.pocketmoney.server;
 
-import com.calrerex.pocketmoney.server.StandInServer.Handler;
 import com.calrerex.pocketmoney.server.StandInServer.Params;
 import com.calrerex.pocketmoney.server.StandInServer.Rec;
 import com.calrerex.pocketmoney.server.StandInServer.Reply;
@@ -36,13 +35,13 @@ class TaskCenterOperations {
 		synchronized (server) {
 			o.seed(server.getUrl());
 		}
-		server.register("GetBannerList", new Handler() { public Reply handle(Params p) { return o.banners(p); } });
-		server.register("GetTaskCenterList", new Handler() { public Reply handle(Params p) { return o.tasks(p); } });
-		server.register("GetTaskCenterRecordList", new Handler() { public Reply handle(Params p) { return o.records(p); } });
-		server.register("GetTaskStepDetail", new Handler() { public Reply handle(Params p) { return o.detail(p); } });
-		server.register("AddTaskStepTrade", new Handler() { public Reply handle(Params p) { return o.start(p); } });
-		server.register("SubmitTaskStep", new Handler() { public Reply handle(Params p) { return o.submit(p); } });
-		server.register("GetNewbieTaskList", new Handler() { public Reply handle(Params p) { return o.newbie(p); } });
+		server.register("GetBannerList", o::banners);
+		server.register("GetTaskCenterList", o::tasks);
+		server.register("GetTaskCenterRecordList", o::records);
+		server.register("GetTaskStepDetail", o::detail);
+		server.register("AddTaskStepTrade", o::start);
+		server.register("SubmitTaskStep", o::submit);
+		server.register("GetNewbieTaskList", o::newbie);
 	}
 
 	private void seed(String base) {
