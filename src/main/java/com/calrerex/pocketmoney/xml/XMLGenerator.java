@@ -347,7 +347,7 @@ public class XMLGenerator {
         cAtXMLItem.SetParam("Code", code);
         return cAtXMLItem.GetXML();
     }
-    // ---------------- 任务中心 (generation B)
+    // ---------------- 任务中心
 
     /**
      * 广告条列表 GetBannerList
@@ -506,7 +506,7 @@ public class XMLGenerator {
         return cAtXMLItem.GetXML();
     }
 
-    // ---------------- 消息和积分记录 (generation B)
+    // ---------------- 消息和积分记录
 
     /**
      * 消息列表 GetNoticeList: 有用户id时为该用户的消息, 否则为系统消息

@@ -548,7 +548,7 @@ public class XMLResolver {
         return dataExchange;
     }
 
-    // ---------------- 任务中心 (generation B)
+    // ---------------- 任务中心
 
     /**
      * 广告条列表
@@ -687,7 +687,7 @@ public class XMLResolver {
         return dataExchange;
     }
 
-    // ---------------- 消息和积分记录 (generation B)
+    // ---------------- 消息和积分记录
 
     /**
      * 消息列表 → List<NoticeEntity>
