@@ -30,17 +30,15 @@ public class XTextView extends TextView {
 	public XTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Attributes are read by index, so these numbers have to stay in line with the attribute
-		// order in R.styleable.XTextView.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTextView);
-		String textColorSection = a.getString(0);
-		String textSizeSection = a.getString(2);
-		int textColor = a.getColor(1, 0);
-		int textSize = a.getDimensionPixelSize(3, 0);
-		int drawableRes = a.getResourceId(5, 0);
-		int drawableResTop = a.getResourceId(6, 0);
-		int drawableSize = a.getDimensionPixelSize(4, 0);
-		int drawablePadding = a.getDimensionPixelSize(7, 0);
+		String textColorSection = a.getString(R.styleable.XTextView_xtv1_colorSection);
+		String textSizeSection = a.getString(R.styleable.XTextView_xtv3_sizeSection);
+		int textColor = a.getColor(R.styleable.XTextView_xtv2_sectionColor, 0);
+		int textSize = a.getDimensionPixelSize(R.styleable.XTextView_xtv4_sectionSize, 0);
+		int drawableRes = a.getResourceId(R.styleable.XTextView_xtv6_drawableLeft, 0);
+		int drawableResTop = a.getResourceId(R.styleable.XTextView_xtv7_drawableTop, 0);
+		int drawableSize = a.getDimensionPixelSize(R.styleable.XTextView_xtv5_drawableSize, 0);
+		int drawablePadding = a.getDimensionPixelSize(R.styleable.XTextView_xtv8_drawablePadding, 0);
 		a.recycle();
 		// Spans and drawables are skipped in the layout editor preview.
 		if (!isInEditMode()) {
