@@ -237,7 +237,7 @@ public class CommonBottomBar extends LinearLayout implements CompoundButton.OnCh
 			case 2:
 				if(mBadgeViewTwo == null) {
 					mBadgeViewTwo = new BadgeView(getContext(), button);
-					mBadgeViewTwo.setBadgePosition(2);
+					mBadgeViewTwo.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					mBadgeViewTwo.setBadgeBackgroundColor(Color.RED);
 					mBadgeViewTwo.setBadgeMargin(ToolUnit.dipTopx(10), ToolUnit.dipTopx(3));
 				}
@@ -246,7 +246,7 @@ public class CommonBottomBar extends LinearLayout implements CompoundButton.OnCh
 			case 3:
 				if(mBadgeViewThree == null) {
 					mBadgeViewThree = new BadgeView(getContext(), button);
-					mBadgeViewThree.setBadgePosition(2);
+					mBadgeViewThree.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					mBadgeViewThree.setBadgeBackgroundColor(Color.RED);
 					mBadgeViewThree.setBadgeMargin(ToolUnit.dipTopx(10), ToolUnit.dipTopx(3));
 				}
