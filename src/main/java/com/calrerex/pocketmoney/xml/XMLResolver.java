@@ -1,12 +1,18 @@
 package com.calrerex.pocketmoney.xml;
 
+import com.calrerex.pocketmoney.common.entity.EntFunction;
+import com.calrerex.pocketmoney.common.model.TaskEntity;
+import com.calrerex.pocketmoney.entity.BannerEntity;
 import com.calrerex.pocketmoney.entity.EntAccount;
 import com.calrerex.pocketmoney.entity.EntCity;
 import com.calrerex.pocketmoney.entity.EntLottery;
 import com.calrerex.pocketmoney.entity.EntProvince;
 import com.calrerex.pocketmoney.entity.EntRecord;
+import com.calrerex.pocketmoney.entity.EntScoreRecord;
 import com.calrerex.pocketmoney.entity.EntTask;
 import com.calrerex.pocketmoney.entity.EntTaskDetail;
+import com.calrerex.pocketmoney.entity.NoticeEntity;
+import com.calrerex.pocketmoney.entity.TaskStep;
 import com.calrerex.pocketmoney.entity.WithdrawRecord;
 import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.helper.EntUpdate;
@@ -557,9 +563,9 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            List<com.calrerex.pocketmoney.entity.BannerEntity> list = new ArrayList<>();
+            List<BannerEntity> list = new ArrayList<>();
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
-                com.calrerex.pocketmoney.entity.BannerEntity banner = new com.calrerex.pocketmoney.entity.BannerEntity();
+                BannerEntity banner = new BannerEntity();
                 banner.setId(table.GetProp("Id"));
                 banner.setImageUrl(table.GetProp("ImgUrl"));
                 banner.setLinkUrl(table.GetProp("LinkUrl"));
@@ -597,9 +603,9 @@ public class XMLResolver {
         if (dataExchange.isSuccess()) {
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
                 EntTask task = resolveStepTask(table);
-                List<com.calrerex.pocketmoney.entity.TaskStep> steps = new ArrayList<>();
+                List<TaskStep> steps = new ArrayList<>();
                 for (CAtXMLItem row : table.GetPropList("Steps")) {
-                    com.calrerex.pocketmoney.entity.TaskStep step = new com.calrerex.pocketmoney.entity.TaskStep();
+                    TaskStep step = new TaskStep();
                     step.setCode(row.GetProp("Code"));
                     step.setName(row.GetProp("Name"));
                     step.setReward(row.GetProp("Integral"));
@@ -644,9 +650,9 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            List<com.calrerex.pocketmoney.common.model.TaskEntity> list = new ArrayList<>();
+            List<TaskEntity> list = new ArrayList<>();
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
-                com.calrerex.pocketmoney.common.model.TaskEntity entity = new com.calrerex.pocketmoney.common.model.TaskEntity();
+                TaskEntity entity = new TaskEntity();
                 entity.setType(table.GetPropInt("Type"));
                 entity.setName(table.GetProp("Name"));
                 entity.setImageUrl(table.GetProp("ImgUrl"));
@@ -696,9 +702,9 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            List<com.calrerex.pocketmoney.entity.NoticeEntity> list = new ArrayList<>();
+            List<NoticeEntity> list = new ArrayList<>();
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
-                com.calrerex.pocketmoney.entity.NoticeEntity notice = new com.calrerex.pocketmoney.entity.NoticeEntity();
+                NoticeEntity notice = new NoticeEntity();
                 notice.setTitle(table.GetProp("Title"));
                 notice.setContent(table.GetProp("Content"));
                 notice.setTime(table.GetProp("CreateTime"));
@@ -716,9 +722,9 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            List<com.calrerex.pocketmoney.common.entity.EntFunction> list = new ArrayList<>();
+            List<EntFunction> list = new ArrayList<>();
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
-                list.add(new com.calrerex.pocketmoney.common.entity.EntFunction(table.GetProp("Name"), table.GetProp("Condition")));
+                list.add(new EntFunction(table.GetProp("Name"), table.GetProp("Condition")));
             }
             dataExchange.setBackData(list);
         }
@@ -732,9 +738,9 @@ public class XMLResolver {
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
         DataExchange dataExchange = getDataExchange(cAtXMLItem);
         if (dataExchange.isSuccess()) {
-            List<com.calrerex.pocketmoney.entity.EntScoreRecord> list = new ArrayList<>();
+            List<EntScoreRecord> list = new ArrayList<>();
             for (CAtXMLItem table : getItemList(cAtXMLItem)) {
-                com.calrerex.pocketmoney.entity.EntScoreRecord record = new com.calrerex.pocketmoney.entity.EntScoreRecord();
+                EntScoreRecord record = new EntScoreRecord();
                 record.setUserName(table.GetProp("UserName"));
                 record.setOrderNo(table.GetProp("OrderNo"));
                 record.setRemark(table.GetProp("Remark"));
