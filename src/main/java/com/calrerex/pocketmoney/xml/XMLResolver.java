@@ -78,8 +78,7 @@ public class XMLResolver {
     public DataExchange ResolveBase(String strXML) {
         // For responses with no rows; only the result/error status reaches the caller.
         CAtXMLItem cAtXMLItem = CAdXMLMgr.ParseXmlString(strXML);
-        DataExchange dataExchange = getDataExchange(cAtXMLItem);
-        return dataExchange;
+        return getDataExchange(cAtXMLItem);
     }
 
     /**
