@@ -32,7 +32,7 @@ public class EntFunction implements Serializable {
         return this.content;
     }
 
-    public void setContent(String paramString) {
-        this.content = paramString;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

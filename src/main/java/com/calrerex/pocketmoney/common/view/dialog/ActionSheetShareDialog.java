@@ -134,8 +134,8 @@ public class ActionSheetShareDialog {
 		dialog = null;
 	}
 	
-	public ActionSheetShareDialog setOnItemClickListener(OnItemClickListener paramListener) {
-		mOnItemClickListener = paramListener;
+	public ActionSheetShareDialog setOnItemClickListener(OnItemClickListener listener) {
+		mOnItemClickListener = listener;
 		return this;
 	}
 	

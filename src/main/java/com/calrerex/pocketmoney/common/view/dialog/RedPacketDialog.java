@@ -110,8 +110,8 @@ public class RedPacketDialog {
 		dialog.dismiss();
 	}
 	
-	public RedPacketDialog setOnButtonClickListener(OnButtonClickListener paramListener) {
-		mOnButtonClickListener = paramListener;
+	public RedPacketDialog setOnButtonClickListener(OnButtonClickListener listener) {
+		mOnButtonClickListener = listener;
 		return this;
 	}
 
