@@ -30,12 +30,12 @@ public class IncomeView extends LinearLayout {
 
     public IncomeView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.income_item_ui, null);
-        addView(inflate, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        iconText = (TextView) inflate.findViewById(R.id.icon_tv);
-        remarkText = (TextView) inflate.findViewById(R.id.remark);
-        nameText = (TextView) inflate.findViewById(R.id.name_tv);
-        amountText = (TextView) inflate.findViewById(R.id.amount_tv);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.income_item_ui, null);
+        addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        iconText = (TextView) rootView.findViewById(R.id.icon_tv);
+        remarkText = (TextView) rootView.findViewById(R.id.remark);
+        nameText = (TextView) rootView.findViewById(R.id.name_tv);
+        amountText = (TextView) rootView.findViewById(R.id.amount_tv);
         iconText.setCompoundDrawables(loadDrawable(R.drawable.icon_zhuanzhang), null, null, null);
         iconText.setCompoundDrawablePadding(getResources().getDimensionPixelSize(
                         R.dimen.two_z));

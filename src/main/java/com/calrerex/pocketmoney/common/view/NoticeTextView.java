@@ -27,11 +27,11 @@ public class NoticeTextView extends LinearLayout implements View.OnClickListener
 
 	public NoticeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		View inflate = LayoutInflater.from(context).inflate(R.layout.view_notices, null);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.view_notices, null);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
-		addView(inflate, params);
-		textView = (TextView) inflate.findViewById(R.id.content_tv);
+		addView(rootView, params);
+		textView = (TextView) rootView.findViewById(R.id.content_tv);
 		textView.setOnClickListener(this);
 	}
 

@@ -29,8 +29,8 @@ public class PanelView extends LinearLayout implements View.OnClickListener {
 
 	public PanelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		View inflate = LayoutInflater.from(context).inflate(R.layout.view_panel, null);
-		addView(inflate, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		View rootView = LayoutInflater.from(context).inflate(R.layout.view_panel, null);
+		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		findViewById(R.id.panel_sign).setOnClickListener(this);
 		findViewById(R.id.panel_invite).setOnClickListener(this);
 		findViewById(R.id.panel_wheel).setOnClickListener(this);
