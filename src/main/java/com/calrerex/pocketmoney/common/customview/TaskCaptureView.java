@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.calrerex.pocketmoney.R;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class TaskCaptureView extends LinearLayout{
 	private RecyclerView list;
@@ -52,8 +51,7 @@ public class TaskCaptureView extends LinearLayout{
 		}
 		
 		if(urlArray != null && urlArray.length != 0){			
-			List list = Arrays.asList(urlArray);
-			adapter = new TaskCaptureAdapter(getContext(), list);
+			adapter = new TaskCaptureAdapter(getContext(), Arrays.asList(urlArray));
 			this.list.setAdapter(adapter);
 			final int diver = getContext().getResources().getDimensionPixelSize(R.dimen.capture_diver_height);
 			final int length = urlArray.length;
