@@ -53,7 +53,7 @@ public class TaskCaptureView extends LinearLayout{
 		if(urlArray != null && urlArray.length != 0){			
 			adapter = new TaskCaptureAdapter(getContext(), Arrays.asList(urlArray));
 			this.list.setAdapter(adapter);
-			final int diver = getContext().getResources().getDimensionPixelSize(R.dimen.capture_diver_height);
+			final int divider = getContext().getResources().getDimensionPixelSize(R.dimen.capture_diver_height);
 			final int length = urlArray.length;
 			// Each call replaces the decoration of the call before, so offsets do not build up.
 			if(decoration != null){
@@ -65,7 +65,7 @@ public class TaskCaptureView extends LinearLayout{
 					// Puts the divider gap to the right of every item except the last, e.g. with 3
 					// urls items 0 and 1 get the gap.
 					if(parent.getChildAdapterPosition(view) != length - 1){
-						outRect.right = diver;
+						outRect.right = divider;
 					}
 				}
 			});
