@@ -57,11 +57,11 @@ public class InviteBottomView extends LinearLayout {
         inviteTextView.setColorText(getResources().getColor(R.color.red), inviteId);
         try {
             // Square code, using the same dimension for width and height.
-            Bitmap red = QrCodeUtil.createQrCode(qrContext,
+            Bitmap qrCode = QrCodeUtil.createQrCode(qrContext,
                     getResources().getDimensionPixelSize(R.dimen.qr_code_width),
                     getResources().getDimensionPixelSize(R.dimen.qr_code_width));
 
-            qrCodeView.setImageBitmap(red);
+            qrCodeView.setImageBitmap(qrCode);
         } catch (WriterException e) {
             e.printStackTrace();
         }
