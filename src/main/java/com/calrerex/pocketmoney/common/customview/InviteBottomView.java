@@ -52,12 +52,12 @@ public class InviteBottomView extends LinearLayout {
      * Highlights every occurrence of inviteId in the formatted text. It can be called again; each
      * call replaces the click listener.
      */
-    public void setInviteId(final String inviteId, String qrContext) {
+    public void setInviteId(final String inviteId, String qrContent) {
         inviteTextView.setText(String.format(getResources().getString(R.string.my_invite_info), inviteId));
         inviteTextView.setColorText(getResources().getColor(R.color.red), inviteId);
         try {
             // Square code, using the same dimension for width and height.
-            Bitmap qrCode = QrCodeUtil.createQrCode(qrContext,
+            Bitmap qrCode = QrCodeUtil.createQrCode(qrContent,
                     getResources().getDimensionPixelSize(R.dimen.qr_code_width),
                     getResources().getDimensionPixelSize(R.dimen.qr_code_width));
 
