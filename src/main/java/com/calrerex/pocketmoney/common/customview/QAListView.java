@@ -25,8 +25,7 @@ public class QAListView extends ListView{
 		super(context, attrs, defStyle);
 	}
 	
-	public void setList(List<QAGroup> list){
-		final List groups = list;
+	public void setList(final List<QAGroup> groups){
 		// Each row holds its own ExpandableListView of answers, filled from the group's children.
 		setAdapter(new BaseListAdapter<QAGroup>(getContext(), groups, R.layout.group_item){
 			@Override
