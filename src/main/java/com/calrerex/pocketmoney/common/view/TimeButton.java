@@ -24,15 +24,15 @@ public class TimeButton extends Button implements View.OnClickListener {
 	private long lenght = 60 * 1000;// 倒计时长度,这里给了默认60秒
 	private String textafter = "秒后重新获取";
 	private String textbefore = "获取验证码";
-	private Timer t;
-	private TimerTask tt;
+	private Timer timer;
+	private TimerTask timerTask;
 	private long time;
 	Map<String, Long> map = new HashMap<String, Long>();
 	private final String TIME = "time";
 	private final String CTIME = "ctime";
 
 	@SuppressLint("HandlerLeak")
-	Handler han = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			TimeButton.this.setText(time / 1000 + textafter);
 			time -= 1000;
@@ -74,12 +74,12 @@ public class TimeButton extends Button implements View.OnClickListener {
 	
 	private void initTimer() {
 		time = lenght;
-		t = new Timer();
-		tt = new TimerTask() {
+		timer = new Timer();
+		timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
-				han.sendEmptyMessage(0x01);
+				handler.sendEmptyMessage(0x01);
 			}
 		};
 	}
@@ -106,7 +106,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 		}
 		mStrGenerateCode = generateRandomCode(6);
 		this.setBackgroundResource(R.drawable.shape_btn_grey_n);
-		t.schedule(tt, 0, 1000);
+		timer.schedule(timerTask, 0, 1000);
 	}
 	
 	/**
@@ -122,14 +122,14 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 
 	public void clearTimer() {
-		if (tt != null) {
-			tt.cancel();
-			tt = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
 		}
-		if (t != null) {
-			t.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
-		t = null;
+		timer = null;
 	}
 
 	private OnClickListener mOnclickListener;
@@ -177,7 +177,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 		} else {
 			initTimer();
 			this.time = Math.abs(time);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(timerTask, 0, 1000);
 			this.setText(this.time / 1000 + textafter);
 			this.setEnabled(false);
 			mStrGenerateCode = sSavedCode;
