@@ -195,11 +195,11 @@ public class CommonHeaderBar extends LinearLayout {
 	 * set header backgroud color
 	 */
 	@Override
-	public void setBackgroundColor(int nRes) {
+	public void setBackgroundColor(int color) {
 		// Overridden to colour the inner canvas; the bar itself never gets the colour, and a call
 		// made during super construction is skipped because mCanvas is still null.
 		if (mCanvas != null) {
-			mCanvas.setBackgroundColor(nRes);
+			mCanvas.setBackgroundColor(color);
 		}
 	}
 	
