@@ -90,16 +90,14 @@ public class XTextView extends TextView {
 		// unchanged. Any spans already on the text are lost when it is copied back as a plain
 		// String.
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		// lenth is the end index, for example a section of length 3 found at index 5 gives an end
-		// of 8.
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-			AbsoluteSizeSpan drawableSizeSpan = new AbsoluteSizeSpan(size);
-			builder.setSpan(colorSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder.setSpan(drawableSizeSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+			builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
@@ -109,12 +107,12 @@ public class XTextView extends TextView {
 	 */
 	public void setColorText(int color, String section) {
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-			builder.setSpan(colorSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
@@ -124,12 +122,12 @@ public class XTextView extends TextView {
 	 */
 	public void setSizeText(int size, String section) {
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
-			AbsoluteSizeSpan drawableSizeSpan = new AbsoluteSizeSpan(size);
-			builder.setSpan(drawableSizeSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+			builder.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
