@@ -21,8 +21,8 @@ import com.calrerex.pocketmoney.common.tool.ToolUnit;
  */
 public class CommonBottomBar extends LinearLayout implements CompoundButton.OnCheckedChangeListener {
 
-	/** header container view */
-	private View mHeader;
+	/** bar container view */
+	private View mBar;
 
 	private RadioButton m_rbtnTabOne;
 	private RadioButton m_rbtnTabTwo;
@@ -60,17 +60,17 @@ public class CommonBottomBar extends LinearLayout implements CompoundButton.OnCh
 		init(context);
 	}
 
-	private View findViewByHeaderId(int id) {
-		return mHeader.findViewById(id);
+	private View findViewByBarId(int id) {
+		return mBar.findViewById(id);
 	}
 
 	private void init(Context context) {
 
 		// Inflated with a null parent, so the layout's root params are dropped and replaced with
 		// match-parent below.
-		mHeader = LayoutInflater.from(context).inflate(R.layout.common_bottombar, null);
-		addView(mHeader);
-		mHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mBar = LayoutInflater.from(context).inflate(R.layout.common_bottombar, null);
+		addView(mBar);
+		mBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		initViews();
 		initEvents();
@@ -81,12 +81,12 @@ public class CommonBottomBar extends LinearLayout implements CompoundButton.OnCh
 	 * leaves the field null and initEvents then throws.
 	 */
 	private void initViews() {
-		m_rbtnTabOne = (RadioButton) findViewByHeaderId(R.id.rbtn1);
-		m_rbtnTabTwo = (RadioButton) findViewByHeaderId(R.id.rbtn2);
-		m_rbtnTabThree = (RadioButton) findViewByHeaderId(R.id.rbtn3);
-		m_rbtnTabFour = (RadioButton) findViewByHeaderId(R.id.rbtn4);
-		m_btnTabTwo = (Button) findViewByHeaderId(R.id.btn2);
-		m_btnTabThree = (Button) findViewByHeaderId(R.id.btn3);
+		m_rbtnTabOne = (RadioButton) findViewByBarId(R.id.rbtn1);
+		m_rbtnTabTwo = (RadioButton) findViewByBarId(R.id.rbtn2);
+		m_rbtnTabThree = (RadioButton) findViewByBarId(R.id.rbtn3);
+		m_rbtnTabFour = (RadioButton) findViewByBarId(R.id.rbtn4);
+		m_btnTabTwo = (Button) findViewByBarId(R.id.btn2);
+		m_btnTabThree = (Button) findViewByBarId(R.id.btn3);
 	}
 
 	private void initEvents() {
