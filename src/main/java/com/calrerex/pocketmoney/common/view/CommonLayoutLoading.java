@@ -18,8 +18,8 @@ public class CommonLayoutLoading extends LinearLayout {
  
 	private LayoutInflater mInflater;
 
-	/** header container view */
-	private View mHeader;
+	/** content container view */
+	private View mContent;
 
 	private TextView m_tvText;
 	private ImageView m_ivImage;
@@ -39,21 +39,21 @@ public class CommonLayoutLoading extends LinearLayout {
 		mInflater = LayoutInflater.from(getContext());
 		// Inflated with a null parent and added with default params, so the layout's root size
 		// attributes are not applied.
-		mHeader = mInflater.inflate(R.layout.common_layout_loading, null);
-		addView(mHeader);
+		mContent = mInflater.inflate(R.layout.common_layout_loading, null);
+		addView(mContent);
 		initViews();
 	}
 	
 	private void initViews() {
-		m_tvText = (TextView) findViewByHeaderId(R.id.tv_loading_text);
-		// Searched from this view rather than the header; both find children of the inflated
+		m_tvText = (TextView) findViewByContentId(R.id.tv_loading_text);
+		// Searched from this view rather than mContent; both find children of the inflated
 		// layout.
 		m_ivImage = (ImageView) findViewById(R.id.iv_image);
-		m_btn = (Button) findViewByHeaderId(R.id.btn_loading);
+		m_btn = (Button) findViewByContentId(R.id.btn_loading);
 	}
 
-	private View findViewByHeaderId(int id) {
-		return mHeader.findViewById(id);
+	private View findViewByContentId(int id) {
+		return mContent.findViewById(id);
 	}
 	
 	public void setText(String strText) {
