@@ -28,7 +28,6 @@ public class CAtXMLItem {
 		{
 			Map<String, String> mapProp=m_listProp.get(nNum);
 			String strItemName=mapProp.get("Name");
-			String strItemData=mapProp.get("Data");
 			
 			if(strName.equalsIgnoreCase(strItemName))
 			{
@@ -53,7 +52,6 @@ public class CAtXMLItem {
 		{
 			Map<String, String> mapParam=m_listParam.get(nNum);
 			String strItemName=mapParam.get("Name");
-			String strItemData=mapParam.get("Data");
 			
 			if(strName.equalsIgnoreCase(strItemName))
 			{
@@ -104,7 +102,6 @@ public class CAtXMLItem {
 		{
 			Map<String, String> mapParam=m_listParam.get(nNum);
 			String strItemName=mapParam.get("Name");
-			String strItemData=mapParam.get("Data");
 			
 			if(strName.equalsIgnoreCase(strItemName))
 			{
