@@ -45,11 +45,11 @@ public class BindWxHelpView extends ListView {
     public void setWXNumber(final String wxNumber) {
         // The number is wrapped in double quotes both in the step text and as the highlight key,
         // so the highlight matches the quoted form.
-        final String wxNumber1 = "\"" + wxNumber + "\"";
+        final String quotedWxNumber = "\"" + wxNumber + "\"";
         final List<BindHelpItem> list = new ArrayList<>();
-        list.add(new BindHelpItem(String.format(getResources().getString(R.string.bind_wx_help_1), wxNumber1), wxNumber1));
+        list.add(new BindHelpItem(String.format(getResources().getString(R.string.bind_wx_help_1), quotedWxNumber), quotedWxNumber));
         // The second step is the only copyable one.
-        list.add(new BindHelpItem(String.format(getResources().getString(R.string.bind_wx_help_2), wxNumber1), wxNumber1, true));
+        list.add(new BindHelpItem(String.format(getResources().getString(R.string.bind_wx_help_2), quotedWxNumber), quotedWxNumber, true));
         list.add(new BindHelpItem(getResources().getString(R.string.bind_wx_help_3), getResources().getString(R.string.bind_wx_help_3_color)));
         list.add(new BindHelpItem(getResources().getString(R.string.bind_wx_help_4), getResources().getString(R.string.bind_wx_help_4_color)));
 
