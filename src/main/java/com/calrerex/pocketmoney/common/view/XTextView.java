@@ -30,17 +30,15 @@ public class XTextView extends TextView {
 	public XTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Attributes are read by index, so these numbers have to stay in line with the attribute
-		// order in R.styleable.XTextView.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTextView);
-		String textColorSection = a.getString(0);
-		String textSizeSection = a.getString(2);
-		int textColor = a.getColor(1, 0);
-		int textSize = a.getDimensionPixelSize(3, 0);
-		int drawableRes = a.getResourceId(5, 0);
-		int drawableResTop = a.getResourceId(6, 0);
-		int drawableSize = a.getDimensionPixelSize(4, 0);
-		int drawablePadding = a.getDimensionPixelSize(7, 0);
+		String textColorSection = a.getString(R.styleable.XTextView_xtv1_colorSection);
+		String textSizeSection = a.getString(R.styleable.XTextView_xtv3_sizeSection);
+		int textColor = a.getColor(R.styleable.XTextView_xtv2_sectionColor, 0);
+		int textSize = a.getDimensionPixelSize(R.styleable.XTextView_xtv4_sectionSize, 0);
+		int drawableRes = a.getResourceId(R.styleable.XTextView_xtv6_drawableLeft, 0);
+		int drawableResTop = a.getResourceId(R.styleable.XTextView_xtv7_drawableTop, 0);
+		int drawableSize = a.getDimensionPixelSize(R.styleable.XTextView_xtv5_drawableSize, 0);
+		int drawablePadding = a.getDimensionPixelSize(R.styleable.XTextView_xtv8_drawablePadding, 0);
 		a.recycle();
 		// Spans and drawables are skipped in the layout editor preview.
 		if (!isInEditMode()) {
@@ -92,16 +90,14 @@ public class XTextView extends TextView {
 		// unchanged. Any spans already on the text are lost when it is copied back as a plain
 		// String.
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		// lenth is the end index, for example a section of length 3 found at index 5 gives an end
-		// of 8.
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-			AbsoluteSizeSpan drawableSizeSpan = new AbsoluteSizeSpan(size);
-			builder.setSpan(colorSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder.setSpan(drawableSizeSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+			builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
@@ -111,12 +107,12 @@ public class XTextView extends TextView {
 	 */
 	public void setColorText(int color, String section) {
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-			builder.setSpan(colorSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
@@ -126,12 +122,12 @@ public class XTextView extends TextView {
 	 */
 	public void setSizeText(int size, String section) {
 		String finalText = getText().toString();
-		int indexForStatic = finalText.indexOf(section);
-		int lenth = section.length() + indexForStatic;
-		if (-1 != indexForStatic) {
+		int start = finalText.indexOf(section);
+		int end = section.length() + start;
+		if (-1 != start) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(finalText);
-			AbsoluteSizeSpan drawableSizeSpan = new AbsoluteSizeSpan(size);
-			builder.setSpan(drawableSizeSpan, indexForStatic, lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size);
+			builder.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(builder);
 		}
 	}
