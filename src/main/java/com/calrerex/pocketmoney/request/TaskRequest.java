@@ -3,6 +3,7 @@ package com.calrerex.pocketmoney.request;
 import android.app.Activity;
 import com.calrerex.pocketmoney.base.BaseView;
 import com.calrerex.pocketmoney.presenter.RequestTask;
+import com.calrerex.pocketmoney.util.PageUtil;
 import com.calrerex.pocketmoney.xml.DataExchange;
 
 /**
@@ -21,7 +22,7 @@ public class TaskRequest {
 		new RequestTask(activity, view) {
 			@Override
 			protected String request() {
-				return generator.GetApplication(1, 10);
+				return generator.GetApplication(1, PageUtil.DEFAULT_PAGE_SIZE);
 			}
 
 			@Override
