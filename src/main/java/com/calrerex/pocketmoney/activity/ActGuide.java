@@ -56,7 +56,7 @@ public class ActGuide extends BaseActivity implements ImageIndicatorView.OnItemC
                 R.drawable.icon_guide04};
 
         mImageIndicatorView.setupLayoutByDrawable(resArray);
-        mImageIndicatorView.setIndicateStyle(1);
+        mImageIndicatorView.setIndicateStyle(ImageIndicatorView.INDICATE_STYLE_GUIDE);
         mImageIndicatorView.show();
     }
 
