@@ -32,8 +32,8 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     private EditText codeEdit;
     TimeButton codeButton;
     private SendCodePresenter sendCodeRequest;
-    private SmsCodePresenter unlockRequest;
-    private BaseView unlockCallback = new BaseView() {
+    private SmsCodePresenter smsCodeRequest;
+    private BaseView smsCodeCallback = new BaseView() {
 
         @Override
         public void onStart() {
@@ -48,7 +48,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess(Object o) {
             String data = (String) o;
-            onUnlockSuccess(data);
+            onSmsCodeSent(data);
         }
 
         @Override
@@ -56,7 +56,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
             ToolToast.showShort(msg);
         }
 
-        public void onUnlockSuccess(String data) {
+        public void onSmsCodeSent(String data) {
 
         }
     };
@@ -174,7 +174,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onClick(View v) {
                                 codeButton.start();
-                                unlock();
+                                requestSmsCode();
                             }
                         });
                     }
@@ -186,7 +186,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     @Override
     protected void doBusiness() {
         sendCodeRequest = new SendCodePresenter(this, sendCodeCallback);
-        unlockRequest = new SmsCodePresenter(this, unlockCallback);
+        smsCodeRequest = new SmsCodePresenter(this, smsCodeCallback);
         Analytics.getInstance().onEvent("1027");
     }
 
@@ -231,10 +231,10 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         sendCodeRequest.request(phone);
     }
 
-    void unlock() {
+    void requestSmsCode() {
         String phone = phoneEdit.getText().toString().trim();
-        String sms_code = codeButton.getGenerateCode();
-        unlockRequest.send(phone, sms_code);
+        String code = codeButton.getGenerateCode();
+        smsCodeRequest.send(phone, code);
     }
 
     @Override
