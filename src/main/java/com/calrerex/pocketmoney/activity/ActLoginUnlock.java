@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.presenter.SendCodePresenter;
+import com.calrerex.pocketmoney.presenter.LoginUnlockPresenter;
 import com.calrerex.pocketmoney.presenter.SmsCodePresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
@@ -31,7 +31,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     Button loginButton;
     private EditText codeEdit;
     TimeButton codeButton;
-    private SendCodePresenter sendCodeRequest;
+    private LoginUnlockPresenter unlockRequest;
     private SmsCodePresenter smsCodeRequest;
     private BaseView smsCodeCallback = new BaseView() {
 
@@ -60,7 +60,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
         }
     };
-    private BaseView sendCodeCallback = new BaseView() {
+    private BaseView unlockCallback = new BaseView() {
 
         @Override
         public void onStart() {
@@ -142,7 +142,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
                 if (validateInput()) {
                     disableView(loginButton);
                     mOperation.closeBoard();
-                    sendCode();
+                    unlock();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void doBusiness() {
-        sendCodeRequest = new SendCodePresenter(this, sendCodeCallback);
+        unlockRequest = new LoginUnlockPresenter(this, unlockCallback);
         smsCodeRequest = new SmsCodePresenter(this, smsCodeCallback);
         Analytics.getInstance().onEvent("1027");
     }
@@ -226,9 +226,9 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         return true;
     }
 
-    void sendCode() {
+    void unlock() {
         String phone = phoneEdit.getText().toString().trim();
-        sendCodeRequest.request(phone);
+        unlockRequest.request(phone);
     }
 
     void requestSmsCode() {
@@ -240,7 +240,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (validateInput()) {
-            sendCode();
+            unlock();
         }
     }
 }
