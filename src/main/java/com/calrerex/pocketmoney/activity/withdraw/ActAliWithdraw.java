@@ -21,7 +21,7 @@ import com.calrerex.pocketmoney.global.AppManager;
 import de.greenrobot.event.EventBus;
 
 /**
- * Screen for an Alipay-style withdrawal: the user picks a fixed amount into accountText, then
+ * Screen for an Alipay-style withdrawal: the user picks a fixed amount into amountText, then
  * submits it through WithdrawPresenter, which reports back through the BaseView callbacks.
  */
 public class ActAliWithdraw extends BaseActivity {
@@ -51,7 +51,7 @@ public class ActAliWithdraw extends BaseActivity {
 
     private Button submitButton;
     private TextView balanceText;
-    TextView accountText;
+    TextView amountText;
     WithdrawPresenter withdrawRequest;
 
     @Override
@@ -64,7 +64,7 @@ public class ActAliWithdraw extends BaseActivity {
      * presenter must deliver a String or this throws ClassCastException.
      */
     public void onDataLoaded(Object o) {
-        submitWithdraw((String) o);
+        onWithdrawSuccess((String) o);
     }
 
     public void showMessage(String message) {
@@ -79,7 +79,7 @@ public class ActAliWithdraw extends BaseActivity {
     protected void initViews() {
         mHeader.initHeaderStyle(CommonHeaderBar.HeaderStyle.LEFT_MIDTV_RIGHT);
         mHeader.setMidText(getString(R.string.ali_withdraw));
-        accountText = (TextView) findViewById(R.id.text_ali);
+        amountText = (TextView) findViewById(R.id.text_ali);
         balanceText = (TextView) findViewById(R.id.text_balance);
         submitButton = (Button) findViewById(R.id.submit);
     }
@@ -88,7 +88,7 @@ public class ActAliWithdraw extends BaseActivity {
      * The argument is never read; success is shown only as a tip dialog whose button closes the
      * screen.
      */
-    public void submitWithdraw(String entWithdraw) {
+    public void onWithdrawSuccess(String amount) {
         ToolAlert.showNotice(getContext(), getString(R.string.ali_success), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,13 +106,13 @@ public class ActAliWithdraw extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        accountText.setOnClickListener(new View.OnClickListener() {
+        amountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The balance is parsed once per sheet opening, so every option compares against
                 // the same snapshot; a non-numeric balance string makes parseDouble throw before
                 // the sheet appears.
-                final double amount = Double.parseDouble(AppManager.getAccount().getBalance());
+                final double balance = Double.parseDouble(AppManager.getAccount().getBalance());
                 ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
                 dialog.setTitle(getString(R.string.select_amount));
                 dialog.addSheetItem(getString(R.string.ten_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -120,8 +120,8 @@ public class ActAliWithdraw extends BaseActivity {
                     public void onClick(int position) {
                         // The thresholds match the option labels: with a balance of 25, only the
                         // 10 option fills the field and 30, 50 and 100 show the not-enough toast.
-                        if (amount >= 10) {
-                            accountText.setText(R.string.amount_10);
+                        if (balance >= 10) {
+                            amountText.setText(R.string.amount_10);
                         } else {
                             ToolToast.showShort(getString(R.string.not_enough));
                         }
@@ -131,8 +131,8 @@ public class ActAliWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.thirty_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
-                        if (amount >= 30) {
-                            accountText.setText(R.string.amount_30);
+                        if (balance >= 30) {
+                            amountText.setText(R.string.amount_30);
                         } else {
                             ToolToast.showShort(getString(R.string.not_enough));
                         }
@@ -141,8 +141,8 @@ public class ActAliWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.fifty_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
-                        if (amount >= 50) {
-                            accountText.setText(R.string.amount_50);
+                        if (balance >= 50) {
+                            amountText.setText(R.string.amount_50);
                         } else {
                             ToolToast.showShort(getString(R.string.not_enough));
                         }
@@ -151,8 +151,8 @@ public class ActAliWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.one_hundred_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
-                        if (amount >= 100) {
-                            accountText.setText(R.string.amount_100);
+                        if (balance >= 100) {
+                            amountText.setText(R.string.amount_100);
                         } else {
                             ToolToast.showShort(getString(R.string.not_enough));
                         }
@@ -168,13 +168,13 @@ public class ActAliWithdraw extends BaseActivity {
             public void onClick(View view) {
                 // The chosen amount is read back from the same view that opens the picker, so
                 // empty text means no amount has been picked yet.
-                String account = accountText.getText().toString();
-                if (TextUtils.isEmpty(account)) {
+                String amount = amountText.getText().toString();
+                if (TextUtils.isEmpty(amount)) {
                     ToolToast.showShort(getString(R.string.ali_tip));
                 } else {
                     // withdrawRequest is created in doBusiness; this path relies on doBusiness having
                     // run before the button can be pressed.
-                    withdrawRequest.withdraw(AppManager.getAccount().getUserId(), account, "1");
+                    withdrawRequest.withdraw(AppManager.getAccount().getUserId(), amount, "1");
                 }
             }
         });
