@@ -118,7 +118,7 @@ public class ActWxWithdraw extends BaseActivity {
                 // The balance is read once when the sheet opens, so every option is checked
                 // against that snapshot. A null or non-numeric balance throws here before the
                 // sheet appears.
-                final double parseDouble = Double.parseDouble(AppManager.getAccount().getWithdrawableBalance());
+                final double balance = Double.parseDouble(AppManager.getAccount().getWithdrawableBalance());
                 ActionSheetDialog dialog = new ActionSheetDialog(getContext()).builder();
                 dialog.setTitle(getString(R.string.tip_alipay_withdraw_amount));
                 dialog.addSheetItem(getString(R.string.alipay_withdraw_10_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -126,7 +126,7 @@ public class ActWxWithdraw extends BaseActivity {
                     public void onClick(int item) {
                         // An option is only accepted when the balance covers it, e.g. a balance of
                         // 25.0 allows 10 but shows the "need more money" toast for 30, 50 and 100.
-                        if (parseDouble >= 10)
+                        if (balance >= 10)
                             amountView.setText(R.string.withdraw_amount_10);
                         else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
@@ -134,7 +134,7 @@ public class ActWxWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.alipay_withdraw_30_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int item) {
-                        if (parseDouble >= 30)
+                        if (balance >= 30)
                             amountView.setText(R.string.withdraw_amount_30);
                         else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
@@ -142,7 +142,7 @@ public class ActWxWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.alipay_withdraw_50_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int item) {
-                        if (parseDouble >= 50)
+                        if (balance >= 50)
                             amountView.setText(R.string.withdraw_amount_50);
                         else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
@@ -150,7 +150,7 @@ public class ActWxWithdraw extends BaseActivity {
                 dialog.addSheetItem(getString(R.string.alipay_withdraw_100_yuan), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int item) {
-                        if (parseDouble >= 100)
+                        if (balance >= 100)
                             amountView.setText(R.string.withdraw_amount_100);
                         else ToolToast.showShort(getString(R.string.tip_need_more_money));
                     }
