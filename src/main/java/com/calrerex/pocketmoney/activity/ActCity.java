@@ -93,10 +93,8 @@ public class ActCity extends BaseActivity {
 			protected DataExchange doInBackground(Void... voids) {
 				String strXML = HttpUtil.request(mXMLGenerate
 						.GetCityList(m_strProvinceId));
-				DataExchange<EntCity> dataExg = mXMLResolver
+				return mXMLResolver
 						.ResolveGetCityList(strXML);
-
-				return dataExg;
 			}
 
 			@Override

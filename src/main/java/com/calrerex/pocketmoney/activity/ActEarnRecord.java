@@ -190,8 +190,7 @@ public class ActEarnRecord extends BaseActivity {
 		String strXML = HttpUtil.request(mXMLGenerate.GetFinishedRecordList(
 				account.getAccount(), mPage.getPageIndex(), mPage.getPageSize(),
 				m_strDate));
-		DataExchange dataExchange = mXMLResolver.ResolveRecordList(strXML);
-		return dataExchange;
+		return mXMLResolver.ResolveRecordList(strXML);
 	}
 
 	private String getFormatString(int resId, String val) {

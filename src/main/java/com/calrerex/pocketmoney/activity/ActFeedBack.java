@@ -74,8 +74,7 @@ public class ActFeedBack extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.FeedBack(account.getAccount(), content));
-                DataExchange dataExg = mXMLResolver.ResolveBase(strXML);
-                return dataExg;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

@@ -241,8 +241,7 @@ public class ActFindBackPwd extends BaseActivity implements View.OnClickListener
             @Override
             protected DataExchange doInBackground(Void... voids) {
                 String strXML = HttpUtil.request(mXMLGenerate.SendValidateCode(account, code));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

@@ -211,8 +211,7 @@ public class ActLogin extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.UserLogin(account, password));
-                DataExchange dataExchange = mXMLResolver.ResolveUserLogin(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveUserLogin(strXML);
             }
 
             @Override

@@ -93,8 +93,7 @@ public class ActModifyPwd extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.ModifyPassword(account.getAccount(), newPwd));
-                DataExchange dataExg = mXMLResolver.ResolveBase(strXML);
-                return dataExg;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override

@@ -213,8 +213,7 @@ public class ActUnionEarnRecord extends BaseActivity {
         EntAccount account = AppManager.getAccount();
         mPage.setPageIndex(pageIndex);
         String strXML = HttpUtil.request(mXMLGenerate.GetIntegralLogList(account.getAccount(), mPage.getPageIndex(), mPage.getPageSize()));
-        DataExchange dataExg = mXMLResolver.ResolveGetIntegralLogList(strXML);
-        return dataExg;
+        return mXMLResolver.ResolveGetIntegralLogList(strXML);
     }
 
     private String getFormatString(int resId, String val) {

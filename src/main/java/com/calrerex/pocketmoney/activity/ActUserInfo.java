@@ -254,8 +254,7 @@ public class ActUserInfo extends BaseActivity {
                 // Only the nickname is sent; the other fields are passed as null. The same holds
                 // for the city and address updates below.
                 String strXML = HttpUtil.request(mXMLGenerate.UpdateUserInfo(account.getAccount(), name, null, null));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -286,8 +285,7 @@ public class ActUserInfo extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.UpdateUserInfo(account.getAccount(), null, cityId, null));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -319,8 +317,7 @@ public class ActUserInfo extends BaseActivity {
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.UpdateUserInfo(account.getAccount(), null, null, addr));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -353,8 +350,7 @@ public class ActUserInfo extends BaseActivity {
             protected DataExchange doInBackground(Void... params) {
                 // The upload tag is "Head," followed by the account, e.g. "Head,1001".
                 String strXML = HttpUtil.upload(file, "Head," + account.getAccount());
-                DataExchange dataExchange = mXMLResolver.ResolveUploadFile(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveUploadFile(strXML);
             }
 
             @Override

@@ -189,8 +189,7 @@ public class FrgAll extends BaseFragment {
         // The empty second argument is the category filter, so records of every category are
         // requested.
         String strXML = HttpUtil.request(mXMLGenerator.GetLotteryRecord(account.getAccount(),"",mPage.getPageIndex(),mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveGetLotteryRecord(strXML);
-        return dataExchange;
+        return mXMLResolver.ResolveGetLotteryRecord(strXML);
     }
 
 

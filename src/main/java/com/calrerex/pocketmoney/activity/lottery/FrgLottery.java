@@ -186,8 +186,7 @@ public class FrgLottery extends BaseFragment {
         // "0" is the category filter, the same value that convert shows with a minus and no prize
         // name.
         String strXML = HttpUtil.request(mXMLGenerator.GetLotteryRecord(account.getAccount(),"0",mPage.getPageIndex(),mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveGetLotteryRecord(strXML);
-        return dataExchange;
+        return mXMLResolver.ResolveGetLotteryRecord(strXML);
     }
 
 

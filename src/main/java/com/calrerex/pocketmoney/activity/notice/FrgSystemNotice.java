@@ -154,8 +154,7 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
         AppManager.getAccount();
         // System notices are requested with no user id, so they load without an account.
         String response = HttpUtil.request(mXMLGenerator.GetNoticeList(null));
-        DataExchange dataExchange = MessageDialog.parseNotices(response);
-        return dataExchange;
+        return MessageDialog.parseNotices(response);
     }
 
     // 数据为空

@@ -163,8 +163,7 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
         EntAccount user = AppManager.getAccount();
         // Needs a logged-in account; getUserId is called on it with no null check.
         String response = HttpUtil.request(mXMLGenerator.GetNoticeList(user.getUserId()));
-        DataExchange dataExchange = MessageDialog.parseNotices(response);
-        return dataExchange;
+        return MessageDialog.parseNotices(response);
     }
 
     // 提示登录
