@@ -41,7 +41,7 @@ public class ActSplash extends BaseActivity {
     /**
      * 该界面请求自动登录是否成功的回调
      */
-    private BaseCallback<EntAccount> taskCallback = new BaseCallback<EntAccount>() {
+    private BaseCallback<EntAccount> autoLoginCallback = new BaseCallback<EntAccount>() {
 
         @Override
         public void onStart() {
@@ -151,8 +151,8 @@ public class ActSplash extends BaseActivity {
 
     @Override
     protected void doBusiness() {
-        loginPresenter = new LoginPresenter(this, taskCallback);
-        wxLoginPresenter = new WxLoginPresenter(this, taskCallback);
+        loginPresenter = new LoginPresenter(this, autoLoginCallback);
+        wxLoginPresenter = new WxLoginPresenter(this, autoLoginCallback);
 
         //获取持久化的登录用户信息
         restoreLoginState();
