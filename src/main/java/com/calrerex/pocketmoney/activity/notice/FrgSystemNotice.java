@@ -108,12 +108,12 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
                 if (exchange != null) {
                     if (exchange.isSuccess()) {
                         dataLoaded = true;
-                        List tmpNotices = (List) exchange.getBackData();
-                        if (!ToolList.isEmpty(tmpNotices)) {
+                        List list = (List) exchange.getBackData();
+                        if (!ToolList.isEmpty(list)) {
                             // Replaces the contents of the same list object, since the adapter
                             // holds that reference.
                             notices.clear();
-                            notices.addAll(tmpNotices);
+                            notices.addAll(list);
                             adapter.notifyDataSetChanged();
                             loadingLayout.setVisibility(View.GONE);
                         }else {

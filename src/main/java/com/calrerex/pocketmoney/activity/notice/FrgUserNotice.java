@@ -103,8 +103,8 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
                         // Only a successful response marks the page loaded, so a failure is
                         // retried the next time it becomes visible.
                         dataLoaded = true;
-                        List tmpNotices = (List) exchange.getBackData();
-                        if (!ToolList.isEmpty(tmpNotices)) {
+                        List list = (List) exchange.getBackData();
+                        if (!ToolList.isEmpty(list)) {
                             // Guards against notices being unset, which happens when doBusiness
                             // returned early without an account.
                             if (notices == null) {
@@ -113,7 +113,7 @@ public class FrgUserNotice extends LazyFragment implements AdapterView.OnItemCli
                             // Replaces the contents of the same list object, since the adapter
                             // holds that reference.
                             notices.clear();
-                            notices.addAll(tmpNotices);
+                            notices.addAll(list);
                             adapter.notifyDataSetChanged();
                             loadingLayout.setVisibility(View.GONE);
                         }else {
