@@ -38,7 +38,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
      */
     int pageIndex;
     ScoreService scoreService ;
-    DataExchange request;
+    DataExchange result;
 
     // 根据过滤条件创建积分记录页面
     public static FrgScoreList newInstance(String condition) {
@@ -103,13 +103,13 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
     }
 
     // 绑定数据
-    public void onRecordsLoaded(List tmpRecords, Object... flags) {
+    public void onRecordsLoaded(List list, Object... flags) {
         // flags[0] is the refresh flag passed to loadRecords: true replaces the list, false
         // appends the next page.
-        boolean flag = (Boolean) flags[0];
+        boolean refresh = (Boolean) flags[0];
         // A null result changes nothing, including pageIndex.
-        if (tmpRecords != null) {
-            if (flag) {
+        if (list != null) {
+            if (refresh) {
                 records.clear();
                 pageIndex = 1;
             } else {
@@ -117,7 +117,7 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
                 // again.
                 pageIndex++;
             }
-           records.addAll(tmpRecords);
+           records.addAll(list);
             adapter.notifyDataSetChanged();
         }
     }
@@ -133,14 +133,14 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
             @Override
             public void updateBackground() {
                 // 刷新为真: always page 1; pageIndex is reset to 1 only when that page arrives.
-                request = scoreService.loadRecords(userId,condition, 1, true);
+                result = scoreService.loadRecords(userId,condition, 1, true);
             }
 
             @Override
             public void updateUI() {
-              // Pull-down and pull-up share the request field; results reach onSuccess or
+              // Pull-down and pull-up share the result field; results reach onSuccess or
               // onError through the ScoreService callback.
-              scoreService.handleResult(request);
+              scoreService.handleResult(result);
             }
         });
         listView.setOnPullUpUpdateTask(new OnPullUpUpdateTask() {
@@ -152,12 +152,12 @@ public class FrgScoreList extends BaseFragment implements BaseCallback  {
             @Override
             public void updateBackground() {
                 // 刷新为假
-                request = scoreService.loadRecords(userId,condition,  pageIndex + 1, false);
+                result = scoreService.loadRecords(userId,condition,  pageIndex + 1, false);
             }
 
             @Override
             public void updateUI() {
-                scoreService.handleResult(request);
+                scoreService.handleResult(result);
             }
         });
     }
