@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.LazyFragment;
 import com.calrerex.pocketmoney.base.ViewHolder;
@@ -151,7 +150,6 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
 
     // 加载消息
     private DataExchange loadNotices(int flag) {
-        AppManager.getAccount();
         // System notices are requested with no user id, so they load without an account.
         String response = HttpUtil.request(mXMLGenerator.GetNoticeList(null));
         return MessageDialog.parseNotices(response);
