@@ -47,8 +47,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(Object o) {
-            String data = (String) o;
-            onSmsCodeSent(data);
+            onSmsCodeSent((String) o);
         }
 
         @Override
@@ -74,8 +73,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(Object o) {
-            String data = (String) o;
-            onUnlocked(data);
+            onUnlocked((String) o);
         }
 
         @Override

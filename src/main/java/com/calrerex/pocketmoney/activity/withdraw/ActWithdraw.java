@@ -125,8 +125,7 @@ public class ActWithdraw extends BaseActivity implements AdapterView.OnItemClick
     public void onDataLoaded(Object o) {
         // The presenter must deliver a List of EntTask; the adapter below casts each element to
         // that type.
-        List entTasks = (List) o;
-        appendItems(entTasks);
+        appendItems((List) o);
     }
 
     public void showMessage(String message) {
