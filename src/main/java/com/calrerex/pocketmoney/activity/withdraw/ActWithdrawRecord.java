@@ -68,9 +68,9 @@ public class ActWithdrawRecord extends BaseActivity {
     }
 
     @SuppressWarnings("unchecked")
-    public void appendItems(List t) {
-        if (t != null) {
-            items.addAll(t);
+    public void appendItems(List list) {
+        if (list != null) {
+            items.addAll(list);
             adapter.notifyDataSetChanged();
         }
     }
