@@ -40,7 +40,7 @@ public class ActBindPhone extends BaseActivity implements View.OnClickListener{
 
     private BaseView smsView = new BaseView() {
 
-        public void onSmsSent(String msg) {
+        public void onSmsSent(String phone) {
 
         }
 
