@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.presenter.SendCodePresenter;
+import com.calrerex.pocketmoney.presenter.LoginUnlockPresenter;
 import com.calrerex.pocketmoney.presenter.SmsCodePresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
@@ -31,9 +31,9 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     Button loginButton;
     private EditText codeEdit;
     TimeButton codeButton;
-    private SendCodePresenter sendCodeRequest;
-    private SmsCodePresenter unlockRequest;
-    private BaseView unlockCallback = new BaseView() {
+    private LoginUnlockPresenter unlockRequest;
+    private SmsCodePresenter smsCodeRequest;
+    private BaseView smsCodeCallback = new BaseView() {
 
         @Override
         public void onStart() {
@@ -47,8 +47,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(Object o) {
-            String data = (String) o;
-            onUnlockSuccess(data);
+            onSmsCodeSent((String) o);
         }
 
         @Override
@@ -56,11 +55,11 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
             ToolToast.showShort(msg);
         }
 
-        public void onUnlockSuccess(String data) {
+        public void onSmsCodeSent(String data) {
 
         }
     };
-    private BaseView sendCodeCallback = new BaseView() {
+    private BaseView unlockCallback = new BaseView() {
 
         @Override
         public void onStart() {
@@ -74,8 +73,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(Object o) {
-            String data = (String) o;
-            onUnlocked(data);
+            onUnlocked((String) o);
         }
 
         @Override
@@ -142,7 +140,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
                 if (validateInput()) {
                     disableView(loginButton);
                     mOperation.closeBoard();
-                    sendCode();
+                    unlock();
                 }
             }
         });
@@ -174,7 +172,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onClick(View v) {
                                 codeButton.start();
-                                unlock();
+                                requestSmsCode();
                             }
                         });
                     }
@@ -185,8 +183,8 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void doBusiness() {
-        sendCodeRequest = new SendCodePresenter(this, sendCodeCallback);
-        unlockRequest = new SmsCodePresenter(this, unlockCallback);
+        unlockRequest = new LoginUnlockPresenter(this, unlockCallback);
+        smsCodeRequest = new SmsCodePresenter(this, smsCodeCallback);
         Analytics.getInstance().onEvent("1027");
     }
 
@@ -226,21 +224,21 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
         return true;
     }
 
-    void sendCode() {
-        String phone = phoneEdit.getText().toString().trim();
-        sendCodeRequest.request(phone);
-    }
-
     void unlock() {
         String phone = phoneEdit.getText().toString().trim();
-        String sms_code = codeButton.getGenerateCode();
-        unlockRequest.send(phone, sms_code);
+        unlockRequest.request(phone);
+    }
+
+    void requestSmsCode() {
+        String phone = phoneEdit.getText().toString().trim();
+        String code = codeButton.getGenerateCode();
+        smsCodeRequest.send(phone, code);
     }
 
     @Override
     public void onClick(View v) {
         if (validateInput()) {
-            sendCode();
+            unlock();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.global.AppManager;
 import com.calrerex.pocketmoney.base.CommonAdapter;
 import com.calrerex.pocketmoney.base.LazyFragment;
 import com.calrerex.pocketmoney.base.ViewHolder;
@@ -108,12 +107,12 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
                 if (exchange != null) {
                     if (exchange.isSuccess()) {
                         dataLoaded = true;
-                        List tmpNotices = (List) exchange.getBackData();
-                        if (!ToolList.isEmpty(tmpNotices)) {
+                        List list = (List) exchange.getBackData();
+                        if (!ToolList.isEmpty(list)) {
                             // Replaces the contents of the same list object, since the adapter
                             // holds that reference.
                             notices.clear();
-                            notices.addAll(tmpNotices);
+                            notices.addAll(list);
                             adapter.notifyDataSetChanged();
                             loadingLayout.setVisibility(View.GONE);
                         }else {
@@ -151,11 +150,9 @@ public class FrgSystemNotice extends LazyFragment implements AdapterView.OnItemC
 
     // 加载消息
     private DataExchange loadNotices(int flag) {
-        AppManager.getAccount();
         // System notices are requested with no user id, so they load without an account.
         String response = HttpUtil.request(mXMLGenerator.GetNoticeList(null));
-        DataExchange dataExchange = MessageDialog.parseNotices(response);
-        return dataExchange;
+        return MessageDialog.parseNotices(response);
     }
 
     // 数据为空
