@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calrerex.pocketmoney.R;
-import com.calrerex.pocketmoney.presenter.LoginUnlockPresenter;
+import com.calrerex.pocketmoney.presenter.SendCodePresenter;
 import com.calrerex.pocketmoney.presenter.SmsCodePresenter;
 import com.calrerex.pocketmoney.base.BaseActivity;
 import com.calrerex.pocketmoney.base.BaseView;
@@ -31,7 +31,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
     Button loginButton;
     private EditText codeEdit;
     TimeButton codeButton;
-    private LoginUnlockPresenter unlockRequest;
+    private SendCodePresenter unlockRequest;
     private SmsCodePresenter smsCodeRequest;
     private BaseView smsCodeCallback = new BaseView() {
 
@@ -183,7 +183,7 @@ public class ActLoginUnlock extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void doBusiness() {
-        unlockRequest = new LoginUnlockPresenter(this, unlockCallback);
+        unlockRequest = new SendCodePresenter(this, unlockCallback);
         smsCodeRequest = new SmsCodePresenter(this, smsCodeCallback);
         Analytics.getInstance().onEvent("1027");
     }

@@ -7,11 +7,11 @@ import com.calrerex.pocketmoney.xml.DataExchange;
 /**
  * 登录解锁 (LoginUnlock): 验证码核对后, 服务端为本设备解锁该手机号的账户; 回调 onSuccess(手机号)
  */
-public class LoginUnlockPresenter {
+public class SendCodePresenter {
 	private final Activity activity;
 	private final BaseView view;
 
-	public LoginUnlockPresenter(Activity activity, BaseView view) {
+	public SendCodePresenter(Activity activity, BaseView view) {
 		this.activity = activity;
 		this.view = view;
 	}
