@@ -12,6 +12,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.activity.ActInvite;
 import com.calrerex.pocketmoney.activity.ActLogin;
 import com.calrerex.pocketmoney.activity.ActWebView;
@@ -49,7 +50,7 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public int bindLayout() {
-        return 2130968653;
+        return R.layout.fragment_task_list;
     }
 
     @Override
@@ -62,25 +63,25 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
                     , pageIndex
                     , true);
         }
-        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
+        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), R.layout.item_high_task) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
-                ImageView mIcon = helper.getImageView(2131493042);
+                ImageView mIcon = helper.getImageView(R.id.task_icon);
                 Glide.with(FrgHighTaskList.this)
                         .load(model.getIconUrl())
-                        .placeholder(2130837650)
+                        .placeholder(R.drawable.task_default_icon)
                         .crossFade()
                         .into(mIcon);
 
-                helper.setText(2131493083, model.getAppName());
-                helper.setText(2131493069, model.getDescription());
-                helper.setText(2131493148, formatString(2131099777, model.getReward()));
+                helper.setText(R.id.task_app_name, model.getAppName());
+                helper.setText(R.id.task_description, model.getDescription());
+                helper.setText(R.id.task_item_reward, formatString(R.string.task_reward_format, model.getReward()));
 
                 // A finished task swaps the reward view's content and recolours the description.
                 // Its reward text from the line above is overwritten.
                 if(model.isFinished()){
-                    helper.setBackgroundRes(2131493148, 2130837698);
-                    helper.setTextColor(2131493069, mContext.getResources().getColor(2131427403));
+                    helper.setBackgroundRes(R.id.task_item_reward, R.drawable.task_finished_bg);
+                    helper.setTextColor(R.id.task_description, mContext.getResources().getColor(R.color.task_finished_text));
                 }
             }
         };
@@ -159,7 +160,7 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
             adapter.clear();
             ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
             //显示失败图标
-            emptyView.setImageAndText(2130837718, getString(2131099926));
+            emptyView.setImageAndText(R.drawable.task_empty_image, getString(R.string.task_load_error));
             emptyView.show();
         } else {
             ToolToast.showShort(msg);
@@ -173,7 +174,7 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
             // A null or empty first page clears the old rows and shows the empty message.
             if (null == data || data.size() == 0) {
                 adapter.clear();
-                emptyView.setImageAndText(2130837718, getString(2131099859));
+                emptyView.setImageAndText(R.drawable.task_empty_image, getString(R.string.no_task));
                 emptyView.show();
             } else {
                 adapter.setDatas(data);

@@ -12,6 +12,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.activity.ActInvite;
 import com.calrerex.pocketmoney.activity.ActLogin;
 import com.calrerex.pocketmoney.activity.ActWebView;
@@ -49,29 +50,29 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public int bindLayout() {
-        return 2130968653;
+        return R.layout.fragment_task_list;
     }
 
     @Override
     public void doBusiness(Activity activity) {
-        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), 2130968681) {
+        adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), R.layout.item_high_task) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
-                ImageView mIcon = helper.getImageView(2131493042);
+                ImageView mIcon = helper.getImageView(R.id.task_icon);
                 Glide.with(FrgTaskRecordList.this)
                         .load(model.getIconUrl())
-                        .placeholder(2130837650)
+                        .placeholder(R.drawable.task_default_icon)
                         .crossFade()
                         .into(mIcon);
 
-                helper.setText(2131493083, model.getAppName());
-                helper.setText(2131493069, model.getDescription());
-                helper.setText(2131493148, formatString(2131099777, model.getReward()));
+                helper.setText(R.id.task_app_name, model.getAppName());
+                helper.setText(R.id.task_description, model.getDescription());
+                helper.setText(R.id.task_item_reward, formatString(R.string.task_reward_format, model.getReward()));
                 // A finished record swaps the reward view's content and recolours the description,
                 // overwriting the formatted reward.
                 if (model.isFinished()) {
-                    helper.setBackgroundRes(2131493148, 2130837698);
-                    helper.setTextColor(2131493069, mContext.getResources().getColor(2131427403));
+                    helper.setBackgroundRes(R.id.task_item_reward, R.drawable.task_finished_bg);
+                    helper.setTextColor(R.id.task_description, mContext.getResources().getColor(R.color.task_finished_text));
                 }
             }
         };
@@ -129,7 +130,7 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
             adapter.clear();
             ((FrgHighTaskContainer) getParentFragment()).endRefreshing();
             //显示失败图标
-            emptyView.setImageAndText(2130837718, getString(2131099926));
+            emptyView.setImageAndText(R.drawable.task_empty_image, getString(R.string.task_load_error));
             emptyView.show();
         } else {
             ToolToast.showShort(msg);
@@ -144,7 +145,7 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
             // message.
             if (null == data || data.size() == 0) {
                 adapter.clear();
-                emptyView.setImageAndText(2130837718, getString(2131099861));
+                emptyView.setImageAndText(R.drawable.task_empty_image, getString(R.string.no_task_record));
                 emptyView.show();
             } else {
                 adapter.setDatas(data);

@@ -3,6 +3,7 @@ package com.calrerex.pocketmoney.activity.task;
 import android.app.Activity;
 import android.view.View;
 
+import com.calrerex.pocketmoney.R;
 import com.calrerex.pocketmoney.base.BaseFragment;
 import com.calrerex.pocketmoney.analytics.Analytics;
 
@@ -12,7 +13,7 @@ import com.calrerex.pocketmoney.analytics.Analytics;
 public class FrgUnionTaskContainer extends BaseFragment {
     @Override
     public int bindLayout() {
-        return 2130968663;
+        return R.layout.fragment_union_task_container;
     }
 
     @Override
