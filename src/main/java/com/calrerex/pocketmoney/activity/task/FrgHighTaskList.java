@@ -110,7 +110,7 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
         // header itself is ignored too.
         if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
-            EntTask task = (EntTask) adapter.getItem(position - 1);
+            EntTask task = adapter.getItem(position - 1);
             // Disabled or finished tasks do nothing when tapped.
             if (task.isDisabled() || task.isFinished()) {
                 return;

@@ -187,7 +187,7 @@ public class FrgTaskRecordList extends BaseFragment implements AdapterView.OnIte
         // When the adapter is empty, the only clickable row is the header; a tap on it is ignored.
         if (!adapter.isEmpty() && position > 0) {
             // position 0 is the empty-view header
-            EntTask task = (EntTask) adapter.getItem(position - 1);
+            EntTask task = adapter.getItem(position - 1);
             if (task.isDisabled() || task.isFinished()) {
                 return;
             }
