@@ -66,12 +66,12 @@ public class FrgHighTaskList extends BaseFragment implements AdapterView.OnItemC
         adapter = new BGAAdapterViewAdapter<EntTask>(getContext(), R.layout.item_high_task) {
             @Override
             protected void fillData(BGAViewHolderHelper helper, int position, EntTask model) {
-                ImageView mIcon = helper.getImageView(R.id.task_icon);
+                ImageView icon = helper.getImageView(R.id.task_icon);
                 Glide.with(FrgHighTaskList.this)
                         .load(model.getIconUrl())
                         .placeholder(R.drawable.task_default_icon)
                         .crossFade()
-                        .into(mIcon);
+                        .into(icon);
 
                 helper.setText(R.id.task_app_name, model.getAppName());
                 helper.setText(R.id.task_description, model.getDescription());

@@ -17,7 +17,7 @@ public class FrgUnionTaskContainer extends BaseFragment {
     }
 
     @Override
-    public void doBusiness(Activity mContext) {
+    public void doBusiness(Activity activity) {
 
     }
 
