@@ -32,16 +32,16 @@ public class BannerEntity implements Serializable {
         return this.id;
     }
 
-    public void setId(String paramString) {
-        this.id = paramString;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getImageUrl() {
         return this.imageUrl;
     }
 
-    public void setImageUrl(String paramString) {
-        this.imageUrl = paramString;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getLinkUrl() {
@@ -52,23 +52,23 @@ public class BannerEntity implements Serializable {
         return this.linkUrl;
     }
 
-    public void setLinkUrl(String paramString) {
-        this.linkUrl = paramString;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getType() {
         return this.type;
     }
 
-    public void setType(int paramInt) {
-        this.type = paramInt;
+    public void setType(int type) {
+        this.type = type;
     }
 }

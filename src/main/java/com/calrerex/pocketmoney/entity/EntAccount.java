@@ -45,8 +45,8 @@ public class EntAccount implements Serializable {
         return this.id;
     }
 
-    public void setId(String paramString) {
-        this.id = paramString;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getAccount() {
@@ -65,20 +65,20 @@ public class EntAccount implements Serializable {
         return this.account;
     }
 
-    public void setAccount(String paramString) {
-        this.account = paramString;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
-    public void setUsername(String paramString) {
-        this.account = paramString;
+    public void setUsername(String account) {
+        this.account = account;
     }
 
     public String getPassword() {
         return this.password;
     }
 
-    public void setPassword(String paramString) {
-        this.password = paramString;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getName() {
@@ -89,20 +89,20 @@ public class EntAccount implements Serializable {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getPhone() {
         return this.phone;
     }
 
-    public void setPhone(String paramString) {
-        this.phone = paramString;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     /** 账户余额(元) */
@@ -122,12 +122,12 @@ public class EntAccount implements Serializable {
         return this.money + "元";
     }
 
-    public void setMoney(String paramString) {
-        this.money = paramString;
+    public void setMoney(String money) {
+        this.money = money;
     }
 
-    public void setSex(String paramString) {
-        this.sex = paramString;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
     public String getAvatar() {
@@ -138,16 +138,16 @@ public class EntAccount implements Serializable {
         return this.avatar;
     }
 
-    public void setAvatar(String paramString) {
-        this.avatar = paramString;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getIntegral() {
         return this.integral;
     }
 
-    public void setIntegral(String paramString) {
-        this.integral = paramString;
+    public void setIntegral(String integral) {
+        this.integral = integral;
     }
 
     public String getWxAccount() {
@@ -162,12 +162,12 @@ public class EntAccount implements Serializable {
         return this.wxAccount;
     }
 
-    public void setWxAccount(String paramString) {
-        this.wxAccount = paramString;
+    public void setWxAccount(String wxAccount) {
+        this.wxAccount = wxAccount;
     }
 
-    public void setInvitationCode(String paramString) {
-        this.invitationCode = paramString;
+    public void setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
     }
 
     /**
@@ -177,72 +177,72 @@ public class EntAccount implements Serializable {
         return this.invitationCode == null || this.invitationCode.length() == 0;
     }
 
-    public void setPwdtype(String paramString) {
-        this.pwdtype = paramString;
+    public void setPwdtype(String pwdtype) {
+        this.pwdtype = pwdtype;
     }
 
     public String getCityAddr() {
         return this.cityAddr;
     }
 
-    public void setCityAddr(String paramString) {
-        this.cityAddr = paramString;
+    public void setCityAddr(String cityAddr) {
+        this.cityAddr = cityAddr;
     }
 
     public String getAddr() {
         return this.addr;
     }
 
-    public void setAddr(String paramString) {
-        this.addr = paramString;
+    public void setAddr(String addr) {
+        this.addr = addr;
     }
 
-    public void setCreateTime(String paramString) {
-        this.createTime = paramString;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setLoginTime(String paramString) {
-        this.loginTime = paramString;
+    public void setLoginTime(String loginTime) {
+        this.loginTime = loginTime;
     }
 
     public String getAlipayAccount() {
         return this.aliPayAccount;
     }
 
-    public void setAliPayAccount(String paramString) {
-        this.aliPayAccount = paramString;
+    public void setAliPayAccount(String aliPayAccount) {
+        this.aliPayAccount = aliPayAccount;
     }
 
-    public void setAliAccount(String paramString) {
-        this.aliPayAccount = paramString;
+    public void setAliAccount(String aliPayAccount) {
+        this.aliPayAccount = aliPayAccount;
     }
 
-    public void setDevice(String paramString) {
-        this.device = paramString;
+    public void setDevice(String device) {
+        this.device = device;
     }
 
-    public void setTodayMoney(String paramString) {
-        this.todayMoney = paramString;
+    public void setTodayMoney(String todayMoney) {
+        this.todayMoney = todayMoney;
     }
 
-    public void setTotalEarning(String paramString) {
-        this.totalEarning = paramString;
+    public void setTotalEarning(String totalEarning) {
+        this.totalEarning = totalEarning;
     }
 
     public String getTodayIntegral() {
         return this.todayIntegral;
     }
 
-    public void setTodayIntegral(String paramString) {
-        this.todayIntegral = paramString;
+    public void setTodayIntegral(String todayIntegral) {
+        this.todayIntegral = todayIntegral;
     }
 
     public String getIntegralEarning() {
         return this.integralEarning;
     }
 
-    public void setIntegralEarning(String paramString) {
-        this.integralEarning = paramString;
+    public void setIntegralEarning(String integralEarning) {
+        this.integralEarning = integralEarning;
     }
 
     public String getRealName() {
@@ -265,8 +265,8 @@ public class EntAccount implements Serializable {
         return this.loginFlag;
     }
 
-    public void setLoginFlag(boolean paramBoolean) {
-        this.loginFlag = paramBoolean;
+    public void setLoginFlag(boolean loginFlag) {
+        this.loginFlag = loginFlag;
     }
 
     @Override

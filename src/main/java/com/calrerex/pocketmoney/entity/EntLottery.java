@@ -21,59 +21,59 @@ public class EntLottery implements Serializable {
         return this.eventName;
     }
 
-    public void setEventName(String paramString) {
-        this.eventName = paramString;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
     public String getPrizeName() {
         return this.prizeName;
     }
 
-    public void setPrizeName(String paramString) {
-        this.prizeName = paramString;
+    public void setPrizeName(String prizeName) {
+        this.prizeName = prizeName;
     }
 
-    public void setPrizeType(String paramString) {
-        this.prizeType = paramString;
+    public void setPrizeType(String prizeType) {
+        this.prizeType = prizeType;
     }
 
     public String getUsedIntegral() {
         return this.usedIntegral;
     }
 
-    public void setUsedIntegral(String paramString) {
-        this.usedIntegral = paramString;
+    public void setUsedIntegral(String usedIntegral) {
+        this.usedIntegral = usedIntegral;
     }
 
     public String getPrizeIntegral() {
         return this.prizeIntegral;
     }
 
-    public void setPrizeIntegral(String paramString) {
-        this.prizeIntegral = paramString;
+    public void setPrizeIntegral(String prizeIntegral) {
+        this.prizeIntegral = prizeIntegral;
     }
 
     public String getLotteryTime() {
         return this.lotteryTime;
     }
 
-    public void setLotteryTime(String paramString) {
-        this.lotteryTime = paramString;
+    public void setLotteryTime(String lotteryTime) {
+        this.lotteryTime = lotteryTime;
     }
 
-    public void setIsGrant(String paramString) {
-        this.isGrant = paramString;
+    public void setIsGrant(String isGrant) {
+        this.isGrant = isGrant;
     }
 
     public String getCategory() {
         return this.category;
     }
 
-    public void setCategory(String paramString) {
-        this.category = paramString;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

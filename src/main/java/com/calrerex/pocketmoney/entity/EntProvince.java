@@ -13,15 +13,15 @@ public class EntProvince implements Serializable {
         return this.id;
     }
 
-    public void setId(String paramString) {
-        this.id = paramString;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -24,60 +24,60 @@ public class EntRecord implements Serializable {
         return this.title;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPacket(String paramString) {
-        this.packet = paramString;
+    public void setPacket(String packet) {
+        this.packet = packet;
     }
 
     public String getCover() {
         return this.cover;
     }
 
-    public void setCover(String paramString) {
-        this.cover = paramString;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setGuid(String paramString) {
-        this.guid = paramString;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
-    public void setTaskGuid(String paramString) {
-        this.taskGuid = paramString;
+    public void setTaskGuid(String taskGuid) {
+        this.taskGuid = taskGuid;
     }
 
-    public void setMoney(String paramString) {
-        this.money = paramString;
+    public void setMoney(String money) {
+        this.money = money;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getCreateTime() {
         return this.createTime;
     }
 
-    public void setCreateTime(String paramString) {
-        this.createTime = paramString;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public String getIntegral() {
         return this.integral;
     }
 
-    public void setIntegral(String paramString) {
-        this.integral = paramString;
+    public void setIntegral(String integral) {
+        this.integral = integral;
     }
 
-    public void setPayForm(String paramString) {
-        this.payForm = paramString;
+    public void setPayForm(String payForm) {
+        this.payForm = payForm;
     }
 
     public boolean isPayIn() {
@@ -88,8 +88,8 @@ public class EntRecord implements Serializable {
         return "2".equals(this.payForm);
     }
 
-    public void setSource(String paramString) {
-        this.source = paramString;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     /**

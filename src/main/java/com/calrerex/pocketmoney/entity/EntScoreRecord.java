@@ -21,24 +21,24 @@ public class EntScoreRecord implements Serializable {
         return this.createTime;
     }
 
-    public void setCreateTime(String paramString) {
-        this.createTime = paramString;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public String getRemark() {
         return this.remark;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getScoreValue() {
         return this.scoreValue;
     }
 
-    public void setScoreValue(String paramString) {
-        this.scoreValue = paramString;
+    public void setScoreValue(String scoreValue) {
+        this.scoreValue = scoreValue;
     }
 
     /**
@@ -67,15 +67,15 @@ public class EntScoreRecord implements Serializable {
         return isIncrease() ? this.scoreValue : this.scoreValue.substring(1);
     }
 
-    public void setOrderNo(String paramString) {
-        this.orderNo = paramString;
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setUserName(String paramString) {
-        this.userName = paramString;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

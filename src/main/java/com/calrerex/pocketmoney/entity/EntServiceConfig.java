@@ -59,43 +59,43 @@ public class EntServiceConfig implements Serializable {
         return this.username;
     }
 
-    public void setApiKey(String paramString) {
-        this.apiKey = paramString;
+    public void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
     }
 
-    public void setAppId(String paramString) {
-        this.appId = paramString;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppSecret(String paramString) {
-        this.appSecret = paramString;
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
     }
 
-    public void setCallbackUrl(String paramString) {
-        this.callbackUrl = paramString;
+    public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
     }
 
-    public void setPassword(String paramString) {
-        this.password = paramString;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setRegion(String paramString) {
-        this.region = paramString;
+    public void setRegion(String region) {
+        this.region = region;
     }
 
-    public void setServiceUrl(String paramString) {
-        this.serviceUrl = paramString;
+    public void setServiceUrl(String serviceUrl) {
+        this.serviceUrl = serviceUrl;
     }
 
-    public void setTimeout(String paramString) {
-        this.timeout = paramString;
+    public void setTimeout(String timeout) {
+        this.timeout = timeout;
     }
 
-    public void setToken(String paramString) {
-        this.token = paramString;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setUsername(String paramString) {
-        this.username = paramString;
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -62,8 +62,8 @@ public class EntTask implements Serializable {
         return this.guid;
     }
 
-    public void setGuid(String paramString) {
-        this.guid = paramString;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public String getTitle() {
@@ -78,8 +78,8 @@ public class EntTask implements Serializable {
         return this.title;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /** 安装包地址 */
@@ -91,16 +91,16 @@ public class EntTask implements Serializable {
         return this.packet;
     }
 
-    public void setPacket(String paramString) {
-        this.packet = paramString;
+    public void setPacket(String packet) {
+        this.packet = packet;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public void setPackageName(String paramString) {
-        this.packageName = paramString;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getCover() {
@@ -115,8 +115,8 @@ public class EntTask implements Serializable {
         return this.cover;
     }
 
-    public void setCover(String paramString) {
-        this.cover = paramString;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public String getRemark() {
@@ -131,8 +131,8 @@ public class EntTask implements Serializable {
         return this.remark;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     /** 安装包大小(MB) */
@@ -148,8 +148,8 @@ public class EntTask implements Serializable {
         return this.size + "MB";
     }
 
-    public void setSize(String paramString) {
-        this.size = paramString;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     /** 剩余份数 */
@@ -157,8 +157,8 @@ public class EntTask implements Serializable {
         return this.quantity;
     }
 
-    public void setQuantity(String paramString) {
-        this.quantity = paramString;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
     /**
@@ -176,36 +176,36 @@ public class EntTask implements Serializable {
         return this.integral;
     }
 
-    public void setIntegral(String paramString) {
-        this.integral = paramString;
+    public void setIntegral(String integral) {
+        this.integral = integral;
     }
 
-    public void setUserCollection(String paramString) {
-        this.userCollection = paramString;
+    public void setUserCollection(String userCollection) {
+        this.userCollection = userCollection;
     }
 
-    public void setStartTime(String paramString) {
-        this.startTime = paramString;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setLastTime(String paramString) {
-        this.lastTime = paramString;
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
     }
 
-    public void setType(String paramString) {
-        this.type = paramString;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setDownloadCount(String paramString) {
-        this.downloadCount = paramString;
+    public void setDownloadCount(String downloadCount) {
+        this.downloadCount = downloadCount;
     }
 
-    public void setRecommendLevel(int paramInt) {
-        this.recommendLevel = paramInt;
+    public void setRecommendLevel(int recommendLevel) {
+        this.recommendLevel = recommendLevel;
     }
 
     /** 网页任务的地址 */
@@ -213,8 +213,8 @@ public class EntTask implements Serializable {
         return this.url;
     }
 
-    public void setUrl(String paramString) {
-        this.url = paramString;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public boolean isWebTask() {
@@ -225,8 +225,8 @@ public class EntTask implements Serializable {
         return this.subtitle;
     }
 
-    public void setSubtitle(String paramString) {
-        this.subtitle = paramString;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /** 截图地址, 以逗号分隔 */
@@ -238,32 +238,32 @@ public class EntTask implements Serializable {
         return this.screenshots;
     }
 
-    public void setScreenshots(String paramString) {
-        this.screenshots = paramString;
+    public void setScreenshots(String screenshots) {
+        this.screenshots = screenshots;
     }
 
     public List<TaskStep> getSteps() {
         return this.steps;
     }
 
-    public void setSteps(List<TaskStep> paramList) {
-        this.steps = paramList;
+    public void setSteps(List<TaskStep> steps) {
+        this.steps = steps;
     }
 
     public boolean isFinished() {
         return this.finished;
     }
 
-    public void setFinished(boolean paramBoolean) {
-        this.finished = paramBoolean;
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public boolean isOpenTask() {
         return this.openTask;
     }
 
-    public void setOpenTask(boolean paramBoolean) {
-        this.openTask = paramBoolean;
+    public void setOpenTask(boolean openTask) {
+        this.openTask = openTask;
     }
 
     public boolean isStarted() {
@@ -294,7 +294,7 @@ public class EntTask implements Serializable {
         return this.commonTask;
     }
 
-    public void setCommonTask(boolean paramBoolean) {
-        this.commonTask = paramBoolean;
+    public void setCommonTask(boolean commonTask) {
+        this.commonTask = commonTask;
     }
 }

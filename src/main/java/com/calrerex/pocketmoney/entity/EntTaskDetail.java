@@ -31,28 +31,28 @@ public class EntTaskDetail implements Serializable {
         return this.guid;
     }
 
-    public void setGuid(String paramString) {
-        this.guid = paramString;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
-    public void setFormAccount(String paramString) {
-        this.formAccount = paramString;
+    public void setFormAccount(String formAccount) {
+        this.formAccount = formAccount;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPlatform(String paramString) {
-        this.platform = paramString;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     /** 安装包地址 */
@@ -60,28 +60,28 @@ public class EntTaskDetail implements Serializable {
         return this.packet;
     }
 
-    public void setPacket(String paramString) {
-        this.packet = paramString;
+    public void setPacket(String packet) {
+        this.packet = packet;
     }
 
-    public void setPrice(String paramString) {
-        this.price = paramString;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public void setSjCollection(String paramString) {
-        this.sjCollection = paramString;
+    public void setSjCollection(String sjCollection) {
+        this.sjCollection = sjCollection;
     }
 
-    public void setUserCollection(String paramString) {
-        this.userCollection = paramString;
+    public void setUserCollection(String userCollection) {
+        this.userCollection = userCollection;
     }
 
-    public void setQuantity(String paramString) {
-        this.quantity = paramString;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
-    public void setStartTime(String paramString) {
-        this.startTime = paramString;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
     /** 下线时间 */
@@ -89,52 +89,52 @@ public class EntTaskDetail implements Serializable {
         return this.lastTime;
     }
 
-    public void setLastTime(String paramString) {
-        this.lastTime = paramString;
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
     }
 
-    public void setOrder(String paramString) {
-        this.order = paramString;
+    public void setOrder(String order) {
+        this.order = order;
     }
 
     public String getCover() {
         return this.cover;
     }
 
-    public void setCover(String paramString) {
-        this.cover = paramString;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public void setCreateTime(String paramString) {
-        this.createTime = paramString;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setAddAdmin(String paramString) {
-        this.addAdmin = paramString;
+    public void setAddAdmin(String addAdmin) {
+        this.addAdmin = addAdmin;
     }
 
     public String getRemark() {
         return this.remark;
     }
 
-    public void setRemark(String paramString) {
-        this.remark = paramString;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public String getSize() {
         return this.size;
     }
 
-    public void setSize(String paramString) {
-        this.size = paramString;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public void setPackageName(String paramString) {
-        this.packageName = paramString;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     /** 用户完成任务可得的积分 */
@@ -142,7 +142,7 @@ public class EntTaskDetail implements Serializable {
         return this.userIntegral;
     }
 
-    public void setUserIntegral(String paramString) {
-        this.userIntegral = paramString;
+    public void setUserIntegral(String userIntegral) {
+        this.userIntegral = userIntegral;
     }
 }

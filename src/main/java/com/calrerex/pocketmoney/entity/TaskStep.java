@@ -18,47 +18,47 @@ public class TaskStep implements Serializable {
         return this.code;
     }
 
-    public void setCode(String paramString) {
-        this.code = paramString;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getReward() {
         return this.reward;
     }
 
-    public void setReward(String paramString) {
-        this.reward = paramString;
+    public void setReward(String reward) {
+        this.reward = reward;
     }
 
     public String getTimeLimit() {
         return this.timeLimit;
     }
 
-    public void setTimeLimit(String paramString) {
-        this.timeLimit = paramString;
+    public void setTimeLimit(String timeLimit) {
+        this.timeLimit = timeLimit;
     }
 
     public boolean isDone() {
         return this.done;
     }
 
-    public void setDone(boolean paramBoolean) {
-        this.done = paramBoolean;
+    public void setDone(boolean done) {
+        this.done = done;
     }
 
     public boolean isCurrent() {
         return this.current;
     }
 
-    public void setCurrent(boolean paramBoolean) {
-        this.current = paramBoolean;
+    public void setCurrent(boolean current) {
+        this.current = current;
     }
 }

@@ -16,31 +16,31 @@ public class WithdrawRecord implements Serializable {
         return this.time;
     }
 
-    public void setTime(String paramString) {
-        this.time = paramString;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getStatus() {
         return this.status;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getMoney() {
         return this.money;
     }
 
-    public void setMoney(String paramString) {
-        this.money = paramString;
+    public void setMoney(String money) {
+        this.money = money;
     }
 
     public String getWithdrawMoney() {
         return this.withdrawMoney;
     }
 
-    public void setWithdrawMoney(String paramString) {
-        this.withdrawMoney = paramString;
+    public void setWithdrawMoney(String withdrawMoney) {
+        this.withdrawMoney = withdrawMoney;
     }
 }

@@ -16,23 +16,23 @@ public class EntUpdate implements Serializable {
         return this.versionCode;
     }
 
-    public void setVersionCode(String paramString) {
-        this.versionCode = paramString;
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
     public String getVersionName() {
         return this.versionName;
     }
 
-    public void setVersionName(String paramString) {
-        this.versionName = paramString;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setUrl(String paramString) {
-        this.url = paramString;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
