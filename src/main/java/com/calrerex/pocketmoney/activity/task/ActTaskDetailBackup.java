@@ -219,11 +219,11 @@ public class ActTaskDetailBackup extends BaseActivity {
                             }
                         });
                     } else {
-                        long val = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
+                        long firstOpenTime = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
                         long limit = descriptionView.getUsedTimeLimit();
-                        long tmp = System.currentTimeMillis() - val;
+                        long usedTime = System.currentTimeMillis() - firstOpenTime;
 
-                        if (0L != val && tmp > limit) {
+                        if (0L != firstOpenTime && usedTime > limit) {
                             stepSubmitter.submitStep(AppManager.getAccount().getUserId(), stepCode, task.getGuid());
                         } else {
                             ToolAlert.showNotice(getContext(), getString(R.string.task_msg_open_app_uncompleted));
@@ -301,11 +301,11 @@ public class ActTaskDetailBackup extends BaseActivity {
     final void refreshActionButton() {
 
         if (task.isOpenTask()) {
-            long val = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
+            long firstOpenTime = ToolPreferences.getLong(getContext(), submitKey(task.getGuid()), 0L);
             long limit = descriptionView.getUsedTimeLimit();
-            long tmp = System.currentTimeMillis() - val;
+            long usedTime = System.currentTimeMillis() - firstOpenTime;
 
-            if (0L != val && tmp > limit) {
+            if (0L != firstOpenTime && usedTime > limit) {
                 // 已完成开启，可以提交
                 actionButton.setText(R.string.task_title_submit_open_task);
             } else if (ToolPhone.isInstalledApp(ActTaskDetailBackup.this, task.getPackageName())) {
