@@ -166,8 +166,8 @@ public class ActTaskDetail extends BaseActivity {
             if (intent != null) {
                 switch (intent.getIntExtra("opr", 0)) {
                     case 0:
-                        String pn = intent.getStringExtra("package");
-                        if (task != null && task.getPackageName().equals(pn))
+                        String packageName = intent.getStringExtra("package");
+                        if (task != null && task.getPackageName().equals(packageName))
                             refreshButtonState();
                         break;
 
@@ -182,8 +182,8 @@ public class ActTaskDetail extends BaseActivity {
                         break;
 
                     case 2:
-                        pn = intent.getStringExtra("package");
-                        if (task != null && task.getPackageName().equals(pn))
+                        packageName = intent.getStringExtra("package");
+                        if (task != null && task.getPackageName().equals(packageName))
                             refreshButtonState();
                         break;
                 }
@@ -319,11 +319,11 @@ public class ActTaskDetail extends BaseActivity {
         super.onDestroy();
     }
 
-    private String buildSubmitKey(String oppCode) {
+    private String buildSubmitKey(String taskId) {
         StringBuilder sb = new StringBuilder();
         sb.append(AppManager.getAccountName())
                 .append("_").append("SUBMIT_TASK")
-                .append("_").append(oppCode);
+                .append("_").append(taskId);
         return sb.toString();
     }
 
