@@ -610,7 +610,7 @@ public class FrgFour extends BaseFragment implements
 	private void broadcastToMain() {
 		// The main activity is notified by this action string; changing it breaks both logout and
 		// the invalid-user reset.
-		Intent intentx = new Intent("com.calrerex.pocketmoney.REFRESH_MAIN_UI");
-		getActivity().sendBroadcast(intentx);    // 刷新ui
+		Intent intent = new Intent("com.calrerex.pocketmoney.REFRESH_MAIN_UI");
+		getActivity().sendBroadcast(intent);    // 刷新ui
 	}
 }
