@@ -89,7 +89,7 @@ public class FrgFour extends BaseFragment implements
 		mItemView = LayoutInflater.from(getContext()).inflate(R.layout.item_me, null);
 		mRootListView = (PullDownRefreshListView) view.findViewById(R.id.lv_list);
 		// The whole profile layout is added as a header of the pull-to-refresh list, so pull-down
-		// refresh covers it; line 141 sets a null adapter, so the header is the only content.
+		// refresh covers it; doBusiness sets a null adapter, so the header is the only content.
 		mRootListView.addHeaderView(mItemView);
 
 		mListViewFunction = (ListViewForScrollView) mItemView.findViewById(R.id.lv_function);
