@@ -171,9 +171,9 @@ public class AdpTask extends BaseAdapter {
 	/**
 	 * The string resource must hold exactly one %s style slot for the value passed.
 	 */
-	private String getFormatString(int stringId, String formatString) {
+	private String getFormatString(int stringId, String value) {
 		final String text = mContext.getString(stringId);
-		return String.format(text, formatString);
+		return String.format(text, value);
 	}
 
 	static class SimpleViewHolder {
