@@ -63,28 +63,28 @@ public class AdpUserInfo extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		UserInfoHolder taskHolder = null;
+		UserInfoHolder holder = null;
 		int type = getItemViewType(position);
 		// A recycled view keeps its tag; for the spacer row the tag is null, which leaves the
 		// holder null and skips binding.
 		if (convertView != null) {
-			taskHolder = (UserInfoHolder) convertView.getTag();
+			holder = (UserInfoHolder) convertView.getTag();
 		} else if (type == TYPE1) {
-			taskHolder = new UserInfoHolder();
+			holder = new UserInfoHolder();
 			convertView = mInflater.inflate(R.layout.item_type1, parent, false);
-			taskHolder.tvLabel = (TextView) convertView
+			holder.tvLabel = (TextView) convertView
 					.findViewById(R.id.tv_label);
-			taskHolder.ivImage = (ImageView) convertView
+			holder.ivImage = (ImageView) convertView
 					.findViewById(R.id.iv_image);
-			convertView.setTag(taskHolder);
+			convertView.setTag(holder);
 		} else if (type == TYPE2) {
-			taskHolder = new UserInfoHolder();
+			holder = new UserInfoHolder();
 			convertView = mInflater.inflate(R.layout.item_type2, parent, false);
-			taskHolder.tvLabel = (TextView) convertView
+			holder.tvLabel = (TextView) convertView
 					.findViewById(R.id.tv_label);
-			taskHolder.tvContent = (TextView) convertView
+			holder.tvContent = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			convertView.setTag(taskHolder);
+			convertView.setTag(holder);
 		} else if (type == TYPE_EMPTY) {
 			convertView = mInflater.inflate(R.layout.item_empty, parent, false);
 			convertView.setTag(null);
@@ -92,21 +92,21 @@ public class AdpUserInfo extends BaseAdapter {
 
 		EntFunction entFunction = mItems.get(position);
 		// A null entry leaves a reused row showing its previous text.
-		if (taskHolder != null && entFunction != null) {
-			taskHolder.tvLabel.setText(entFunction.getTitle());
+		if (holder != null && entFunction != null) {
+			holder.tvLabel.setText(entFunction.getTitle());
 			if (position == 0) {
 				// An empty image address falls back to the launcher icon, so a recycled row never
 				// keeps an old image.
 				if (!TextUtils.isEmpty(entFunction.getContent())) {
 					ToolImageLoader.getImageLoader().displayImage(
-							entFunction.getContent(), taskHolder.ivImage,
+							entFunction.getContent(), holder.ivImage,
 							ToolImageLoader.getFadeOptions(R.mipmap.ic_launcher,
 									R.mipmap.ic_launcher, R.mipmap.ic_launcher));
 				}else {
-					taskHolder.ivImage.setImageResource(R.mipmap.ic_launcher);
+					holder.ivImage.setImageResource(R.mipmap.ic_launcher);
 				}
 			} else {
-				taskHolder.tvContent.setText(entFunction.getContent());
+				holder.tvContent.setText(entFunction.getContent());
 			}
 		}
 		return convertView;
