@@ -46,7 +46,7 @@ public class ActTaskDetail extends BaseActivity
 
 	private String m_strTaskGuid;
 	
-	private FrameLayout m_llRoot;
+	private FrameLayout m_flRoot;
 	private CommonLayoutLoading mLoading;
 
 	private EntTaskDetail mEntTaskDetail;
@@ -97,7 +97,7 @@ public class ActTaskDetail extends BaseActivity
 
 		m_tvOffLineTime = (TextView) findViewById(R.id.tv_off_line_time);
 
-		m_llRoot = (FrameLayout) findViewById(R.id.id_content);
+		m_flRoot = (FrameLayout) findViewById(R.id.id_content);
 		mLoading = (CommonLayoutLoading) findViewById(R.id.common_lay_loading);
 	}
 
@@ -299,7 +299,7 @@ public class ActTaskDetail extends BaseActivity
 				super.onPostExecute(dataExchange);
 				ToolAlert.closeLoading();
 				if (dataExchange.isSuccess()) {
-					m_llRoot.setVisibility(View.VISIBLE);
+					m_flRoot.setVisibility(View.VISIBLE);
 					mEntTaskDetail = (EntTaskDetail) dataExchange.getBackData();
 					if (mEntTaskDetail != null) { // 展现数据
 						showTaskDetailContent();
@@ -313,13 +313,13 @@ public class ActTaskDetail extends BaseActivity
 					} else {
 						// 服务器端没有数据的处理
 						mLoading.setVisibility(View.VISIBLE);
-						m_llRoot.setVisibility(View.GONE);
+						m_flRoot.setVisibility(View.GONE);
 						mLoading.setImageAndText(R.drawable.icon_not_order, "抱歉, 出错了!");
 					}
 				} else { // 后台逻辑返回的错误信息
 					ToolToast.showShort(dataExchange.getErrorInfo());
 					mLoading.setVisibility(View.VISIBLE);
-					m_llRoot.setVisibility(View.GONE);
+					m_flRoot.setVisibility(View.GONE);
 					mLoading.setImageAndText(R.drawable.icon_not_order, dataExchange.getErrorInfo());
 				}
 			}

@@ -58,7 +58,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
     private TextView m_tvTitle;
     private TextView m_tvSize;
     private TextView m_tvOffLineTime;
-    private FrameLayout m_llRoot;
+    private FrameLayout m_flRoot;
     private EntTaskDetail mEntTaskDetail;
     private CommonLayoutLoading mLoading;
 
@@ -100,7 +100,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
         m_tvSize = (TextView) findViewById(R.id.tv_size);
         m_tvOffLineTime = (TextView) findViewById(R.id.tv_off_line_time);
 
-        m_llRoot = (FrameLayout) findViewById(R.id.id_content);
+        m_flRoot = (FrameLayout) findViewById(R.id.id_content);
         mLoading = (CommonLayoutLoading) findViewById(R.id.common_lay_loading);
 
         m_btnWarn.setText("打开");
@@ -141,7 +141,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                 super.onPostExecute(data);
                 ToolAlert.closeLoading();
                 if (data.isSuccess()) {
-                    m_llRoot.setVisibility(View.VISIBLE);
+                    m_flRoot.setVisibility(View.VISIBLE);
                     mEntTaskDetail = (EntTaskDetail) data.getBackData();
                     if (mEntTaskDetail != null) {
                         showTaskDetailContent();
@@ -149,13 +149,13 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                         showOperationButton();
                     } else {
                         mLoading.setVisibility(View.VISIBLE);
-                        m_llRoot.setVisibility(View.GONE);
+                        m_flRoot.setVisibility(View.GONE);
                         mLoading.setImageAndText(R.drawable.icon_not_order, "抱歉, 出错了!");
                     }
                 } else {
                     ToolToast.showShort(data.getErrorInfo());
                     mLoading.setVisibility(View.VISIBLE);
-                    m_llRoot.setVisibility(View.GONE);
+                    m_flRoot.setVisibility(View.GONE);
                     mLoading.setImageAndText(R.drawable.icon_not_order, data.getErrorInfo());
                 }
             }
