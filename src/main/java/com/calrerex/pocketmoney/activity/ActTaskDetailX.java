@@ -273,8 +273,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
 
     private String getFormatString(int resId, String val) {
         String strFormat = getString(resId);
-        String strResult = String.format(strFormat, val);
-        return strResult;
+        return String.format(strFormat, val);
     }
 
     private BroadcastReceiver mBroadcast = new BroadcastReceiver() {
