@@ -136,13 +136,13 @@ public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayo
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     tabView.selectFirstTab();
                 } else {
                     tabView.selectSecondTab();
@@ -150,7 +150,7 @@ public class FrgHighTaskContainer extends BaseFragment implements BGARefreshLayo
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
