@@ -290,8 +290,7 @@ public class ActTaskDetail extends BaseActivity
 			@Override
 			protected DataExchange doInBackground(Void... params) {
 				String strXML = HttpUtil.request(mXMLGenerate.GetTaskDetail(m_strTaskGuid));
-				DataExchange dataExchange = mXMLResolver.ResolveTaskDetail(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolveTaskDetail(strXML);
 			}
 
 			@Override
@@ -340,8 +339,7 @@ public class ActTaskDetail extends BaseActivity
 				// 接取任务
 				String strXMLStartTask = HttpUtil.request(mXMLGenerate.StartTask(
 						mEntTaskDetail.getGuid(), AppManager.getAccount().getAccount()));
-				DataExchange dataExchange = mXMLResolver.ResolveStartTask(strXMLStartTask);
-				return dataExchange;
+				return mXMLResolver.ResolveStartTask(strXMLStartTask);
 			}
 
 			@Override
@@ -401,8 +399,7 @@ public class ActTaskDetail extends BaseActivity
 			protected DataExchange doInBackground(Void... params) {
 				String strXML = HttpUtil.request(mXMLGenerate.ConfirmTask(
 						AppManager.getTradeGUID(), AppManager.getAccount().getAccount()));
-				DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolveBase(strXML);
 			}
 
 			@Override

@@ -132,8 +132,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.GetTaskDetail(m_strTaskGuid));
-                DataExchange dataExchange = mXMLResolver.ResolveTaskDetail(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveTaskDetail(strXML);
             }
 
             @Override
@@ -419,8 +418,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
             @Override
             protected DataExchange doInBackground(Void... params) {
                 String strXML = HttpUtil.request(mXMLGenerate.StartTask(mEntTaskDetail.getGuid(), AppManager.getAccount().getAccount()));
-                DataExchange dataExchange = mXMLResolver.ResolveStartTask(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveStartTask(strXML);
             }
 
             @Override
@@ -481,8 +479,7 @@ public class ActTaskDetailX extends BaseActivity implements View.OnClickListener
                     @Override
                     protected DataExchange doInBackground(Void... params) {
                         String strXML = HttpUtil.request(mXMLGenerate.ConfirmTask(strTradeGUID, AppManager.getAccount().getAccount()));
-                        DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                        return dataExchange;
+                        return mXMLResolver.ResolveBase(strXML);
                     }
 
                     @Override

@@ -448,8 +448,7 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
             protected DataExchange doInBackground(Void... arg0) {
 
                 String strXML = HttpUtil.request(mXMLGenerate.GetVersion());
-                DataExchange dataExchange = mXMLResolver.ResolveGetVersion(strXML);
-                return dataExchange;
+                return mXMLResolver.ResolveGetVersion(strXML);
             }
 
             @Override
@@ -520,8 +519,7 @@ public class ActMain extends BaseActivity implements PointsChangeNotify, PointsE
                     @Override
                     protected DataExchange doInBackground(Void... params) {
                         String strXML = HttpUtil.request(mXMLGenerate.AddInvitation(account.getAccount(), strInviteCode));
-                        DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-                        return dataExchange;
+                        return mXMLResolver.ResolveBase(strXML);
                     }
 
                     @Override

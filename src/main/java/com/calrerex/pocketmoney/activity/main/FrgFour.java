@@ -424,8 +424,7 @@ public class FrgFour extends BaseFragment implements
 				// avatar owner.
 				String localUrl = "Head," + account.getAccount();
 				String strXML = HttpUtil.upload(file, localUrl);
-				DataExchange dataExchange = mXMLResolver.ResolveUploadFile(strXML);
-				return dataExchange;
+				return mXMLResolver.ResolveUploadFile(strXML);
 			}
 
 			@Override
@@ -461,8 +460,7 @@ public class FrgFour extends BaseFragment implements
 				@Override
 				protected DataExchange doInBackground(Void... voids) {
 					String strXMLData = HttpUtil.request(mXMLGenerator.UserDetails(account.getAccount()));
-					DataExchange dataExchange = mXMLResolver.ResolveUserDetail(strXMLData);
-					return dataExchange;
+					return mXMLResolver.ResolveUserDetail(strXMLData);
 				}
 
 				@Override
@@ -552,8 +550,7 @@ public class FrgFour extends BaseFragment implements
 			@Override
 			protected DataExchange doInBackground(Void... params) {
 				String strXMLData = HttpUtil.request(mXMLGenerator.UserWithdraw(AppManager.getAccount().getAccount(), String.valueOf(nScore)));
-				DataExchange dataExchange = mXMLResolver.ResolveBase(strXMLData);
-				return dataExchange;
+				return mXMLResolver.ResolveBase(strXMLData);
 			}
 
 			@Override

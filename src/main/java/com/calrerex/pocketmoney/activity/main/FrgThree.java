@@ -254,9 +254,7 @@ public class FrgThree extends BaseFragment implements View.OnClickListener
             protected DataExchange doInBackground(Void... params)
             {
                 String strXML = HttpUtil.request(mXMLGenerator.UserWithdraw(AppManager.getAccount().getAccount(), String.valueOf(nScore)));
-                DataExchange dataExchange = mXMLResolver.ResolveBase(strXML);
-
-                return dataExchange;
+                return mXMLResolver.ResolveBase(strXML);
             }
 
             @Override
@@ -307,9 +305,7 @@ public class FrgThree extends BaseFragment implements View.OnClickListener
                 protected DataExchange doInBackground(Void... params)
                 {
                     String strXML = HttpUtil.request(mXMLGenerator.UserDetails(account.getAccount()));
-                    DataExchange dataExchange = mXMLResolver.ResolveUserDetail(strXML);
-
-                    return dataExchange;
+                    return mXMLResolver.ResolveUserDetail(strXML);
                 }
 
                 @Override

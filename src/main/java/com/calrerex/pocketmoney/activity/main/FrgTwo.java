@@ -269,9 +269,7 @@ public class FrgTwo extends BaseFragment
         // also resets paging.
         mPage.setPageIndex(pageIndex);
         String strXML = HttpUtil.request(mXMLGenerator.GetApplication(mPage.getPageIndex(), mPage.getPageSize()));
-        DataExchange dataExchange = mXMLResolver.ResolveRecommendTaskList(strXML);
-
-        return dataExchange;
+        return mXMLResolver.ResolveRecommendTaskList(strXML);
     }
 
     private String getFormatString(int resId, String val)
